@@ -1,0 +1,21 @@
+package com.elbelix.launcher;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class BadgeCountReceiver extends BroadcastReceiver {
+  BadgeCountReceiver(LauncherActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    String packageName = intent.getStringExtra("badge_count_package_name");
+    String className = intent.getStringExtra("badge_count_class_name");
+    int badgeCount = intent.getIntExtra("badge_count", 0);
+    activity.launcher.updateItems(true, new BadgeUpdateFilter(this, packageName, className, badgeCount));
+  }
+
+  final LauncherActivity activity;
+}

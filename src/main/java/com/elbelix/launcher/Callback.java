@@ -1,0 +1,9 @@
+package com.elbelix.launcher;
+
+public interface Callback
+{
+    /**
+     * Performs the callback action.
+     */
+     void onFinished();
+}

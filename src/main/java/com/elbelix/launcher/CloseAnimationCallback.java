@@ -1,0 +1,82 @@
+package com.elbelix.launcher;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Process;
+import android.view.View;
+
+import iandroid.util.ViewHeaderUtil;
+import net.norteza.ilauncher.drag.FadeInDrawer;
+import net.norteza.ilauncher.drag.ShrinkDrawer;
+import net.norteza.ilauncher.pages.AppItem;
+import net.norteza.ilauncher.pages.PageContainer;
+import net.norteza.ilauncher.paging.PagedView;
+
+class CloseAnimationCallback implements RegionBitmapListener {
+  CloseAnimationCallback(LauncherActivity a, PageContainer pageContainer, boolean animate, PagedView container, int index, Runnable onDone) {
+    activity = a;
+    this.info = pageContainer;
+    this.animate = animate;
+    this.page = container;
+    this.index = index;
+    this.onDone = onDone;
+  }
+
+  @Override
+  public void onBitmapReady(Bitmap regionSnapshot, Rect clip, boolean refresh) {
+    activity.state = 0;
+    if (regionSnapshot != null && !activity.launcher.isLiveWallpaper()) {
+      activity.setBackgroundImage(activity.launcher.getWallpaperDrawable());
+    }
+    activity.folderContainer.setVisibility(View.GONE);
+    activity.folderBackground.setVisibility(View.GONE);
+    activity.folderPageIndicator.setVisibility(View.GONE);
+    activity.workspaceView.setVisibility(View.VISIBLE);
+    activity.folderAnimator.clear();
+    if (info.isModified() || animate) {
+      if (info.isModified()) {
+        info.applyChanges();
+      }
+      info.save();
+      page.updateItem(index);
+    }
+    if (activity.launcher.isEditMode()) {
+      info.scrollTo(info.getCurrentPage(), 0);
+    } else {
+      info.scrollTo(0, 2);
+    }
+    activity.dragLayer.reset();
+    if (info.shouldRemove()) {
+      info.save();
+      Runnable iconUpdate = new ItemScrollRunnable(this, info, page);
+      if (activity.launcher.isEditMode()) {
+        info.setDrawer(new ShrinkDrawer(activity.handler, iconUpdate));
+      } else {
+        iconUpdate.run();
+      }
+    } else if (info.shouldUnwrap) {
+      info.shouldUnwrap = false;
+      AppItem item = info.getRemainingItem();
+      if (item != null) {
+        activity.launcher.getItemStore().delete(info);
+        info.save();
+        page.replaceItem(index, item);
+        if (activity.launcher.isEditMode()) {
+          item.setDrawer(new FadeInDrawer(item, activity.handler, new ItemIconUpdateRunnable(this, item)));
+        }
+      }
+    }
+    ViewHeaderUtil.setLayerEnabled(activity.folderHeader, false);
+    Process.setThreadPriority(0);
+    if (onDone != null) {
+      onDone.run();
+    }
+  }
+
+  final LauncherActivity activity;
+  private final PageContainer info;
+  private final boolean animate;
+  private final PagedView page;
+  private final int index;
+  private final Runnable onDone;
+}

@@ -1,0 +1,17 @@
+package com.elbelix.launcher;
+
+class DeferredRefreshRunnable implements Runnable {
+  DeferredRefreshRunnable(LauncherActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    if (activity.isFinishing()) {
+      return;
+    }
+    activity.launcher.updateItems(true, new PendingItemFilter(this));
+  }
+
+  final LauncherActivity activity;
+}

@@ -1,0 +1,89 @@
+package com.elbelix.launcher;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+
+import net.norteza.ilauncher.pages.AppItem;
+import net.norteza.ilauncher.paging.DockPageLayout;
+import net.norteza.ilauncher.paging.PagedView;
+
+import java.util.List;
+
+public class DockBar extends PagedView {
+    public DockBar(Context context) {
+        super(context);
+    }
+
+    public DockBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DockBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void initialize(DeviceProfile metrics, IconCache iconCache, IconLoader iconTheme, WallpaperController presenter) {
+        super.bind(null, presenter, new IconRenderer(metrics, iconCache, iconCache.getIconStyle(), 2), null);
+        setPageLayout(new DockPageLayout(this));
+    }
+
+    public void initState() {
+    	super.setJigglingContext(getPresenter().getGridLayout());
+    }
+
+    public void extractSpecialIcons(List oldIcons, AppItem[] specialReturn, ActivityResolver config, IconDatabase dbHelper) {
+        for(int i = 0; i < oldIcons.size(); i++) {
+            AppItem item = (AppItem) oldIcons.get(i);
+            String pkg = item.getPackageName();
+            String activity = item.getClassName();
+            if(config.isFirstDockApp(pkg, activity)) {
+                specialReturn[0] = item;
+                oldIcons.set(i, null);
+            } else if(config.isSecondDockApp(pkg, activity)) {
+                specialReturn[1] = item;
+                oldIcons.set(i, null);
+            } else if (config.isThirdDockApp(pkg, activity)) {
+                specialReturn[2] = item;
+                oldIcons.set(i, null);
+            } else if (config.isFourthDockApp(pkg, activity)) {
+                specialReturn[3] = item;
+                oldIcons.set(i, null);
+            }
+        }
+    }
+
+    @Override
+    public void setIcons(AppItem[] icons) {
+        clear();
+        for (AppItem icon : icons) {
+            if (icon != null) {
+                addItem(icon);
+            }
+        }
+    }
+
+    @Override
+	protected void onDraw(Canvas canvas) {
+		IconCache pool = getObjectPool();
+		Bitmap surface = getPresenter().getDockBackground();
+
+		Rect src, dst;
+		src = pool.srcRect;
+		src.set(0, 0, surface.getWidth(), surface.getHeight());
+		dst = pool.dstRect;
+		dst.set(0, 0, getWidth(), getHeight());
+
+		canvas.drawBitmap(surface, src, dst, pool.bitmapPaint);
+		super.onDraw(canvas);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+		setMeasuredDimension(getMeasuredWidth(), getLayoutCalculator().dockHeight);
+	}
+}

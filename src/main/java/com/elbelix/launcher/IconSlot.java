@@ -1,0 +1,20 @@
+package com.elbelix.launcher;
+
+import net.norteza.ilauncher.pages.AppItem;
+
+public class IconSlot {
+	public AppItem item = null;
+	
+	public int column;
+	public int row;
+	
+	public IconSlot(int column, int row) {
+		this.column = column;
+		this.row = row;
+	}
+	
+	public IconSlot(GridConfig config) {
+		this.column = config.columns;
+		this.row = config.rows;
+	}
+}

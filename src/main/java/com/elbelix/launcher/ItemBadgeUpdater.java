@@ -1,0 +1,18 @@
+package com.elbelix.launcher;
+
+import iandroid.system.mail.CountListener;
+import iandroid.system.mail.ListenableSource;
+
+class ItemBadgeUpdater implements CountListener {
+  ItemBadgeUpdater(LauncherActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onCountChanged(ListenableSource listenableSource, int count) {
+    ActivityResolver aResolver = activity.launcher.getActivityResolver();
+    activity.launcher.updateItems(true, new ItemBadgeFilter(this, aResolver, count));
+  }
+
+  final LauncherActivity activity;
+}

@@ -1,0 +1,37 @@
+package com.elbelix.launcher;
+
+import net.norteza.ilauncher.pages.AppItem;
+
+class ItemLoadTask extends LoadTask {
+    final IconLoadQueue owner;
+
+    public ItemLoadTask(IconLoadQueue owner, Page page, int position) {
+        super(owner);
+        this.owner = owner;
+        page.collectItems(this.items, false);
+        this.position = position;
+    }
+
+    @Override
+    void runTask() {
+        this.owner.iconCache.beginTransaction();
+
+        try {
+            int count = this.items.size();
+
+            for (int i = 0; i < count; ++i) {
+                AppItem item = this.items.get(i);
+                this.owner.iconCache.setItemLocation(item, IconDatabase.packShorts(this.position, i));
+            }
+
+            this.owner.iconCache.setTransactionSuccessful();
+        } finally {
+            this.owner.iconCache.endTransaction();
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ItemLoadTask && ((ItemLoadTask) o).position == this.position;
+    }
+}

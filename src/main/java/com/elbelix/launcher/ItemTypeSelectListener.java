@@ -1,0 +1,29 @@
+package com.elbelix.launcher;
+
+import android.content.DialogInterface;
+
+import net.norteza.ilauncher.dialog.OptionAdapter;
+import net.norteza.ilauncher.dialog.OptionItem;
+import net.norteza.ilauncher.pages.AppItem;
+
+class ItemTypeSelectListener implements DialogInterface.OnClickListener {
+  ItemTypeSelectListener(LauncherActivity activity, OptionAdapter typeAdapter, AppItem item) {
+    this.activity = activity;
+    this.typeAdapter = typeAdapter;
+    this.item = item;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    OptionItem type = (OptionItem) typeAdapter.getItem(which);
+    int state = (Integer) type.getValue();
+    if (item.type != state) {
+      activity.launcher.removeItem(item);
+      activity.launcher.addItem(item, state);
+    }
+  }
+
+  final LauncherActivity activity;
+  private final OptionAdapter typeAdapter;
+  private final AppItem item;
+}

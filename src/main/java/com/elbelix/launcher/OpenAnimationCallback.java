@@ -1,0 +1,57 @@
+package com.elbelix.launcher;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Process;
+import android.view.View;
+
+import iandroid.graphics.cache.CachedBitmapDrawable;
+import iandroid.util.ViewHeaderUtil;
+import net.norteza.ilauncher.pages.PageContainer;
+import net.norteza.ilauncher.paging.PagedView;
+
+class OpenAnimationCallback implements RegionBitmapListener {
+  OpenAnimationCallback(LauncherActivity activity, PagedView container, PageContainer pageContainer, Runnable onDone) {
+    this.activity = activity;
+    page = container;
+    info = pageContainer;
+    this.onDone = onDone;
+  }
+
+  @Override
+  public void onBitmapReady(Bitmap regionSnapshot, Rect clip, boolean refresh) {
+    activity.state = 5;
+    page.removeNulls();
+    if (regionSnapshot != null && !activity.launcher.isLiveWallpaper()) {
+      CachedBitmapDrawable bitmapOnScreen = new CachedBitmapDrawable(regionSnapshot, clip);
+      activity.setBackgroundImage(bitmapOnScreen);
+    }
+    BitmapDrawable wallpaper = new BitmapDrawable(activity.getResources(), activity.launcher.getBlurredWallpaper());
+    activity.folderBackground.setBackgroundDrawable(wallpaper);
+    activity.folderPageIndicator.setVisibility(info.getPageCount() == 1 ? View.INVISIBLE : View.VISIBLE);
+    activity.folderView.setAnchorRect(clip);
+    activity.folderBackground.setVisibility(View.VISIBLE);
+    activity.folderAnimator.clear();
+    if (activity.launcher.isEditMode()) {
+      activity.folderView.startEditing();
+    }
+    activity.dragLayer.reset();
+    if (activity.launcher.isEditMode()) {
+      activity.setTitleEditable(true);
+      activity.titleEdit.clearFocus();
+      activity.contentView.requestFocus();
+    }
+    ViewHeaderUtil.setLayerEnabled(activity.folderHeader, false);
+    activity.folderHeader.setVisibility(View.VISIBLE);
+    Process.setThreadPriority(0);
+    if (onDone != null) {
+      onDone.run();
+    }
+  }
+
+  final LauncherActivity activity;
+  private final PagedView page;
+  private final PageContainer info;
+  private final Runnable onDone;
+}

@@ -1,0 +1,5 @@
+package com.elbelix.launcher;
+
+public interface ParamRunnable extends Runnable {
+	public boolean accept(Object... params);
+}

@@ -1,0 +1,21 @@
+package com.elbelix.launcher;
+
+import net.norteza.ilauncher.pages.AppItem;
+
+class PlaceholderIconFilter implements ItemFilter {
+  PlaceholderIconFilter(LauncherActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public boolean accept(AppItem item, SelectionState state) {
+    if (item.type == 3 && !activity.appManager.isInstalled(item.getPackageName(), item.getClassName())) {
+      item.setIcon(activity.launcher.getIconFactory().createDefaultIcon(activity.launcher.getIconSize()));
+      state.isCancelled = true;
+      return true;
+    }
+    return false;
+  }
+
+  final LauncherActivity activity;
+}

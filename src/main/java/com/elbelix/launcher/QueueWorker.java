@@ -1,0 +1,40 @@
+package com.elbelix.launcher;
+
+import android.os.AsyncTask;
+
+class QueueWorker extends AsyncTask {
+	final TaskQueue owner;
+
+	QueueWorker(TaskQueue owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	protected Object doInBackground(Object... arg0) {
+		if (owner.startAction != null)
+			owner.startAction.run();
+
+		while (true) {
+			Runnable r;
+
+			synchronized (owner.tasks) {
+				if (owner.tasks.size() == 0) {
+					if (owner.idleAction != null) {
+						owner.idleAction.run();
+					}
+
+					owner.worker = null;
+					return null;
+				}
+
+				r = (Runnable) owner.tasks.remove(0);
+			}
+
+			try {
+				r.run();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

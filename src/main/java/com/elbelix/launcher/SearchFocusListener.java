@@ -1,0 +1,23 @@
+package com.elbelix.launcher;
+
+import android.view.View;
+
+import net.norteza.ilauncher.pages.PageContainer;
+
+class SearchFocusListener implements View.OnFocusChangeListener {
+  SearchFocusListener(LauncherActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onFocusChange(View view, boolean hasFocus) {
+    if (!hasFocus) {
+      PageContainer picontainer = activity.folderView.getFolder();
+      if (picontainer != null) {
+        activity.launcher.renameFolder(picontainer, activity.titleEdit.getText().toString());
+      }
+    }
+  }
+
+  final LauncherActivity activity;
+}

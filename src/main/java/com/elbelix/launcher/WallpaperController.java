@@ -1,0 +1,1393 @@
+package com.elbelix.launcher;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.osilauncher.hd.R;
+
+import iandroid.graphics.GraphicUtils;
+import iandroid.ipc.IStatusBar;
+import iandroid.util.ScreenUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import net.norteza.ilauncher.apps.DefaultApp;
+import net.norteza.ilauncher.drag.DragAnimation;
+import net.norteza.ilauncher.drag.DragController2;
+import net.norteza.ilauncher.drag.DropListener;
+import net.norteza.ilauncher.pages.AppItem;
+import net.norteza.ilauncher.item.FolderItem;
+import net.norteza.ilauncher.paging.GridPageLayout;
+import net.norteza.ilauncher.paging.GridPageLayout2;
+import net.norteza.ilauncher.paging.PageViewBase;
+import net.norteza.ilauncher.paging.PagedView;
+import net.norteza.ilauncher.wallpaper.BitmapWallpaperDrawable;
+import net.norteza.ilauncher.wallpaper.LiveWallpaperDrawable;
+
+public class WallpaperController implements PageContainer {
+
+    private Handler handler = new Handler();
+
+    Settings settings;
+    GridConfig layoutConfig;
+    IconDatabase iconRepository;
+    private IconLoader dockController;
+    private FontSet badgeManager;
+    private CanvasState dragController;
+    private IconRenderer itemLayout;
+    ActivityResolver shortcutStore;
+    
+    private DragAnimation gridLayout;
+    private GridPageLayout2 pageSettings;
+    private GridPageLayout pageBuilder;
+    int screenCount;
+    
+    Context appContext;
+    HomeScreen screenHost;
+    private WallpaperManager wallpaperManager;
+    ComponentName wallpaperComponent;
+    private boolean suspended = false;
+    private boolean launchingApp = false;
+    private boolean pendingRelaunch = false;
+    private Bitmap dockBackground;
+    Drawable wallpaperDrawable;
+    Bitmap wallpaperBitmap;
+    Bitmap blurredWallpaper;
+    int averageColor;
+    WeakReference loadingTask;
+    private int offsetY = 0;
+    private int statusBarToken = 0;
+    private int statusBarId = 0;
+    int colorMode = 0;
+
+    IStatusBar statusBarService;
+
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver(this);
+
+    // Listen for status bar launches
+    private BroadcastReceiver statusBarReceiver = new StatusBarLaunchedReceiver(this);
+
+
+    // Connect to the status bar
+    private ServiceConnection statusBarConnection = new StatusBarServiceConnection(this);
+
+    // Listen for launcher settings changes
+    private SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new SettingsChangeListener(this);
+    
+    
+    public WallpaperController(Context context, HomeScreen screenHost) {
+        appContext = context.getApplicationContext();
+        settings = new Settings(context);
+        layoutConfig = new GridConfig(context, settings.isStretchEnabled(), settings.getTabletLayout());
+        this.screenHost = screenHost;
+        this.wallpaperManager = WallpaperManager.getInstance(context);
+        iconRepository = IconDatabase.getInstance(context);
+        badgeManager = new FontSet(context);
+        dockController = new IconLoader(context, layoutConfig, badgeManager, iconRepository);
+        dragController = new CanvasState(context, this);
+        itemLayout = new IconRenderer(layoutConfig, dragController, dragController.getLabelPaint(), 0);
+        shortcutStore = new ActivityResolver(context);
+
+        // Handle settings changes
+        settings.registerListener(prefsListener);
+        
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    public IconDatabase getIconRepository() {
+        return iconRepository;
+    }
+    
+    public IconLoader getDockController() {
+        return dockController;
+    }   
+
+    /**
+     * Load the current system wallpaper
+     */
+    @SuppressLint("NewApi")
+    public void updateWallpaper() {
+        try {
+            Point size = dragController.screenSize;
+            ScreenUtils.getScreenSize(appContext, size);
+
+            if (wallpaperComponent != null) {
+                wallpaperBitmap = null;
+                wallpaperDrawable = new LiveWallpaperDrawable();
+                if (wallpaperComponent != null) {
+                    loadWallpaperColor();
+                }
+                return;
+            }
+
+            wallpaperDrawable = null;
+            screenHost.setWallpaperDrawable((Drawable) null);
+            wallpaperBitmap = null;
+
+            int width = screenHost.getPageWidth();
+            int height = size.y;
+
+            Drawable drawable = BitmapUtils.getWallpaperDrawable(appContext);
+
+            int wallpaperWidth = drawable.getIntrinsicWidth();
+            int wallpaperHeight = Math.round(wallpaperWidth * ((float) height / width));
+
+            if (wallpaperHeight > drawable.getIntrinsicHeight()) {
+                wallpaperHeight = drawable.getIntrinsicHeight();
+                wallpaperWidth = Math.round(wallpaperHeight * ((float) width / height));
+            }
+
+            Bitmap bitmap = BitmapUtils.createBitmap(width, height, Bitmap.Config.RGB_565);
+
+            int left = 0;
+            int top = 0;
+
+            if (wallpaperWidth < drawable.getIntrinsicWidth()) {
+                left = (drawable.getIntrinsicWidth() - wallpaperWidth) / 2;
+            }
+
+            if (wallpaperHeight < drawable.getIntrinsicHeight()) {
+                top = (drawable.getIntrinsicHeight() - wallpaperHeight) / 2;
+            }
+
+            float scaleX = (float) width / wallpaperWidth;
+            float scaleY = (float) height / wallpaperHeight;
+
+            int right = Math.round(scaleX * (drawable.getIntrinsicWidth() - left));
+            int bottom = Math.round(scaleY * (drawable.getIntrinsicHeight() - top));
+
+            drawable.setBounds(-left, -top, right, bottom);
+            drawable.draw(new Canvas(bitmap));
+
+            wallpaperBitmap = bitmap;
+            wallpaperDrawable = new BitmapWallpaperDrawable(wallpaperBitmap);
+
+        } finally {
+            // Runs for live wallpapers as well
+            dockBackground = null;
+            screenHost.getDockBar().invalidate();
+
+            if (wallpaperBitmap != null) {
+                averageColor = GraphicUtils.getAverageColor(wallpaperBitmap, true, 0);
+            }
+
+            applyThemeSetting();
+
+            screenHost.setWallpaperDrawable(wallpaperDrawable);
+            queueWallpaperTask();
+        }
+    }
+
+    private void loadWallpaperColor() {
+        WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(appContext).getWallpaperInfo();
+        Bitmap bitmap = BitmapUtils.toBitmap(wallpaperInfo.loadThumbnail(appContext.getPackageManager()));
+        averageColor = GraphicUtils.getAverageColor(bitmap, true, 0);
+        averageColor = GraphicUtils.clampSaturation(averageColor);
+    }
+
+    private void applyThemeFromColor(int color) {
+        float[] hsv = new float[3];
+        Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv);
+        setColorMode(hsv[2] >= 0.81 ? 1 : 0);
+    }
+
+    private void queueWallpaperTask() {
+    	layoutConfig.post(new WallpaperBlurTask(this));
+    }
+    
+    public Bitmap awaitBlurredWallpaper() {
+
+        AsyncTask task = null;
+
+        if (loadingTask == null) {
+            task = null;
+        } else {
+            task = (AsyncTask) loadingTask.get();
+        }
+
+        if (task != null) {
+            try { task.get(); } catch (Exception e) {}
+        }
+
+        return blurredWallpaper;
+    }
+
+    public void refreshWallpaper() {
+        checkWallpaperChange();
+        if (wallpaperDrawable == null) {
+            updateWallpaper();
+        }
+    }
+
+    public void clearWallpaper() {
+        Drawable drawable = null;
+        if (wallpaperComponent == null && !layoutConfig.customWallpaper) {
+            drawable = new ColorDrawable(Color.BLACK);
+        }
+        screenHost.setWallpaperDrawable(drawable);
+        wallpaperBitmap = null;
+        wallpaperDrawable = null;
+        blurredWallpaper = null;
+    }
+
+    public GridConfig getLayoutConfig() {
+        return layoutConfig;
+    }
+    
+    public Bitmap getWallpaperBitmap() {
+        return wallpaperBitmap;
+    }
+
+    public Drawable getWallpaperDrawable() {
+        return wallpaperDrawable;
+    }
+
+    private void clearDockCache() {
+        dockBackground = null;
+        screenHost.getDockBar().invalidate();
+    }
+
+    public void checkWallpaperChange() {
+        WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
+        if (wallpaperInfo != null) {
+            if (wallpaperComponent == null) {
+                wallpaperComponent = wallpaperInfo.getComponent();
+
+                wallpaperDrawable = null;
+                screenHost.setWallpaperDrawable((Drawable) null);
+                clearDockCache();
+
+            } else if (!wallpaperComponent.equals(wallpaperInfo.getComponent())) {
+                clearDockCache();
+                loadWallpaperColor();
+                queueWallpaperTask();
+            }
+        }
+    }
+
+    public void hideKeyboard(View view) {
+        ((InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public void showKeyboard(View view) {
+        ((InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(view, 0);
+    }
+
+    /**
+     * Return TRUE if the specified page is the current page, or, when the
+     * scroll position is not aligned to the page width, the page after it.
+     * 
+     * @param page The page to check location of
+     */
+    public boolean isCurrentOrNextPage(PageViewBase page) {
+        int current = screenHost.getCurrentPageIndex();
+        
+        PagedView currentView = screenHost.getPageView(current);
+        if (currentView != null && currentView == page) {
+            return true;
+        }
+
+        int pageWidth = screenHost.getScrollWidth() % screenHost.getPageWidth();
+        if (pageWidth > 0) {
+            PagedView nextView = screenHost.getPageView(current + 1);
+            if (nextView != null && nextView == page) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+   
+    public void registerReceivers() {
+
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        appContext.registerReceiver(wallpaperReceiver, wallpaperFilter);
+
+        IntentFilter statusFilter = new IntentFilter("iandroid.intent.action.STATUS_BAR_LAUNCHED");
+        appContext.registerReceiver(statusBarReceiver, statusFilter);
+    }
+
+    public void unregisterReceivers() {
+
+        try {
+            appContext.unregisterReceiver(wallpaperReceiver);
+        } catch (Exception ignore) {}
+
+        try {
+            appContext.unregisterReceiver(statusBarReceiver);
+        } catch (Exception ignore) {}
+    }
+
+
+    public void pauseLauncher() {
+
+        suspended = true;
+
+        screenHost.addPage();
+
+        DockBar dockBar = screenHost.getDockBar();
+        dockBar.saveState();
+        for (int i = 0; i < dockBar.getCount(); i++) {
+            AppItem info = dockBar.getItem(i);
+            if (info != null && info instanceof FolderItem) {
+                updateIconState((FolderItem) info, true);
+            }
+        }
+
+        int pageCount = screenHost.getPageCount();
+        for (int i = 1; i <= pageCount; i++) {
+            PagedView page = screenHost.getPageView(i);
+            if (page != null) {
+                page.saveState();
+                boolean visible = screenHost.isPageVisible(i);
+                for (int j = 0; j < page.getCount(); j++) {
+                    AppItem info = page.getItem(j);
+                    if (info != null && info instanceof FolderItem) {
+                        updateIconState((FolderItem) info, visible);
+                    }
+                }
+            }
+        }
+
+        screenHost.updatePageIndicator();
+
+        if (screenHost.getState() == 5) {
+            PageManager manager = screenHost.getPageManager();
+            manager.prepareForPause();
+            manager.getView().setVisibility(View.VISIBLE);
+            screenHost.updateFolderView();
+            screenHost.setFolderOpen(true);
+        }
+
+        gridLayout.start(AnimationUtils.currentAnimationTimeMillis());
+    }
+
+    public void resumeLauncher() {
+        restoreLayout(false);
+    }
+
+    public void restoreLayout(boolean reload) {
+
+        suspended = false;
+
+        removeEmptyPages();
+        screenHost.updatePages(true);
+        screenHost.updateDock(true);
+
+        DragController2 dragController2 = screenHost.getDragController();
+        if (dragController2.isDragging()) {
+            addIconDeferred(false, (Runnable) null);
+        }
+
+        if (screenHost.getState() == 5) {
+            PageManager manager = screenHost.getPageManager();
+            manager.restore(reload);
+            manager.resetScroll();
+            manager.updateLayout();
+            if (manager.getPageCount() == 1) {
+                manager.getView().setVisibility(View.GONE);
+            }
+            manager.applyTitle();
+            renameIcon(manager.getFolder(), screenHost.getFolderTitle());
+            screenHost.updateFolderView();
+            screenHost.setFolderOpen(false);
+
+        } else {
+            getCurrentPage().notifyChanged();
+            screenHost.updatePageIndicator();
+        }
+
+        DockBar dockBar = screenHost.getDockBar();
+        dockBar.restoreState(reload);
+
+        for (int i = 0; i < dockBar.getCount(); i++) {
+            AppItem info = dockBar.getItem(i);
+            if (info != null && info instanceof FolderItem) {
+                FolderItem container = (FolderItem) info;
+                setIconFlags(container, true);
+            }
+        }
+
+        for (int i = 1; i <= screenHost.getPageCount(); i++) {
+            PagedView page = screenHost.getPageView(i);
+            if (page != null) {
+                page.restoreState(reload);
+                boolean visible = screenHost.isPageVisible(i);
+                for (int j = 0; j < page.getCount(); j++) {
+                    AppItem info = page.getItem(j);
+                    if (info != null && info instanceof FolderItem) {
+                        FolderItem container = (FolderItem) info;
+                        setIconFlags(container, visible);
+                    }
+                }
+            }
+        }
+
+        dockBar = screenHost.getDockBar();
+        dockBar.notifyChanged();
+
+        screenHost.onRestoreFinished();
+    }
+
+    private void setIconFlags(FolderItem folder, boolean visible) {
+        int flags = 0;
+        if (!visible) {
+            flags |= 1;
+        }
+        flags |= 2;
+        folder.setPreviewState(0, flags);
+    }
+
+    private void updateIconState(FolderItem folder, boolean visible) {
+        folder.closePreview();
+        folder.setPreviewState(folder.getPreviewIndex(), visible ? 0 : 1);
+    }
+
+    public boolean isSuspended() {
+        return suspended;
+    }
+
+    private PagedView getCurrentPage() {
+        int index = screenHost.getCurrentPageIndex();
+        return index < 0 ? null : screenHost.getPageView(index);
+    }
+
+    private void addIconToCurrentPage(boolean animate, Runnable action) {
+        
+        DragController2 dragController = screenHost.getDragController();
+
+        if (!screenHost.isAddDisabled()) {
+
+            PagedView page = getCurrentPage();
+            if (page == null) {
+                return;
+            }
+
+            int position = page.getIndexNull();
+
+            if (position < 0 && page.getCount() < GridConfig.maxItemsPerPage) {
+                position = page.getCount();
+                page.addItem(null);
+            }
+
+            if (position >= 0) {
+                DropListener listener = new PageDropListener(this, page, action);
+                if (animate) {
+                    Point point = new Point();
+                    pageSettings.getCellPosition(position, 0, point);
+                    handler.post(new DropAnimationRunnable(this, dragController, point, listener));
+                } else {
+                    listener.onDrop(dragController.getDragItem());
+                }
+                return;
+            }
+        }
+
+        addIconToFirstFreePage(dragController.getDragItem());
+
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    private void addIconToSecondaryPage(boolean animate, Runnable action) {
+
+        DragController2 dragController = screenHost.getDragController();
+        PageManager manager = screenHost.getPageManager();
+
+        if (!manager.isFull()) {
+            PagedView page = manager.getCurrentPageView();
+
+            int index = page.getIndexNull();
+            if (index < 0 && page.getCount() < pageBuilder.getMaxItems()) {
+                index = page.getCount();
+                page.addItem(null);
+            }
+
+            if (index >= 0) {
+                DropListener listener = new FolderDropListener(this, page, action);
+                if (animate) {
+                    Point point = new Point();
+                    pageBuilder.getCellPosition(index, 0, point);
+                    point.x += layoutConfig.folderOffsetX;
+                    point.y += getOffsetY() + layoutConfig.folderOffsetY;
+                    handler.post(new FolderDropAnimationRunnable(this, dragController, point, listener));
+                } else {
+                    listener.onDrop(dragController.getDragItem());
+                }
+                return;
+            }
+        }
+
+        manager.addItem(-1, dragController.getDragItem());
+
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    public void addIconDeferred(boolean animate, Runnable action) {
+        if (screenHost.getPageManager().isOpen()) {
+            addIconToSecondaryPage(animate, action);
+        } else {
+            addIconToCurrentPage(animate, action);
+        }
+    }
+
+    public void addIconToFirstFreePage(AppItem item) {
+
+        int maxCount = pageSettings.getMaxItems();
+        int currentIndex = screenHost.getCurrentPageIndex();
+
+        boolean added = false;
+
+        int pageCount = screenHost.getPageCount();
+        for (int i = 0; i <= pageCount; i++) {
+            if (i != currentIndex) {
+
+                // Index 0 stands for the current page, so it is tried first
+                int pageIndex = i;
+                if (pageIndex == 0) {
+                    pageIndex = currentIndex;
+                }
+
+                PagedView page = screenHost.getPageView(pageIndex);
+                if (page != null && page.getCount() < maxCount) {
+                    page.addItem(item);
+                    iconRepository.updatePosition(item, IconDatabase.packShorts(i, page.getCount() - 1));
+                    added = true;
+                    break;
+                }
+            }
+        }
+
+        if (!added) {
+            screenHost.addPage().addItem(item);
+            screenHost.updatePageIndicator();
+            iconRepository.updatePosition(item, IconDatabase.packShorts(screenHost.getPageCount(), 0));
+        }
+    }
+
+    public GridPageLayout2 getPageSettings() {
+        return pageSettings;
+    }
+
+    public GridPageLayout getPageBuilder() {
+        return pageBuilder;
+    }
+
+    public void launchIcon(AppItem data) {
+
+        if (screenHost.isActive()) {
+
+            Activity activity = screenHost.getActivity();
+
+            int exitAnim;
+            int enterAnim;
+
+            if (!layoutConfig.customWallpaper && getSettings().isAnimationOnResume()) {
+                PagedView cell = screenHost.getPageView(screenHost.getCurrentPageIndex());
+                int position = cell == null ? -1 : cell.indexOf(data);
+
+                if (position >= 0) {
+                    String name = pageSettings.getColumnCount() + "x" + pageSettings.getRowCount();
+
+                    Resources res = activity.getResources();
+                    enterAnim = res.getIdentifier("transition_app_enter_" + name + "_" + position, "anim", activity.getPackageName());
+                    exitAnim = res.getIdentifier("transition_scale_out_" + name + "_" + position, "anim", activity.getPackageName());
+                    if (enterAnim == 0 || exitAnim == 0) {
+                        exitAnim = R.anim.launcher_scale_out;
+                        enterAnim = R.anim.app_enter;
+                    }
+
+                } else {
+                    DockBar bar = screenHost.getDockBar();
+                    position = bar.indexOf(data);
+                    if (position >= 0) {
+                        Resources res = activity.getResources();
+                        int count = bar.getCount();
+                        enterAnim = res.getIdentifier("transition_dockbar_app_enter_" + count + "_" + position, "anim", activity.getPackageName());
+                        exitAnim = res.getIdentifier("transition_dockbar_scale_out_" + count + "_" + position, "anim", activity.getPackageName());
+                        if (enterAnim == 0 || exitAnim == 0) {
+                            exitAnim = R.anim.launcher_scale_out;
+                            enterAnim = R.anim.app_enter;
+                        }
+                    } else {
+                        exitAnim = R.anim.launcher_scale_out;
+                        enterAnim = R.anim.app_enter;
+                    }
+                }
+
+            } else {
+                exitAnim = R.anim.stay;
+                enterAnim = R.anim.app_enter;
+            }
+
+            if (data.getBadgeCount() > 0) {
+                notifyStatusBar(data.getPackageName());
+            }
+
+            try {
+                launchingApp = true;
+                pendingRelaunch = data.defaultType == 2;
+                activity.startActivity(data.intent);
+                activity.overridePendingTransition(enterAnim, exitAnim);
+
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(screenHost.getActivity(), R.string.message_cannot_run, Toast.LENGTH_SHORT).show();
+            } catch (SecurityException e) {
+                if ("android.intent.action.CALL_PRIVILEGED".equals(data.intent.getAction())) {
+                    Toast.makeText(screenHost.getActivity(), R.string.message_shortcut_manufacturer_only, Toast.LENGTH_SHORT).show();
+                } else {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+
+    public Object applyToAllIcons(boolean folder, ItemFilter filter) {
+
+        SelectionState selectionResult = new SelectionState();
+        DragController2 dragController2 = screenHost.getDragController();
+        AppItem info = dragController2.getDragInfo();
+
+        // If an icon is being dragged, check it
+        if (info != null) {
+            boolean handled = filter.apply(info, selectionResult.reset());
+
+            if (selectionResult.removed) {
+                dragController2.getDragItem().release();
+            } else if (selectionResult.replaced || selectionResult.updated) {
+                dragController2.endDrag();
+            }
+
+            if (handled) {
+                return true;
+            }
+        }
+
+        PageManager manager = screenHost.getPageManager();
+        boolean actionResult = false;
+
+        for (int p = 0; p < getPageCount(); p++) {
+            PagedView page;
+
+            if (p == 0) {
+                page = screenHost.getDockBar();
+            } else {
+                page = screenHost.getPageView(p);
+            }
+
+            page.setDirty(false);
+
+            for (int i = 0; i < page.getCount(); i++) {
+                AppItem item = page.getItem(i);
+
+                if (item != null) {
+                    if (folder && item instanceof FolderItem) {
+                        FolderItem folder2 = (FolderItem) item;
+
+                        boolean inPreview = false;
+                        if (manager.isOpen() && manager.getFolder() == folder2) {
+                            inPreview = true;
+                        }
+
+                        PageContainer cells;
+                        if (inPreview) {
+                            cells = manager;
+                        } else {
+                            cells = folder2;
+                        }
+
+                        boolean previewChanged = false;
+                        for (int j = 0; j < cells.getPageCount(); j++) {
+                            Page page2 = cells.getPage(j);
+                            for (int k = 0; k < page2.getCount(); k++) {
+                                AppItem child = page2.getItem(k);
+
+                                if (child != null) {
+                                    actionResult = filter.apply(child, selectionResult.reset());
+
+                                    if (selectionResult.removed) {
+                                        page2.setItem(k, null);
+                                        child.release();
+                                    } else if (selectionResult.replacement != null) {
+                                        child.release();
+                                        child = selectionResult.replacement;
+                                        page2.setItem(k, child);
+                                        selectionResult.replaced = true;
+                                    }
+
+                                    if (selectionResult.replaced || selectionResult.updated) {
+                                        child.reloadIcon();
+                                        child.refreshView();
+                                        if (selectionResult.replaced) {
+                                            folder2.removePage(j);
+                                        } else {
+                                            if (inPreview) {
+                                                PagedView cell = manager.getPageView(j);
+                                                if (cell != null) {
+                                                    cell.invalidateItem(k);
+                                                }
+                                            }
+                                            previewChanged = true;
+                                        }
+                                    }
+
+                                    if (actionResult) {
+                                        break;
+                                    }
+                                }
+                            }
+
+                            page2.notifyChanged();
+
+                            if (actionResult) {
+                                break;
+                            }
+                        }
+
+                        folder2.compact();
+
+                        if (folder2.getPageCount() == 0) {
+                            page.setItem(i, null);
+                            iconRepository.removeFolder(folder2);
+
+                        } else if (folder2.needsPreviewUpdate()) {
+                            folder2.rebuildPreview();
+                            folder2.refreshView();
+                            page.invalidateItem(i);
+
+                        } else if (previewChanged) {
+                            folder2.updatePreview();
+                            folder2.refreshView();
+                            page.invalidateItem(i);
+                        }
+                    } else {
+                        actionResult = filter.apply(item, selectionResult.reset());
+
+                        if (selectionResult.removed) {
+                            page.setItem(i, null);
+                            item.release();
+                        } else if (selectionResult.replacement != null) {
+                            item.release();
+                            item = selectionResult.replacement;
+                            page.setItem(i, item);
+                            selectionResult.replaced = true;
+                        }
+
+                        if (selectionResult.replaced || selectionResult.updated) {
+                            if (item instanceof FolderItem) {
+                                ((FolderItem) item).rebuildPreview();
+                            } else {
+                                item.reloadIcon();
+                            }
+                            item.refreshView();
+                            page.invalidateItem(i);
+                        }
+                    }
+
+                    if (actionResult) {
+                        break;
+                    }
+                }
+            }
+
+            page.notifyChanged();
+
+            if (actionResult) {
+                break;
+            }
+        }
+
+        return selectionResult.result;
+    }
+
+    @Override
+    public Iterator iterator() {
+        return new PageIterator(this);
+    }
+
+    public Page addIconAt(int pageIndex, int index, AppItem info) {
+        ensurePageExists(pageIndex);
+        Page cell = getPage(pageIndex);
+        if (index < 0) {
+            index = cell.getCount();
+        }
+
+        if (index >= pageSettings.getMaxItems() && !pageSettings.allowsOverflow()) {
+            cell = addIconAt(pageIndex + 1, -1, info);
+
+        } else {
+            cell.ensureSize(index);
+            if (cell.getItem(index) == null) {
+                cell.setItem(index, info);
+            } else {
+                cell.insertItem(index, info);
+            }
+        }
+
+        return cell;
+    }
+
+    @Override
+    public void onItemRemoved(AppItem info) {
+    }
+
+    @Override
+    public void onItemAdded(AppItem info) {
+    }
+
+    @Override
+    public int getPageCount() {
+        return screenHost.getPageCount() + 1;
+    }
+
+    @Override
+    public Page getPage(int position) {
+        return position == 0 ? screenHost.getDockBar() : screenHost.getPageView(position);
+    }
+
+    @Override
+    public void removePage(int position) {
+        PagedView page = screenHost.getPageView(position);
+        if (page != null) {
+            page.invalidate();
+        }
+    }
+
+    public void ensurePageExists(int position) {
+        while (position >= getPageCount()) {
+            screenHost.addPage();
+        }
+    }
+
+    public void removeEmptyPages() {
+        boolean reposition = false;
+        for (int i = 1; i <= screenHost.getPageCount(); i++) {
+            PagedView page = screenHost.getPageView(i);
+            if (page != null) {
+                if (page.getCount() > 0) {
+                    if (reposition) {
+                        page.setMessed(true);
+                    }
+                } else {
+                    page.recycle();
+                    screenHost.removePage(i);
+                    i--;
+                    reposition = true;
+                }
+            }
+        }
+
+        screenHost.updatePages(false);
+    }
+
+    public Vector collectIcons(boolean includeDockBar, boolean includeFolders) {
+        Vector result = new Vector();
+
+        for (int i = 1; i < screenHost.getPageCount(); i++) {
+            PagedView page = screenHost.getPageView(i);
+            int count = page.getCount();
+            for (int j = 0; j < count; j++) {
+                AppItem info = page.getItem(j);
+                if (info != null) {
+                    if (info instanceof FolderItem) {
+                        if (includeFolders) {
+                            ((FolderItem) info).collectItems(result);
+                        } else {
+                            result.add(info);
+                        }
+                    } else {
+                        result.add(info);
+                    }
+                }
+            }
+        }
+
+        if (includeDockBar) {
+            DockBar bar = screenHost.getDockBar();
+            if (includeFolders) {
+                for (int i = 0; i < bar.getCount(); i++) {
+                    AppItem info = bar.getItem(i);
+                    if (info != null) {
+                        if (info instanceof FolderItem) {
+                            ((FolderItem) info).collectItems(result);
+                        } else {
+                            result.add(info);
+                        }
+                    }
+                }
+            } else {
+                bar.collectItems(result, false);
+            }
+        }
+
+        return result;
+    }
+    
+    public void notifyStatusBar(String packageName) {
+        if (statusBarService != null) {
+            try {
+                statusBarService.onAppLaunched(packageName);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void addIconAtPosition(AppItem info) {
+        if (info != null) {
+            addIconDeferred(true, new AddItemRunnable(this, info));
+        }
+    }
+
+    private Bitmap fadeBitmapEdge(Bitmap bitmap, Rect rect) {
+        int fadeHeight = (int) layoutConfig.toPx(5.0f);
+        int width = layoutConfig.toPxSize(32);
+        Bitmap result = BitmapUtils.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+        BitmapUtils.drawIntoRegion(bitmap, rect, result, 0, 0, 240, width);
+        GraphicUtils.fadeEdgeTop(result, fadeHeight, 224, 240);
+        return result;
+    }
+
+    private Bitmap renderDrawableToBitmap(Drawable drawable, Rect rect) {
+        int fadeHeight = (int) layoutConfig.toPx(5.0f);
+        int width = layoutConfig.toPxSize(32);
+        Bitmap bitmap = BitmapUtils.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(-rect.left, -rect.top, drawable.getIntrinsicWidth() + (bitmap.getWidth() - rect.right), drawable.getIntrinsicHeight() + (bitmap.getHeight() - rect.bottom));
+        drawable.draw(new Canvas(bitmap));
+        BitmapUtils.drawInto(bitmap, null, 240, width);
+        GraphicUtils.fadeEdgeTop(bitmap, fadeHeight, 224, 240);
+        return bitmap;
+    }
+
+    public Bitmap getDockBackground() {
+
+        Bitmap background = this.dockBackground;
+
+        if (background == null) {
+
+            Canvas canvas;
+
+            if (wallpaperBitmap != null) {
+                Rect src = dragController.tempRect;
+                src.set(0, wallpaperBitmap.getHeight() - layoutConfig.dockHeight, wallpaperBitmap.getWidth(), wallpaperBitmap.getHeight());
+                background = fadeBitmapEdge(wallpaperBitmap, src);
+                canvas = new Canvas(background);
+
+            } else if (layoutConfig.customWallpaper) {
+                int width = wallpaperDrawable.getIntrinsicWidth();
+                int height = wallpaperDrawable.getIntrinsicHeight();
+                Rect src = dragController.tempRect;
+                src.set(0, height - layoutConfig.dockHeight, width, height);
+                if (src.width() <= 0 || src.height() <= 0) {
+                    background = BitmapUtils.createBitmap(layoutConfig.screenWidth, layoutConfig.dockHeight, Bitmap.Config.ARGB_8888);
+                } else {
+                    background = renderDrawableToBitmap(wallpaperDrawable, src);
+                }
+                canvas = new Canvas(background);
+
+            } else {
+                background = BitmapUtils.createBitmap(layoutConfig.screenWidth, layoutConfig.dockHeight, Bitmap.Config.ARGB_8888);
+                Paint paint = dragController.tempPaint;
+                paint.reset();
+                paint.setColor(averageColor);
+                paint.setAlpha(240);
+                canvas = new Canvas(background);
+                canvas.drawPaint(paint);
+                GraphicUtils.fadeEdgeTop(background, (int) layoutConfig.toPx(5.0f), 224, 240);
+            }
+
+            Resources res = screenHost.getActivity().getResources();
+            Drawable drawable = res.getDrawable(R.drawable.dock);
+
+            drawable.setBounds(0, 0, background.getWidth(), background.getHeight());
+            drawable.draw(canvas);
+
+            this.dockBackground = background;
+        }
+
+        return background;
+    }
+    
+    
+    public FontSet getBadgeManager() {
+        return badgeManager;
+    }
+
+    public CanvasState getDragController() {
+        return dragController;
+    }
+
+    public IconRenderer getItemLayout() {
+        return itemLayout;
+    }
+
+    public DragAnimation getGridLayout() {
+        return gridLayout;
+    }
+    
+    public void initPagers() {
+        this.gridLayout = new DragAnimation(layoutConfig, dragController, itemLayout);
+        this.pageSettings = new GridPageLayout2(layoutConfig);
+        this.pageBuilder = new GridPageLayout(layoutConfig);
+        this.screenCount = screenHost.getScreenCount();
+    }
+
+    
+    public void resetDockBackground() {
+        dockBackground = null;
+    }
+    
+    public List createDefaultApps() {
+
+        Context context = screenHost.getActivity();
+        Vector result = new Vector();
+
+        result.add(new DefaultApp(context, R.drawable.app__dialer,       context.getString(R.string.dialer),       Integer.valueOf(1)));
+        result.add(new DefaultApp(context, R.drawable.app__text,         context.getString(R.string.messages),     Integer.valueOf(2)));
+        result.add(new DefaultApp(context, R.drawable.app__browser,      context.getString(R.string.browser),      Integer.valueOf(4)));
+        result.add(new DefaultApp(context, R.drawable.calendar_sample,   context.getString(R.string.calendar),     Integer.valueOf(3)));
+        result.add(new DefaultApp(context, R.drawable.app__contacts,     context.getString(R.string.contacts),     Integer.valueOf(5)));
+        result.add(new DefaultApp(context, R.drawable.app__gallery,      context.getString(R.string.gallery),      Integer.valueOf(9)));
+        result.add(new DefaultApp(context, R.drawable.app__weather,      context.getString(R.string.weather),      Integer.valueOf(15)));
+        result.add(new DefaultApp(context, R.drawable.clock_sample,      context.getString(R.string.clock),        Integer.valueOf(10)));
+        result.add(new DefaultApp(context, R.drawable.app__stock,        context.getString(R.string.stock),        Integer.valueOf(14)));
+        result.add(new DefaultApp(context, R.drawable.app__mail,         context.getString(R.string.mail),         Integer.valueOf(16)));
+        result.add(new DefaultApp(context, R.drawable.app__music,        context.getString(R.string.music_player), Integer.valueOf(11)));
+        result.add(new DefaultApp(context, R.drawable.app__camera,       context.getString(R.string.camera),       Integer.valueOf(12)));
+        result.add(new DefaultApp(context, R.drawable.app__videos,       context.getString(R.string.video_player), Integer.valueOf(13)));
+        result.add(new DefaultApp(context, R.drawable.app__calculator,   context.getString(R.string.calculator),   Integer.valueOf(17)));
+        result.add(new DefaultApp(context, R.drawable.app__notes,        context.getString(R.string.notes),        Integer.valueOf(18)));
+        result.add(new DefaultApp(context, R.drawable.app__reminders,    context.getString(R.string.reminders),    Integer.valueOf(19)));
+        result.add(new DefaultApp(context, R.drawable.app__itunes,       context.getString(R.string.itunes),       Integer.valueOf(21)));
+        result.add(new DefaultApp(context, R.drawable.app__gamecenter,   context.getString(R.string.gamecenter),   Integer.valueOf(22)));
+        result.add(new DefaultApp(context, R.drawable.app__facetime,     context.getString(R.string.facetime),     Integer.valueOf(20)));
+        result.add(new DefaultApp(context, R.drawable.app__passbook,     context.getString(R.string.passbook),     Integer.valueOf(23)));
+        result.add(new DefaultApp(context, R.drawable.app__newsstand,    context.getString(R.string.newsstand),    Integer.valueOf(24)));
+
+        return result;
+    }
+
+    static int lookupIconId(WallpaperController controller, int position) {
+        return controller.findIconIdAt(position);
+    }
+
+    private int findIconIdAt(int position) {
+        if (position == 0) {
+            return 0;
+        } else {
+            Integer result = (Integer) applyToAllIcons(true, new ItemIdFilter(this, position));
+            return result == null ? 0 : result;
+        }
+    }
+
+    private void refreshBadges() {
+        SparseIntArray data = new SparseIntArray();
+        applyToAllIcons(true, new BadgeUpdateFilter(this, data));
+    }
+
+    public void setIconType(AppItem info, int type) {
+        if (info.defaultType != type) {
+            iconRepository.clearDefaultType(type);
+            shortcutStore.setDefaultActivity(type, null, null);
+
+            if (shortcutStore.getDefaultType(info) != type) {
+                shortcutStore.setDefaultActivity(type, info.getPackageName(), info.getClassName());
+                iconRepository.setDefaultType(info.getPackageName(), info.getClassName(), type);
+            }
+
+            refreshBadges();
+        }
+    }
+
+    public ActivityResolver getShortcutStore() {
+        return shortcutStore;
+    }
+
+    public void clearIconType(AppItem item) {
+        int oldType = item.defaultType;
+        if (oldType != 0) {
+            shortcutStore.setDefaultActivity(oldType, null, null);
+            iconRepository.clearDefaultType(oldType);
+            refreshBadges();
+        }
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    @Override
+    public int indexOfPage(Page page) {
+        for (int i = 1; i <= screenHost.getPageCount(); i++) {
+            if (screenHost.getPageView(i) == page) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public boolean hasWallpaperComponent() {
+        return wallpaperComponent != null;
+    }
+
+    public int getOffsetY() {
+        return offsetY;
+    }
+
+    public boolean renameIcon(FolderItem folder, String newTitle) {
+        boolean renamed = false;
+
+        if (newTitle != null) {
+            newTitle = newTitle.trim();
+        }
+
+        if (TextUtils.isEmpty(newTitle)) {
+            screenHost.restoreFolderTitle(folder.getTitle());
+
+        } else if (!folder.getTitle().equals(newTitle)) {
+            folder.setTitle(newTitle);
+            iconRepository.setFolderTitle(folder, newTitle);
+            renamed = true;
+        }
+
+        return renamed;
+    }
+
+    public void setColorMode(int colorMode) {
+
+        if (this.colorMode == colorMode) {
+            return;
+        }
+
+        this.colorMode = colorMode;
+
+        switch (colorMode) {
+            case 0: dragController.getLabelPaint().setColor(Color.WHITE); break;
+            case 1: dragController.getLabelPaint().setColor(Color.BLACK); break;
+            default: break;
+        }
+
+        for (int i = 0; i <= screenHost.getPageCount(); i++) {
+            PagedView page = screenHost.getPageView(i);
+            if (page != null) {
+                page.invalidate();
+                for (int j = 0; j < page.getCount(); j++) {
+                    AppItem info = page.getItem(j);
+                    if (info != null) {
+                        info.refreshView();
+                    }
+                }
+            }
+        }
+
+        if (statusBarService != null) {
+            try {
+                statusBarService.setStatusBarStyle(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), 0L, colorMode, screenHost.getStatusBarStyle());
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+
+        dragController.refreshLabelColor();
+        screenHost.setColorMode(colorMode);
+    }
+
+    public int getColorMode() {
+        return colorMode;
+    }
+
+    public int getFolderTitleIcon() {
+        int result = R.drawable.folder_title;
+
+        switch (colorMode) {
+            case 1: result = R.drawable.folder_title_black; break;
+            default: break;
+        }
+
+        return result;
+    }
+
+    public boolean isLaunching() {
+        return launchingApp;
+    }
+
+    public boolean isLaunchedFromFolder() {
+        return pendingRelaunch;
+    }
+
+    public void clearLaunchFlags() {
+        launchingApp = false;
+        pendingRelaunch = false;
+    }
+
+    public boolean bindStatusBar() {
+        boolean result;
+
+        if (statusBarService != null) {
+            result = true;
+        } else {
+            try {
+                appContext.unbindService(statusBarConnection);
+            } catch (Exception ignore) {}
+
+            Intent intent = new Intent("iandroid.intent.service.STATUS_BAR");
+            result = appContext.bindService(intent, statusBarConnection, 0);
+        }
+
+        return result;
+    }
+
+    public void registerStatusBarClient() {
+        if (statusBarService != null) {
+            try {
+                statusBarToken = statusBarService.attach(appContext.getPackageName(), screenHost.getActivity().getClass().getName());
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void unregisterStatusBarClient() {
+        if (statusBarService != null) {
+            try {
+                statusBarService.detach(statusBarToken);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                appContext.unbindService(statusBarConnection);
+            } catch (Exception ignore) {}
+        }
+    }
+
+    public void removeStatusBarId() {
+        if (statusBarService != null) {
+            try {
+                statusBarService.release(statusBarId);
+                statusBarId = 0;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void registerStatusBarId() {
+        if (statusBarService != null) {
+            try {
+                statusBarId = statusBarService.acquire(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), true);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    static void updateOffsetY(WallpaperController controller, int yOffset) {
+        controller.setOffsetY(yOffset);
+    }
+
+    private void setOffsetY(int yOffset) {
+        this.offsetY = yOffset;
+    }
+
+    public int getScreenCount() {
+        return screenCount;
+    }
+    
+    public boolean isMovable(AppItem item) {
+        if (item.defaultType == 1 || item.defaultType == 2) {
+            return true;
+        } else if (shortcutStore.isDefaultPackage(item.getPackageName())) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public void refreshScreen() {
+        screenHost.refresh();
+    }
+    
+    final void applyThemeSetting() {
+        String prefFontColor = settings.getFontColor();
+        if (prefFontColor.equals("auto")) {
+            if (wallpaperComponent != null) {
+                setColorMode(0);
+            } else {
+                applyThemeFromColor(averageColor);
+            }
+
+        } else if (prefFontColor.equals("white")) {
+            setColorMode(0);
+
+        } else if (prefFontColor.equals("black")) {
+            setColorMode(1);
+        }
+    }
+
+    public void onLayoutChanged() {
+    }
+    
+    /**
+     * Reloads the wallpaper when its desired size matches the screen size,
+     * otherwise suggests the screen size as the wallpaper size.
+     */
+    public void updateWallpaperSize() {
+        Point size = dragController.screenSize;
+        ScreenUtils.getScreenSize(appContext, size);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(appContext);
+        int wallpaperWidth = wallpaperManager.getDesiredMinimumWidth();
+        int wallpaperHeight = wallpaperManager.getDesiredMinimumHeight();
+        
+        // Check if the wallpaper already matches this width/height
+        if (size.x == wallpaperWidth && size.y == wallpaperHeight) {
+            updateWallpaper();
+            
+        } else {
+            Log.e("a", "wallpaper suggested. width = " + size.x + ", height = " + size.y);
+            wallpaperManager.suggestDesiredDimensions(size.x, size.y);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package iandroid.animation;
+
+public interface ItemListener {
+	
+	void onChanged();
+	
+}

@@ -1,0 +1,213 @@
+package iandroid.ipc;
+
+import android.app.Notification;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.Map;
+
+public abstract class IStatusBarStub extends Binder implements IStatusBar {
+
+	static final int TRANSACTION_showNotification = 1;
+	static final int TRANSACTION_findNotificationId = 2;
+	static final int TRANSACTION_disableFeatures = 3;
+	static final int TRANSACTION_enableFeatures = 4;
+	static final int TRANSACTION_queryNotification = 5;
+	static final int TRANSACTION_scheduleNotification = 6;
+	static final int TRANSACTION_setMetadata = 7;
+	static final int TRANSACTION_getNotificationMap = 8;
+	static final int TRANSACTION_clearNotificationsFor = 9;
+	static final int TRANSACTION_setBarVisible = 10;
+	static final int TRANSACTION_collapsePanels = 11;
+	static final int TRANSACTION_setImeVisible = 12;
+	static final int TRANSACTION_setLightsOut = 13;
+	static final int TRANSACTION_removeNotification = 14;
+
+	public static IStatusBar asInterface( IBinder obj ) {
+		if (obj == null) return null;
+		IInterface iface = obj.queryLocalInterface( IStatusBar.DESCRIPTOR );
+		if (iface != null && iface instanceof IStatusBar) {
+			return (IStatusBar) iface;
+		} else {
+			return new IStatusBarProxy(obj);
+		}
+	}
+	
+    @SuppressWarnings("unchecked")
+	@Override
+    public boolean onTransact( int code, Parcel data, Parcel reply, int flags )
+            throws RemoteException {
+        switch (code) {
+        
+        case TRANSACTION_showNotification: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	final String _arg0 = data.readString();
+        	final Notification _arg1;
+        	if (0 != data.readInt()) _arg1 = Notification.CREATOR.createFromParcel( data );
+        	else _arg1 = null;
+        	
+        	showNotification( _arg0, _arg1 );
+        	
+        	reply.writeNoException();
+        	return true;
+        }
+        
+        case TRANSACTION_findNotificationId: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	final String pkg = data.readString();
+        	final String tag = data.readString();
+        	
+        	int id = findNotificationId( pkg, tag );
+        	
+        	reply.writeNoException();
+        	reply.writeInt( id );
+        	return true;
+        }
+        
+        case TRANSACTION_disableFeatures: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	final int what = data.readInt();
+        	
+        	disableFeatures( what );
+        	
+        	reply.writeNoException();
+        	return true;
+        }
+        
+        case TRANSACTION_enableFeatures: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	final int what = data.readInt();
+        	
+        	enableFeatures( what );
+        	
+        	reply.writeNoException();
+        	return true;
+        }
+        
+        case TRANSACTION_queryNotification: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	final String pkg = data.readString();
+        	final String tag = data.readString();
+        	final boolean primary = (0 != data.readInt());
+        	
+        	int index = queryNotification( pkg, tag, primary );
+        	
+        	reply.writeNoException();
+        	reply.writeInt( index );
+        	
+        	return true;
+        }
+        
+        case TRANSACTION_scheduleNotification: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	final String pkg = data.readString();
+        	final String tag = data.readString();
+        	final long when = data.readLong();
+        	final int id = data.readInt();
+        	final ISnapshotProvider sp = ISnapshotProviderStub.asInterface( data.readStrongBinder() );
+        	
+        	scheduleNotification( pkg, tag, when, id, sp );
+        	
+        	reply.writeNoException();
+        	return true;
+        }
+        
+        case TRANSACTION_setMetadata: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	final String pkg = data.readString();
+        	final String tag = data.readString();
+        	Map bundle = data.readHashMap( getClass().getClassLoader() );
+        	
+        	setMetadata( pkg, tag, bundle );
+        	
+        	reply.writeNoException();
+        	return true;
+        }
+        
+        case TRANSACTION_getNotificationMap: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	final Map map = getNotificationMap();
+        	
+        	reply.writeNoException();
+        	reply.writeMap( map );
+        	
+        	return true;
+        }
+        
+        case TRANSACTION_clearNotificationsFor: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	final String packageName = data.readString();
+        	clearNotificationsFor( packageName );
+        	
+        	reply.writeNoException();
+        	return true;
+        }
+        
+        case TRANSACTION_setBarVisible: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	final boolean value = (0 != data.readInt());
+        	setBarVisible( value );
+        	
+        	reply.writeNoException();
+        	return true;
+        }
+        
+        case TRANSACTION_collapsePanels: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	collapsePanels();
+        	
+        	reply.writeNoException();
+        	return true;
+        }
+        
+        case TRANSACTION_setImeVisible: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	final boolean value = (0 != data.readInt());
+        	setImeVisible( value );
+        	
+        	reply.writeNoException();
+        	return true;
+        }
+        
+        case TRANSACTION_setLightsOut: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	final boolean value = (0 != data.readInt());
+        	setLightsOut( value );
+        	
+        	reply.writeNoException();
+        	return true;
+        }
+        
+        case TRANSACTION_removeNotification: {
+        	data.enforceInterface( IStatusBar.DESCRIPTOR );
+        	
+        	final String pkg = data.readString();
+        	removeNotification( pkg );
+        	
+        	reply.writeNoException();
+        	return true;
+        }
+        	
+        case INTERFACE_TRANSACTION: {
+            reply.writeString(IStatusBar.DESCRIPTOR);
+            return true;
+        }
+        default:
+            return super.onTransact( code, data, reply, flags );
+        }
+    }	
+}

@@ -1,0 +1,7 @@
+package iandroid.preference;
+
+public interface Clickable {
+
+	public void onPreferenceClick();
+	
+}

@@ -1,0 +1,7 @@
+package iandroid.preference;
+
+public interface PreferenceClickListener {
+
+	public boolean onPreferenceClicked(Preference preference);
+	
+}

@@ -1,0 +1,22 @@
+package iandroid.preference;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class PreferenceItemClickListener implements AdapterView.OnItemClickListener {
+
+	final PreferenceListFragment fragment;
+
+	PreferenceItemClickListener(PreferenceListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		Object obj = fragment.getListView().getAdapter().getItem(position);
+		if (obj instanceof Clickable) {
+			((Clickable)obj).onPreferenceClick();
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package iandroid.widget;
+
+public interface PositionFilter {
+
+
+	boolean accept(int position);
+
+}

@@ -1,0 +1,8 @@
+package iandroid.widget;
+
+public interface SliderTouchUpListener {
+
+
+	void onTouchUp(Slider sender, int value);
+
+}

@@ -1,0 +1,8 @@
+package iandroid.widget;
+
+public interface SliderValueListener {
+
+
+	void onValueChange(Slider sender, int oldValue, int newValue);
+
+}

@@ -1,0 +1,9 @@
+package iandroid.widget;
+
+public interface SwitcherListener {
+
+	boolean onSwitchRequested(Switcher sender);
+
+	void onSwitchChanged(Switcher sender);
+
+}

@@ -1,0 +1,5 @@
+package iandroid.widget.animation;
+
+public interface AnimationCallback {
+	
+}

@@ -1,0 +1,25 @@
+package iandroid.widget.preference;
+
+public class CategoryHeader implements CategoryItem {
+	private String title;
+	private int height;
+	
+	public CategoryHeader(){
+		this(null, 0);
+	}
+	
+	public CategoryHeader(String string, int h){
+		title = string;
+		height = h;
+	}
+	
+	@Override
+	public String getCategoryTitle() {
+		return title;
+	}
+
+	@Override
+	public int getCategoryHeight() {
+		return height;
+	}
+}

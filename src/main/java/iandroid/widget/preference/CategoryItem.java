@@ -1,0 +1,6 @@
+package iandroid.widget.preference;
+
+public interface CategoryItem {
+	String getCategoryTitle();
+	int getCategoryHeight();
+}

@@ -1,0 +1,3 @@
+package iandroid.widget.preference;
+
+public interface FooterImageTextItem extends FooterImageItem, HeaderImageItem, TextItem { }

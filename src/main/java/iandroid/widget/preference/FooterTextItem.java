@@ -1,0 +1,5 @@
+package iandroid.widget.preference;
+
+public interface FooterTextItem {
+	String getItemFooterText();
+}

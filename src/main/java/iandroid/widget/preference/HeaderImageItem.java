@@ -1,0 +1,7 @@
+package iandroid.widget.preference;
+
+import android.graphics.drawable.Drawable;
+
+public interface HeaderImageItem {
+	Drawable getItemHeaderImage();
+}

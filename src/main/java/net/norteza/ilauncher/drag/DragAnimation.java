@@ -1,0 +1,45 @@
+package net.norteza.ilauncher.drag;
+
+import android.graphics.Point;
+import android.view.animation.AnimationUtils;
+
+import com.elbelix.launcher.CanvasState;
+import com.elbelix.launcher.GridConfig;
+import com.elbelix.launcher.IconRenderer;
+
+public class DragAnimation {
+
+	private static final int DURATION = 200;
+
+	public Point position = new Point();
+	public GridConfig source;
+	public CanvasState target;
+	public IconRenderer bounds;
+	public int cellCount;
+
+	private long startTime;
+	private float progress = 1;
+
+	public DragAnimation(GridConfig config, CanvasState canvas, IconRenderer container) {
+		source = config;
+		target = canvas;
+		bounds = container;
+		cellCount = config.cellCount;
+	}
+
+	public void start(long startTime) {
+		this.startTime = startTime;
+		progress = 0;
+	}
+
+	public float updateProgress() {
+		if (progress < 1) {
+			progress = Math.min((float) (AnimationUtils.currentAnimationTimeMillis() - startTime) / (float) DURATION, 1);
+		}
+		return progress;
+	}
+
+	public float getProgress() {
+		return progress;
+	}
+}

@@ -1,0 +1,60 @@
+package net.norteza.ilauncher.drag;
+
+import android.graphics.Point;
+
+import com.elbelix.launcher.GridConfig;
+import com.elbelix.launcher.HomeScreen;
+import com.elbelix.launcher.PageManager;
+import com.elbelix.launcher.WallpaperController;
+
+import com.elbelix.launcher.Page;
+import net.norteza.ilauncher.paging.PageLayout;
+
+public class IconPlacer
+        extends PlacementState {
+    HomeScreen launcher;
+    private WallpaperController host;
+
+    public IconPlacer(HomeScreen homescreen, WallpaperController hostview) {
+        super(homescreen.getDragController2());
+        launcher = homescreen;
+        host = hostview;
+    }
+
+    public void start() {
+        launcher.setInteractive(true);
+
+        PageManager pages = launcher.getPageManager();
+        Page page = pages.getPage2(pages.getModel().getCurrentPage());
+        PageLayout ly = page.getPageLayout();
+
+        int idx = page.getIndexNull();
+        if (idx < 0 && page.getCount() < ly.getPageSize()) {
+            idx = page.addItem(null);
+        }
+
+        if (idx >= 0) {
+            Point pt = host.getDragController().dragHost;
+            ly.getItemPosition(idx, page.getCount(), pt);
+            GridConfig config = host.getLayoutConfig();
+            DragController2 dc = getOwner();
+            dc.drop(pt.x + config.pagePaddingLeft,
+                    pt.y + config.pagePaddingTop + host.getOffsetY(),
+                    new PagePlaceListener(this, page, idx));
+        } else {
+            host.addIconDeferred(true, (Runnable) null);
+        }
+    }
+
+	public void stop() {
+		
+	}
+
+	protected void onChange() {
+		
+	}
+
+	protected void onReset() {
+		
+	}
+}

@@ -1,0 +1,60 @@
+package net.norteza.ilauncher.drag;
+
+import android.graphics.Point;
+
+import com.elbelix.launcher.HomeScreen;
+import com.elbelix.launcher.WallpaperController;
+import net.norteza.ilauncher.paging.PageLayout;
+import net.norteza.ilauncher.paging.PagedView;
+
+public class NewPageDropTask extends PlacementState {
+
+	private WallpaperController dragLayer;
+	HomeScreen workspace;
+
+	public NewPageDropTask(HomeScreen workspace, WallpaperController dragLayer) {
+		super(workspace.getDragger());
+		this.workspace = workspace;
+		this.dragLayer = dragLayer;
+	}
+
+	@Override
+	public void start() {
+		workspace.setLocked(true);
+
+		// There must be at least one page
+		if (workspace.hasPages()) {
+
+			PagedView page = workspace.getPageView(workspace.getCurrentPageIndex());
+			PageLayout pageLayout = page.getPageLayout();
+
+			int index = page.getIndexNull();
+			if (index < 0 && page.getCount() < pageLayout.getPageSize()) {
+				index = page.addItem(null);
+			}
+
+			if (index >= 0) {
+
+				Point slotPoint = dragLayer.getDragController().position;
+				page.getPageLayout().getItemPosition(index, page.getCount(), slotPoint);
+				getController().drop(slotPoint.x, slotPoint.y + dragLayer.getOffsetY(), new PageAddCallback(this, page, index));
+
+				return;
+			}
+		}
+
+		dragLayer.addIconDeferred(true, null);
+	}
+
+	@Override
+	public void stop() {
+	}
+
+	@Override
+	protected void onChange() {
+	}
+
+	@Override
+	protected void onReset() {
+	}
+}

@@ -1,0 +1,63 @@
+package net.norteza.ilauncher.drag;
+
+import com.elbelix.launcher.Page;
+
+public abstract class PlacementState {
+	private Page page;
+	private int cellIndex;
+	private int index;
+	private int pageIndex;
+	private DragController2 owner;
+
+	public PlacementState(DragController2 dragcontroller2) {
+		cellIndex = -1;
+		index = -1;
+		pageIndex = -1;
+		owner = dragcontroller2;
+	}
+
+	public abstract void start();
+
+	public abstract void stop();
+
+	protected DragController2 getOwner() {
+		return owner;
+	}
+
+	protected abstract void onChange();
+
+	protected abstract void onReset();
+
+	protected boolean update(int newPage, Page c, int newCell, int newIdx) {
+		boolean flag = false;
+		if (pageIndex != newPage || page != c || cellIndex != newCell || index != newIdx) {
+			flag = true;
+			onReset();
+			onChange();
+			pageIndex = newPage;
+			page = c;
+			cellIndex = newCell;
+			index = newIdx;
+		}
+		return flag;
+	}
+
+	public void clear() {
+		pageIndex = -1;
+		cellIndex = -1;
+		index = -1;
+		page = null;
+	}
+
+	protected int getCellIndex() {
+		return cellIndex;
+	}
+
+	protected int getIndex() {
+		return index;
+	}
+
+	protected Page getPage() {
+		return page;
+	}
+}

@@ -1,0 +1,217 @@
+package net.norteza.ilauncher.drag;
+
+import android.graphics.Point;
+import android.os.Handler;
+
+import com.elbelix.launcher.GridConfig;
+import com.elbelix.launcher.HomeScreen;
+import com.elbelix.launcher.PageManager;
+import com.elbelix.launcher.WallpaperController;
+import net.norteza.ilauncher.pages.AppItem;
+import net.norteza.ilauncher.paging.PageLayout;
+import net.norteza.ilauncher.paging.PagedView;
+
+public class WorkspaceDragController extends PlacementState {
+
+	private WallpaperController dragLayer;
+	HomeScreen workspace;
+	private GridConfig dragHost;
+	private Handler handler;
+	private Point lastPoint;
+	private boolean scrolling = false;
+
+	public WorkspaceDragController(HomeScreen workspace, WallpaperController dragLayer, GridConfig dragHost, Handler handler) {
+		super(workspace.getDragger());
+		this.workspace = workspace;
+		this.dragLayer = dragLayer;
+		this.dragHost = dragHost;
+		this.handler = handler;
+
+		lastPoint = new Point();
+	}
+
+	@Override
+	public void stop() {
+
+		getController().getPosition(lastPoint);
+
+		lastPoint.y -= dragLayer.getOffsetY();
+
+		if (lastPoint.y >= dragHost.gridTop && lastPoint.y < dragHost.gridTop + dragHost.gridHeight) {
+			scrolling = true;
+			PageManager pageManager = workspace.getPageManager();
+			if (!pageManager.isScrolling() && pageManager.isDragging()) {
+				PagedView pageView = pageManager.getCurrentPageView();
+				int value = pageView.getPageLayout().getItemAt(lastPoint.x - dragHost.gridLeft, lastPoint.y - dragHost.gridTop);
+				if (value >= 0) {
+
+					int index = PageLayout.getLow16(value);
+					int err = PageLayout.getHigh16(value);
+
+					if (index < pageView.getCount() && pageView.getItem(index) != null) {
+						if (update(1, pageView, index, err)) {
+							schedulePageOpen();
+						}
+						return;
+					}
+				}
+
+				if (!shouldScrollToNextPage()) {
+					// Not over an item or a page edge
+					onReset();
+					onChange();
+					clear();
+				}
+			}
+		} else if (scrolling) {
+			if (update(3, null, -1, -1)) {
+				scheduleEdgeScroll();
+			}
+		}
+	}
+
+	final boolean shouldScrollToNextPage() {
+		PageManager pageManager = workspace.getPageManager();
+
+		int center = dragHost.gridLeft + dragHost.gridWidth / 2;
+		int x = getController().getIconCenterX();
+		int width = x + dragHost.iconHalfWidth;
+
+		boolean left = x < center;
+		boolean right = width > dragHost.screenWidth - center;
+
+		if (left || right) {
+
+			int index = pageManager.getCurrentIndex();
+
+			boolean b = left && index > 0 || !left && index < pageManager.getPageCount() - 1;
+			if (b) {
+				if (update(2, null, left ? 0 : 1, -1)) {
+					scheduleFolderOpen();
+				}
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	protected void onReset() {
+	}
+
+	@Override
+	public void start() {
+
+		onChange();
+
+		DragController2 controller = getController();
+
+		PageManager pageManager = workspace.getPageManager();
+		PagedView page = pageManager.getScrollingPage();
+		if (page == null) {
+			if (pageManager.isDragging()) {
+				page = pageManager.getPage2(pageManager.getCurrentIndex());
+			} else {
+				dragLayer.addIconDeferred(false, null);
+				return;
+			}
+		}
+
+		PagedView src = getPage();
+		if (src != null && src != page) {
+			src.removeNulls();
+		}
+
+		int index = page.getIndexNull();
+		if (index < 0) {
+			PageLayout pageLayout = page.getPageLayout();
+			if (page.getCount() < pageLayout.getPageSize()) {
+				index = page.addItem(null);
+			} else if (pageLayout.isScrollable()) {
+				index = page.getCount() - 1;
+				page.insertItem(index, null);
+			} else {
+				dragLayer.addIconDeferred(true, null);
+				return;
+			}
+		}
+
+		int x = dragHost.gridLeft;
+		int y2 = dragHost.gridTop;
+		int offsetY = dragLayer.getOffsetY();
+		page.getPageLayout().getItemPosition(index, page.getCount(), lastPoint);
+		controller.drop(x + lastPoint.x, y2 + offsetY + lastPoint.y, new PageAddListener(this, index, page));
+		shiftItemsForward(pageManager.indexOfView(page));
+	}
+
+	@Override
+	protected void onChange() {
+		handler.removeCallbacks(edgeScrollTask);
+		handler.removeCallbacks(folderTask);
+		handler.removeCallbacks(pageOpenTask);
+	}
+
+	private Runnable pageOpenTask = new DropRunnable(this);
+	private Runnable edgeScrollTask = new WorkspaceEdgeScrollRunnable(this);
+	private Runnable folderTask = new WorkspaceFolderOpenRunnable(this);
+
+	private void scheduleEdgeScroll() {
+		handler.postDelayed(pageOpenTask, 200);
+	}
+
+	private void schedulePageOpen() {
+		handler.postDelayed(edgeScrollTask, 200);
+	}
+
+	private void scheduleFolderOpen() {
+		handler.postDelayed(folderTask, 800);
+	}
+
+	final void cleanupEmptyPages() {
+		PageManager pageManager = workspace.getPageManager();
+		int last = pageManager.getPageCount() - 1;
+		PagedView item = pageManager.getPage2(last);
+		if (item.getCount() > 0) {
+			item = (PagedView) pageManager.createDefaultPage();
+			item.beginDrag();
+		}
+	}
+
+	private void shiftItemsForward(int index) {
+		PageManager pageManager = workspace.getPageManager();
+		int count = pageManager.getPageCount();
+		if (index < 0 || index >= count) {
+			return;
+		}
+
+		AppItem overlap = null;
+		for (int i = index; i < count; i++) {
+			PagedView page = pageManager.getPage2(i);
+			if (overlap != null) {
+				page.insertItem(0, overlap);
+			}
+			PageLayout layout = page.getPageLayout();
+			if (page.getCount() > layout.getPageSize()) {
+				overlap = page.removeItem(page.getCount() - 1);
+			} else {
+				break;
+			}
+		}
+	}
+
+	static int adjustIndex(int cellIndex, int state, int index) {
+		switch (state) {
+		case 0:
+			return index < cellIndex ? cellIndex - 1 : cellIndex;
+		case 2:
+			return index > cellIndex ? cellIndex + 1: cellIndex;
+		default:
+			return cellIndex;
+		}
+	}
+
+	public void stopScrolling() {
+		scrolling = false;
+	}
+}

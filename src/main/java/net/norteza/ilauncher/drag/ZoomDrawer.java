@@ -1,0 +1,153 @@
+package net.norteza.ilauncher.drag;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.SystemClock;
+
+import net.norteza.ilauncher.pages.PageContainer;
+
+public class ZoomDrawer extends IconAnimation {
+
+	private int phase = 0;
+	private IconAnimation inner;
+	private long startTime;
+	private Runnable callback;
+	private boolean reverse;
+
+	public ZoomDrawer(IconAnimation drawer) {
+		this.inner = drawer;
+	}
+
+	@Override
+	public void draw(DragAnimation animation, Canvas canvas, int x, int y) {
+		if (phase == 0) {
+			return;
+		}
+		Bitmap bitmap = animation.target.getBitmap();
+		Rect src = animation.target.srcRect;
+		Rect dst = animation.target.dstRect;
+		Paint paint = animation.target.paint;
+
+		animation.bounds.onDrawItem(canvas, x, y, icon, null);
+
+		long currentTime = SystemClock.uptimeMillis();
+
+		float progress2;
+		if (phase == 4) {
+			progress2 = 1F;
+		} else {
+			progress2 = (((float) (currentTime - startTime)) / 200F);
+			progress2 = Math.min(progress2, 1);
+		}
+		float progress = 1 - progress2;
+		int r = (int) ((isFading() ? progress : progress2) * animation.source.dp(6));
+
+		dst.left = x - r;
+		dst.top = y - r;
+		dst.right = x + animation.source.iconWidth + r;
+		dst.bottom = y + animation.source.iconHeight + r;
+		src.top = 0;
+		src.left = 0;
+		src.right = bitmap.getWidth();
+		src.bottom = bitmap.getHeight();
+
+		paint.reset();
+		paint.setFilterBitmap(true);
+
+		// blink twice while hovering
+		if (phase == 4) {
+			long duration = currentTime - startTime;
+			if ((duration >= 500 && duration <= 600) || (duration >= 700 && duration <= 800)) {
+				paint.setAlpha(128);
+			}
+		}
+		
+		canvas.drawBitmap(bitmap, src, dst, paint);
+
+		if (icon instanceof PageContainer) {
+			((PageContainer) icon).drawPage(canvas, x, y, null);
+		} else {
+			if (icon.getIconBitmap() != null) {
+				if (phase == 3) {
+
+					src.left = 0;
+					src.top = 0;
+					src.right = animation.source.iconWidth;
+					src.bottom = animation.source.iconHeight;
+					dst.left = x + animation.source.smallIconLeft;
+					dst.top = y + animation.source.smallIconTop;
+					dst.right = dst.left + animation.source.smallIconWidth
+							+ (int) (progress * (float) (animation.source.iconWidth - animation.source.smallIconWidth));
+					dst.bottom = dst.top + animation.source.smallIconWidth
+							+ (int) (progress * (float) (animation.source.iconHeight - animation.source.smallIconWidth));
+					canvas.drawBitmap(icon.getIconBitmap(), src, dst, paint);
+				} else {
+					animation.bounds.drawItem(icon, canvas, x, y, null);
+				}
+			}
+		}
+
+		if (progress2 == 1) {
+			if (phase == 1) {
+				if (callback != null) {
+					callback.run();
+					callback = null;
+				}
+				phase = 4;
+				startTime = SystemClock.uptimeMillis();
+				return;
+			} else if (isFading()) {
+				if (this.callback != null) {
+					this.callback.run();
+					this.callback = null;
+				}
+				if (reverse) {
+					icon.setAnimation(inner);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onFinish() {
+		icon.setAnimation(inner);
+	}
+
+	@Override
+	public void start() {
+		inner.start();
+	}
+
+	public ZoomDrawer fadeIn(Runnable r) {
+		if (phase == 1) {
+			return this;
+		}
+		phase = 1;
+		callback = r;
+		startTime = SystemClock.uptimeMillis();
+		return this;
+	}
+
+	public void fadeOut(boolean zoomIn, boolean target, Runnable callback) {
+		if (isFading()) {
+			return;
+		}
+		phase = zoomIn ? 3 : 2;
+		this.callback = callback;
+		this.reverse = target;
+		startTime = SystemClock.uptimeMillis();
+	}
+
+	private boolean isFading() {
+		return phase == 2 || phase == 3;
+	}
+
+	@Override
+	public void stop() {
+		if (inner != null) {
+			inner.stop();
+		}
+	}
+}

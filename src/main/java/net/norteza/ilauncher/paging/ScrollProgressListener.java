@@ -1,0 +1,6 @@
+package net.norteza.ilauncher.paging;
+
+public interface ScrollProgressListener {
+
+	void onScrolled(int currentScrollX);
+}

@@ -1,0 +1,5 @@
+package net.norteza.ilauncher.paging;
+
+public interface ScrollingListener {
+	void onScrollingChanged(boolean finished);
+}

@@ -1,0 +1,3 @@
+package net.norteza.res;
+
+public final class Reserved { }
