@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -125,7 +126,9 @@ public class StatusBarController {
     		activity.unbindService(serviceConnection);
     	} catch (Exception e) {
     	}
-    	return activity.bindService(new Intent("iandroid.intent.service.STATUS_BAR"), serviceConnection, 0);
+    	Intent intent = new Intent("iandroid.intent.service.STATUS_BAR");
+    	ResolveInfo info = activity.getPackageManager().resolveService(intent, 0);
+    	return info != null && activity.bindService(intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name), serviceConnection, 0);
     }
 
     public void setWidth(int width) {

@@ -32,11 +32,11 @@ class SwitcherGestureListener implements GestureDetector.OnGestureListener {
 
 			if (animate) {
 				switcher.thumbAnimator
-						.from((float) switcher.thumbX)
-						.to(0F)
-						.duration(200L)
-						.interpolator(interpolator)
-						.start();
+						.setFrom((float) switcher.thumbX)
+						.setTo(0F)
+						.setDuration(200L)
+						.setInterpolator(interpolator)
+						.prepare();
 			} else {
 				switcher.thumbX = 0;
 				if (switcher.switchListener != null)
@@ -47,11 +47,11 @@ class SwitcherGestureListener implements GestureDetector.OnGestureListener {
 
 			if (animate) {
 				switcher.thumbAnimator
-						.from((float) switcher.thumbX)
-						.to((float) w)
-						.duration(200L)
-						.interpolator(interpolator)
-						.start();
+						.setFrom((float) switcher.thumbX)
+						.setTo((float) w)
+						.setDuration(200L)
+						.setInterpolator(interpolator)
+						.prepare();
 			} else {
 				switcher.thumbX = w;
 				if (switcher.switchListener != null)

@@ -458,6 +458,23 @@ public class ActivityResolver {
 		return packageName.equals("com.google.android.apps.maps") && className.equals("com.google.android.maps.MapsActivity");
 	}
 
+	// The dock of a fresh home screen holds, in order: phone, mail, browser, music
+	public boolean isFirstDockApp(String packageName, String className) {
+		return slotOf(packageName, className) == 1;
+	}
+
+	public boolean isSecondDockApp(String packageName, String className) {
+		return slotOf(packageName, className) == 16;
+	}
+
+	public boolean isThirdDockApp(String packageName, String className) {
+		return slotOf(packageName, className) == 4;
+	}
+
+	public boolean isFourthDockApp(String packageName, String className) {
+		return slotOf(packageName, className) == 11;
+	}
+
 	public boolean isEmail(String packageName, String className) {
 		if(emailComponent!=null){
     		return emailComponent.equals(new StringBuilder(String.valueOf(packageName)).append("/").append(className).toString());
@@ -637,7 +654,7 @@ public class ActivityResolver {
 	}
 	
 	public boolean isSlotMatch(AppItem ai) {
-		return ai.enabled && acceptsSlot(ai.type, ai.getPackageName(), ai.getClassName());
+		return !ai.pending && acceptsSlot(ai.itemType, ai.getPackageName(), ai.getClassName());
 	}
 
 	public static String getAppName(int app) {
@@ -700,7 +717,7 @@ public class ActivityResolver {
         		}
 				break;
 		}
-		ai.type = app;
+		ai.itemType = app;
 		
 		return ai;
 	}

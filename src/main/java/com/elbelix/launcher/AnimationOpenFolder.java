@@ -29,8 +29,8 @@ public class AnimationOpenFolder extends View {
 	private PageContainer folder;
 	private int pageIndex;
 	private IconRenderer iconDrawer;
-	private IconCache drawResources;
-	private DeviceProfile metrics;
+	private CanvasState drawResources;
+	private GridConfig metrics;
 	private int scrollOffset;
 	private long startTime;
 	private int animDuration;
@@ -119,7 +119,7 @@ public class AnimationOpenFolder extends View {
 		badgeData = presenter.getGridLayout();
 		badgeRenderer = wobbleIcon;
 		
-		folderIconBitmap = folder.getIconBitmap(drawResources);
+		folderIconBitmap = folder.getIcon();
 
 		skipTitle = hideTitle;
 
@@ -145,16 +145,16 @@ public class AnimationOpenFolder extends View {
 		
 		// target rect
 		folderBounds = new Rect();
-		folderBounds.left = pos.x - (iconSlot.column - metrics.itemWidth) / 2;
-		folderBounds.top = pos.y - (iconSlot.row - metrics.itemHeight) / 2;
+		folderBounds.left = pos.x - (iconSlot.column - metrics.iconWidth) / 2;
+		folderBounds.top = pos.y - (iconSlot.row - metrics.iconHeight) / 2;
 		folderBounds.right = folderBounds.left + iconSlot.column;
 		folderBounds.bottom = folderBounds.top + iconSlot.row;
 
 		scaleX = (float)metrics.folderWidth / iconSlot.column;
 		scaleY = (float)metrics.folderHeight / iconSlot.row;
 
-		iconScaleX = (float)metrics.iconSize / metrics.itemWidth;
-		iconScaleY = (float)metrics.iconSize / metrics.itemHeight;
+		iconScaleX = (float)metrics.miniIconWidth / metrics.iconWidth;
+		iconScaleY = (float)metrics.miniIconWidth / metrics.iconHeight;
 
 		offsetX = metrics.folderLeft - (int) (folderBounds.left * scaleX);
 		offsetY = presenter.getOffsetY() + metrics.folderTop - (int) (folderBounds.top * scaleY);
@@ -188,7 +188,7 @@ public class AnimationOpenFolder extends View {
 			pageStartPositions[i*2+1] = tempPoint.y;
 
 			if(tempPoint.x < folderBounds.left) {
-				int diff = folderBounds.left - (tempPoint.x + metrics.itemWidth);
+				int diff = folderBounds.left - (tempPoint.x + metrics.iconWidth);
 				if(diff < dx)
 					tempPoint.x -= (dx - diff);
 			} else if(tempPoint.x > folderBounds.right) {
@@ -216,8 +216,8 @@ public class AnimationOpenFolder extends View {
 			appStartPositions = new int[folderItems.size() * 2]; // XY
 			appEndPositions = new int[appStartPositions.length]; // XY
 
-			final int zeroX = (folderBounds.width() - metrics.itemWidth) / 2 + metrics.folderPaddingLeft;
-			final int zeroY = (folderBounds.height() - metrics.itemHeight) / 2 + metrics.folderPaddingTop;
+			final int zeroX = (folderBounds.width() - metrics.iconWidth) / 2 + metrics.pageLeft;
+			final int zeroY = (folderBounds.height() - metrics.iconHeight) / 2 + metrics.pageTop;
 			for(int i = 0; i < folderItems.size(); i++) {
 				PageContainer.computeItemPosition(metrics, i, tempPoint);
 				tempPoint.x += zeroX;
@@ -245,7 +245,7 @@ public class AnimationOpenFolder extends View {
 		} else {
 			dockEndY = dockStartY;
 		}
-		titleOffsetY = (int) (metrics.folderHeight - metrics.dpToPxFloat(8.5f));
+		titleOffsetY = (int) (metrics.folderHeight - metrics.dpToPx(8.5f));
 		
 		if(blurredBackground != null) {
 			final float wallpaperOverscanX = blurredBackground.getWidth() * 0.19999999f;
@@ -400,7 +400,7 @@ public class AnimationOpenFolder extends View {
 				paint.reset();
 				paint.setAlpha(invAlpha);
 
-				if(geometry.column == metrics.itemWidth && geometry.row == metrics.itemHeight) {
+				if(geometry.column == metrics.iconWidth && geometry.row == metrics.iconHeight) {
 					canvas.drawBitmap(folderBitmap, folderOrigin.x, folderOrigin.y, paint);	
 				} else {
 					canvas.drawBitmap(folderBitmap, null, folderBounds, paint);
@@ -426,8 +426,8 @@ public class AnimationOpenFolder extends View {
 				tempPoint.x = x;
 				tempPoint.y = y;
 
-				info.updateIcon(iconTheme);
-				iconDrawer.drawItemAt(info, canvas, tempPoint, null, !info.isLabelHidden());
+				info.loadIcon(iconTheme);
+				iconDrawer.drawItemAt(info, canvas, tempPoint, null, !info.isAnimating());
 				if(showBadges && info.isDeletable()) {
 					WobbleIcon.drawBadge(badgeData, canvas, x, y, 1.0f, null);
 				}
@@ -484,7 +484,7 @@ public class AnimationOpenFolder extends View {
 					continue;
 				}
 
-				info.updateIcon(iconTheme);
+				info.loadIcon(iconTheme);
 
 				int startX = appStartPositions[i*2];
 				int startY = appStartPositions[i*2+1];
@@ -514,7 +514,7 @@ public class AnimationOpenFolder extends View {
 			}
 		} else { // draw the single item
 			AppItem info = geometry.item;
-			info.updateIcon(iconTheme);
+			info.loadIcon(iconTheme);
 
 			// move to target position
 			int newX = newFolderX + appEndPositions[0];
@@ -522,7 +522,7 @@ public class AnimationOpenFolder extends View {
 			int x = (int) (folderOrigin.x + tf * (newX - folderOrigin.x));
 			int y = (int) (folderOrigin.y + tf * (newY - folderOrigin.y));
 
-			iconDrawer.drawIcon(info, canvas, x, y, null);
+			iconDrawer.drawItem(info, canvas, x, y, null);
 			if(!skipTitle) {
 				iconDrawer.drawLabel(info, canvas, x, y, paint);
 				if(showBadges) {

@@ -43,7 +43,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
 
         AppItem item = new AppItem();
         item.title = name == null ? activity.getString(R.string.launcher_settings) : name;
-        item.type = 6;
+        item.itemType = 6;
         item.isSystem = true;
         item.isLocked = true;
         item.setIntent(
@@ -148,7 +148,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
         boolean hasSettingsItem = resolver.hasSettingsComponent();
         Object[] flags = new Object[]{false};
 
-        dockItems = new AppItem[DeviceProfile.dockSize];
+        dockItems = new AppItem[GridConfig.dockColumnCount];
         pages = new Vector();
         ensurePages(1);
 
@@ -224,12 +224,12 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
 
             AppItem existing = findExistingItem(fallbackItems, packageName, className);
             if (existing != null) {
-                existing.pendingVerification = false;
+                existing.pending = false;
                 continue;
             }
 
             AppItem newItem = activity.createAppItem(info, pm, false);
-            if (hasSettingsItem && newItem.type == 8) {
+            if (hasSettingsItem && newItem.itemType == 8) {
                 continue;
             }
             fallbackItems.add(newItem);
@@ -286,7 +286,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
 
                 if (!(item instanceof IntentItem)
                     && !(item instanceof PageContainer)
-                    && (item.type != 0
+                    && (item.itemType != 0
                         || resolver.isGmail(packageName)
                         || resolver.isPlayStore(packageName)
                         || resolver.isGoogleMaps(packageName, className)
@@ -320,8 +320,8 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
                 }
 
                 activity.database.saveItem(item, placedCell);
-                if (item.labelVersion >= 0 && !(item instanceof PageContainer) && !(item instanceof IntentItem)) {
-                    activity.database.saveLabel(item.getPackageName(), item.getClassName(), item.title.toString(), item.labelVersion);
+                if (item.iconVersion >= 0 && !(item instanceof PageContainer) && !(item instanceof IntentItem)) {
+                    activity.database.saveLabel(item.getPackageName(), item.getClassName(), item.title.toString(), item.iconVersion);
                 }
             }
             activity.database.setTransactionSuccessful();
@@ -365,7 +365,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
                 if (item != null) {
                     item.loadIcon(iconLoader);
                     if (pageIndexInner >= farThreshold) {
-                        item.unloadIcon();
+                        item.recycle();
                     }
                 }
             }
@@ -380,7 +380,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
     }
 
     private AppItem[] addPage() {
-        AppItem[] page = new AppItem[DeviceProfile.rowCount * DeviceProfile.columnCount];
+        AppItem[] page = new AppItem[GridConfig.rows * GridConfig.columns];
         pages.add(page);
         return page;
     }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import net.norteza.ilauncher.adapter.AppEntry;
 import net.norteza.ilauncher.pages.AppItem;
-import net.norteza.ilauncher.items.ShortcutItem;
+import net.norteza.ilauncher.pages.IntentItem;
 
 class AppManagementItemClickListener
 	implements AdapterView.OnItemClickListener {
@@ -22,19 +22,19 @@ class AppManagementItemClickListener
 		switch (activity.mode) {
 	    case 1:
 	        AppEntry obj = (AppEntry)activity.listAdapter.getItem(i);
-	        activity.target.addItem(obj.getAppItem());
+	        activity.target.addIconToFirstFreePage(obj.getAppItem());
 	        activity.listAdapter.remove(obj);
 	        break;
 	
 	    case 2:
 	        AppItem launchintentitem = ((AppEntry)activity.listAdapter.getItem(i)).getAppItem();
 	        Intent intent = activity.getIntent();
-	        if (launchintentitem instanceof ShortcutItem) {
-	            ShortcutItem intentitem = (ShortcutItem)launchintentitem;
+	        if (launchintentitem instanceof IntentItem) {
+	            IntentItem intentitem = (IntentItem)launchintentitem;
 	            intent.putExtra("shortcutId", intentitem.id);
 	        } else {
 	            String s = launchintentitem.getPackageName();
-	            String s1 = launchintentitem.getActivityName();
+	            String s1 = launchintentitem.getClassName();
 	            intent.putExtra("package", s);
 	            intent.putExtra("activity", s1);
 	        }

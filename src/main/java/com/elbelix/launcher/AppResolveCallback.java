@@ -67,7 +67,7 @@ class AppResolveCallback implements HexFunction {
             AppItem item;
             appItem = item = this.db.createSlotItem(slot, packageName, className, this.activity.database);
             item.setComponent(packageName, className);
-            appItem.pendingVerification = true;
+            appItem.pending = true;
             ActivityInfo packageInfo = null;
             try {
                 packageInfo = this.packageManager.getActivityInfo(appItem.intent.getComponent(), 128);
@@ -78,14 +78,14 @@ class AppResolveCallback implements HexFunction {
             }
             appItem.isLocked = appItem.isSystem && this.db.acceptsSlot(slot, packageName, className);
             appItem.resolve(this.packageManager);
-            if (label == null || appItem.labelVersion >= 0 && type >= 0 && appItem.labelVersion != type) {
+            if (label == null || appItem.iconVersion >= 0 && type >= 0 && appItem.iconVersion != type) {
                 if (packageInfo == null) {
                     this.activity.database.deletePackage(packageName);
                     return true;
                 }
                 appItem.title = label = packageInfo.loadLabel(this.packageManager).toString();
-                if (appItem.labelVersion >= 0) {
-                    this.activity.database.saveLabel(packageName, className, label, appItem.labelVersion);
+                if (appItem.iconVersion >= 0) {
+                    this.activity.database.saveLabel(packageName, className, label, appItem.iconVersion);
                 }
             } else {
                 appItem.title = label;

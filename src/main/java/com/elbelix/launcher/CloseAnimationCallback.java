@@ -62,7 +62,7 @@ class CloseAnimationCallback implements RegionBitmapListener {
         info.save();
         page.replaceItem(index, item);
         if (activity.launcher.isEditMode()) {
-          item.setDrawer(new FadeInDrawer(item, activity.handler, new ItemIconUpdateRunnable(this, item)));
+          item.setAnimation(new FadeInDrawer(item, activity.handler, new ItemIconUpdateRunnable(this, item)));
         }
       }
     }

@@ -133,7 +133,7 @@ public class DefaultPage implements Page {
 
    }
 
-   public void collectItems(List<AppItem> list, boolean includeNulls) {
+   public void collectItems(List list, boolean includeNulls) {
       Iterator<AppItem> iterator = this.iterator();
 
       while(iterator.hasNext()) {

@@ -25,8 +25,8 @@ public class DockBar extends PagedView {
         super(context, attrs, defStyle);
     }
 
-    public void initialize(DeviceProfile metrics, IconCache iconCache, IconLoader iconTheme, WallpaperController presenter) {
-        super.bind(null, presenter, new IconRenderer(metrics, iconCache, iconCache.getIconStyle(), 2), null);
+    public void initialize(GridConfig metrics, CanvasState iconCache, IconLoader iconTheme, WallpaperController presenter) {
+        super.bind(null, presenter, new IconRenderer(metrics, iconCache, iconCache.getLabelPaint(), 2), null);
         setPageLayout(new DockPageLayout(this));
     }
 
@@ -67,7 +67,7 @@ public class DockBar extends PagedView {
 
     @Override
 	protected void onDraw(Canvas canvas) {
-		IconCache pool = getObjectPool();
+		CanvasState pool = getObjectPool();
 		Bitmap surface = getPresenter().getDockBackground();
 
 		Rect src, dst;

@@ -73,21 +73,21 @@ public class IconChangerActivity extends Activity {
 
 					String packageName, className;
 					if(selectedItem instanceof IntentItem) {
-						packageName = selectedItem.getIdentifier();
+						packageName = selectedItem.getPackageName();
 						className = "";
 					} else {
 						packageName = selectedItem.getPackageName();
 						className = selectedItem.getClassName();
 					}
 
-					Bitmap senstamp = launcher.getIconController().getIconFactory().createIcon(imsimoto);
+					Bitmap senstamp = launcher.getIconController().getIconFactory().maskIcon(imsimoto);
 					imsimoto.recycle();
 
 					if(selectedItem instanceof IntentItem) {
 						IntentItem intentInfo = (IntentItem) selectedItem;
-						launcher.iconStore.saveIntentIcon(intentInfo.id, senstamp);
+						launcher.iconStore.setShortcutIcon(intentInfo.id, senstamp);
 					} else {
-						launcher.iconStore.saveAppIcon(packageName, className, senstamp);
+						launcher.iconStore.setAppIcon(packageName, className, senstamp);
 					}
 
 					Bitmap senstampGray = senstamp;

@@ -16,12 +16,11 @@ import java.util.List;
 import java.util.Vector;
 
 import iandroid.functional.HexFunction;
-import iandroid.common.IconVersionPair;
+import iandroid.functional.Pair;
 import iandroid.functional.TriConsumer;
 import net.norteza.ilauncher.pages.AppItem;
 import net.norteza.ilauncher.pages.IntentItem;
-import net.norteza.ilauncher.items.PageContainer;
-import net.norteza.ilauncher.layout.FolderEntry;
+import net.norteza.ilauncher.pages.PageContainer;
 
 public class IconDatabase {
 
@@ -125,7 +124,7 @@ public class IconDatabase {
 		}
 	}
 
-	public boolean loadAppIcon(String packageName, String activityName, IconVersionPair pair) {
+	public boolean loadAppIcon(String packageName, String activityName, Pair pair) {
 		Cursor cursor = db.query("applications", new String[] { "icon", "iconCachedVersion" }, "package = ? and activity = ?", new String[] { packageName, activityName }, null, null, null);
 
 		if (cursor != null) {
@@ -228,7 +227,7 @@ public class IconDatabase {
 			cursor = db.query("shortcuts", new String[] { "location", "folder" }, "id = ?", new String[] { Long.toString(intentItem.id) }, null, null, null);
 		} else {
 			String packageName = appItem.getPackageName();
-			String activityName = appItem.getActivityName();
+			String activityName = appItem.getClassName();
 
 			if (packageName == null || activityName == null)
 				return null;
@@ -364,7 +363,7 @@ public class IconDatabase {
 
 			db.update("shortcuts", shortcutValues, "id = ?", new String[] { Long.toString(intentItem.id) });
 		} else {
-			setAppLocation(appItem.getPackageName(), appItem.getActivityName(), location);
+			setAppLocation(appItem.getPackageName(), appItem.getClassName(), location);
 		}
 	}
 
@@ -393,7 +392,7 @@ public class IconDatabase {
 		ContentValues values = new ContentValues();
 		values.put("dead", 0);
 
-		db.update("applications", values, "package = ? and activity = ?", new String[] { appItem.getPackageName(), appItem.getActivityName() });
+		db.update("applications", values, "package = ? and activity = ?", new String[] { appItem.getPackageName(), appItem.getClassName() });
 
 	}
 
@@ -467,7 +466,7 @@ public class IconDatabase {
 
 			db.update("shortcuts", shortcutValues, "id = ?", new String[] { Long.toString(intentItem.id) });
 		} else {
-			setAppFolder(appItem.getPackageName(), appItem.getActivityName(), id, location);
+			setAppFolder(appItem.getPackageName(), appItem.getClassName(), id, location);
 		}
 	}
 
@@ -484,14 +483,14 @@ public class IconDatabase {
 				String title = cursor.getString(1);
 				int location = cursor.getInt(2);
 
-				FolderEntry entry = new FolderEntry();
+				net.norteza.ilauncher.util.Pair entry = new net.norteza.ilauncher.util.Pair();
 
 				PageContainer folder = new PageContainer(hostSurface);
 				folder.id = folderId;
 				folder.title = title;
 
-				entry.folder = folder;
-				entry.location = location;
+				entry.first = folder;
+				entry.second = location;
 
 				vector.add(entry);
 			}

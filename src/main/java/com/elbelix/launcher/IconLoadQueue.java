@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import iandroid.ipc.AsyncTaskUtils;
 import net.norteza.ilauncher.pages.AppItem;
-import net.norteza.ilauncher.pages.FolderItem;
+import net.norteza.ilauncher.pages.PageContainer;
 
 public class IconLoadQueue {
    IconDatabase iconCache;
@@ -26,14 +26,14 @@ public class IconLoadQueue {
 
       for(int index = 0; index < page.getCount(); ++index) {
          AppItem item = page.getItem(index);
-         if(item != null && item instanceof FolderItem) {
-            this.enqueueFolder((FolderItem)item);
+         if(item != null && item instanceof PageContainer) {
+            this.enqueueFolder((PageContainer)item);
          }
       }
 
    }
 
-   private void enqueueFolder(FolderItem folder) {
+   private void enqueueFolder(PageContainer folder) {
       for(int position = 0; position < folder.getPageCount(); ++position) {
          Page page = folder.getPage(position);
          if(page.isMessed()) {

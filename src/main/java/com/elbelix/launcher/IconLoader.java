@@ -20,7 +20,7 @@ import iandroid.functional.Pair;
 import iandroid.graphics.IconBuilder;
 import iandroid.locale.LocaleUtils;
 import net.norteza.ilauncher.pages.AppItem;
-import net.norteza.ilauncher.pages.FolderItem;
+import net.norteza.ilauncher.pages.PageContainer;
 import net.norteza.ilauncher.pages.IntentItem;
 
 import java.text.SimpleDateFormat;
@@ -30,13 +30,13 @@ import java.util.Locale;
 
 public class IconLoader {
     private Context appContext;
-    private DeviceProfile deviceProfile;
+    private GridConfig deviceProfile;
     private IconDatabase iconResolver;
     private IconBuilder iconMask;
-    private FontSet typefaces;
+    private FontProvider typefaces;
     private Paint paint;
 
-    public IconLoader(Context context, DeviceProfile deviceProfile, FontSet typefaces, IconDatabase iconResolver) {
+    public IconLoader(Context context, GridConfig deviceProfile, FontProvider typefaces, IconDatabase iconResolver) {
         this.appContext = context.getApplicationContext();
         this.deviceProfile = deviceProfile;
         this.typefaces = typefaces;
@@ -194,10 +194,10 @@ public class IconLoader {
     public void loadItemIcon(AppItem item) {
         if (item.getIcon() == null) {
             Bitmap iconBitmap;
-            if (item instanceof FolderItem) {
-                FolderItem folder = (FolderItem) item;
+            if (item instanceof PageContainer) {
+                PageContainer folder = (PageContainer) item;
                 iconBitmap = this.iconResolver.getFolderCachedContent(folder.id);
-                if (iconBitmap == null || iconBitmap.getHeight() != this.deviceProfile.folderIconHeight) {
+                if (iconBitmap == null || iconBitmap.getHeight() != this.deviceProfile.pageHeight) {
                     folder.renderPages();
                 } else {
                     folder.setIcon(iconBitmap);
@@ -295,7 +295,7 @@ public class IconLoader {
     }
 
     // Draws today's weekday name and day of month onto the icon mask
-    public Bitmap createCalendarIcon(FontSet fontSet) {
+    public Bitmap createCalendarIcon(FontProvider fontSet) {
         Bitmap bitmap = BitmapUtils.createBitmap(this.deviceProfile.iconWidth, this.deviceProfile.iconHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Drawable mask = this.iconMask.getMaskDrawable();

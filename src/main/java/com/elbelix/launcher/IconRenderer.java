@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import net.norteza.ilauncher.pages.AppItem;
 
 public class IconRenderer {
-   private DeviceProfile deviceProfile;
-   private IconCache iconCache;
+   private GridConfig deviceProfile;
+   private CanvasState iconCache;
    private Paint textPaint;
    private Point scratchPoint;
    
-   public IconRenderer(DeviceProfile deviceProfile, IconCache iconCache, Paint textPaint, int flags) {
+   public IconRenderer(GridConfig deviceProfile, CanvasState iconCache, Paint textPaint, int flags) {
       this.deviceProfile = deviceProfile;
       this.iconCache = iconCache;
       this.textPaint = textPaint;
@@ -27,7 +27,7 @@ public class IconRenderer {
 
    public void drawItem(AppItem item, Canvas canvas, int x, int y, Paint paint) {
       if(item.getIcon() != null) {
-         item.drawIcon(this, canvas, x, y, paint);
+         item.draw(this, canvas, x, y, paint);
          if(item.getBadgeCount() != 0) {
             this.drawBadge(item, canvas, x, y, paint);
          }
@@ -101,11 +101,11 @@ public class IconRenderer {
       }
    }
 
-   public IconCache getIconCache() {
+   public CanvasState getIconCache() {
       return this.iconCache;
    }
 
-   public DeviceProfile getDeviceProfile() {
+   public GridConfig getDeviceProfile() {
       return this.deviceProfile;
    }
 }

@@ -11,7 +11,7 @@ class ItemMatchFilter implements ItemFilter {
 
   @Override
   public boolean accept(AppItem item, SelectionState state) {
-    if (item.type != matchType) {
+    if (item.itemType != matchType) {
       return false;
     }
     item.setBadgeCount(newValue);

@@ -17,9 +17,9 @@ class ItemTypeSelectListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     OptionItem type = (OptionItem) typeAdapter.getItem(which);
     int state = (Integer) type.getValue();
-    if (item.type != state) {
-      activity.launcher.removeItem(item);
-      activity.launcher.addItem(item, state);
+    if (item.itemType != state) {
+      activity.launcher.clearIconType(item);
+      activity.launcher.setIconType(item, state);
     }
   }
 

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class LauncherServiceStub extends Binder implements LauncherService {
+public abstract class LauncherServiceStub extends Binder implements ThemeCallback {
 
     public LauncherServiceStub() {
         attachInterface(this, "com.launcher.il.ILauncherService");

@@ -46,8 +46,8 @@ public class MovingIconView extends View {
 	public void attach(WallpaperController host, IconRenderer renderer) {
 		this.host = host;
 		this.iconRenderer = renderer;
-		DeviceProfile layout = host.getLayoutConfig();
-		layout.addLayoutListener(new LayoutListener(this, layout));
+		GridConfig layout = host.getLayoutConfig();
+		layout.addLayoutListener(new BufferSizeListener(this, layout));
 	}
 	
 	public void setApplicationIcon(AppItem newIcon) {
@@ -77,7 +77,7 @@ public class MovingIconView extends View {
 	}
 	
 	private void drawIcon(Canvas c) {
-		DeviceProfile layout = host.getLayoutConfig();
+		GridConfig layout = host.getLayoutConfig();
 		CanvasState context = host.getDragController();
 		Paint paint = context.iconPaint;
         paint.reset();
@@ -86,16 +86,16 @@ public class MovingIconView extends View {
         if (darken) {
         	paint.setColorFilter(context.getDarkenFilter());
         }
-        iconPosition.x = layout.iconOffsetX;
-        iconPosition.y = layout.iconOffsetY;
+        iconPosition.x = layout.iconPaddingLeft;
+        iconPosition.y = layout.iconPaddingTop;
         if (showText) {
         	iconRenderer.drawItemAt(applicationIcon, c, iconPosition, paint, false);
         } else {
         	iconRenderer.drawItem(applicationIcon, c, iconPosition.x, iconPosition.y, paint);
         }
-        if (showXButton && applicationIcon.isRemovable()) {
+        if (showXButton && applicationIcon.isDeletable()) {
         	paint.setColorFilter(null);
-            int x = layout.iconOffsetX - layout.xButtonOffset;
+            int x = layout.iconPaddingLeft - layout.deleteButtonOffsetX;
             c.drawBitmap(context.getXButtonBitmap(), x, 0, paint);
         }
 	}

@@ -27,7 +27,7 @@ public interface Page extends Iterable<AppItem> {
 
    void padTo(int count);
 
-   void collectItems(List<AppItem> output, boolean includeEmpty);
+   void collectItems(List output, boolean includeEmpty);
 
    void setIconContainer(PageContainer iconContainer);
 

@@ -27,7 +27,7 @@ class PageEventHandler implements net.norteza.ilauncher.paging.PageEventListener
         if (!owner.settings.isSuspended()) {
             owner.settings.pauseLauncher();
         }
-        DeviceProfile layout = owner.settings.getLayoutConfig();
+        GridConfig layout = owner.settings.getLayoutConfig();
         int startX = layout.paddingLeft + dragX;
         int endX = (int) (layout.paddingLeft + absVX);
         int startY = owner.settings.getOffsetY() + layout.paddingTop + dragY;
@@ -39,11 +39,11 @@ class PageEventHandler implements net.norteza.ilauncher.paging.PageEventListener
 
     @Override
     public void onAppPressed(AppItem item) {
-        if (item.isEditable()) {
+        if (item.isDeletable()) {
             DragController dragController = owner.host.getDragController();
             if (item instanceof IntentItem) {
                 dragController.onIntentItemPressed((IntentItem) item);
-            } else if (item.marked) {
+            } else if (item.isSystem) {
                 dragController.onMarkedItemPressed(item);
             } else {
                 dragController.onItemPressed(item);

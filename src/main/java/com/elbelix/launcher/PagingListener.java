@@ -52,7 +52,7 @@ class PagingListener implements PageEventListener {
     if (item.isDeletable()) {
       if (item instanceof IntentItem) {
         activity.itemActions.deleteIntentItem((IntentItem) item);
-      } else if (item.shortcut) {
+      } else if (item.isSystem) {
         activity.itemActions.deleteShortcut(item);
       } else {
         activity.itemActions.uninstall(item);

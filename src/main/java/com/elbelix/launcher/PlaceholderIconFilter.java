@@ -9,7 +9,7 @@ class PlaceholderIconFilter implements ItemFilter {
 
   @Override
   public boolean accept(AppItem item, SelectionState state) {
-    if (item.type == 3 && !activity.appManager.isInstalled(item.getPackageName(), item.getClassName())) {
+    if (item.itemType == 3 && !activity.appManager.isInstalled(item.getPackageName(), item.getClassName())) {
       item.setIcon(activity.launcher.getIconFactory().createDefaultIcon(activity.launcher.getIconSize()));
       state.isCancelled = true;
       return true;

@@ -14,7 +14,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
     if (!hasFocus) {
       PageContainer picontainer = activity.folderView.getFolder();
       if (picontainer != null) {
-        activity.launcher.renameFolder(picontainer, activity.titleEdit.getText().toString());
+        activity.launcher.renameIcon(picontainer, activity.titleEdit.getText().toString());
       }
     }
   }

@@ -141,7 +141,7 @@ public class SearchItemView extends View {
 
     public static int computeGroupMarginLeft(GridConfig metrics)
     {
-        return metrics.scale(10) + metrics.x;
+        return metrics.dpToPx(10) + metrics.x;
     }
 
     private int getGroupMarginLeft()
@@ -151,23 +151,23 @@ public class SearchItemView extends View {
 
     private int getContentHeight()
     {
-        return metrics.scale(14) + metrics.y;
+        return metrics.dpToPx(14) + metrics.y;
     }
     
     private int getContentMarginTop()
     {
-        return (getContentHeight() - metrics.scale(18)) / 2;
+        return (getContentHeight() - metrics.dpToPx(18)) / 2;
     }
 
     private int getContentMarginTopDetails()
     {
-        return (getContentHeight() - metrics.scale(31)) / 2;
+        return (getContentHeight() - metrics.dpToPx(31)) / 2;
     }
 
     private String ellipsize(CharSequence text, Paint paint)
     {
         float textWidth = paint.measureText(text, 0, text.length());
-        float availableWidth = getWidth() - getGroupMarginLeft()  - metrics.scale(10) - 1;
+        float availableWidth = getWidth() - getGroupMarginLeft()  - metrics.dpToPx(10) - 1;
         if (textWidth <= availableWidth)
         {
             return text.toString();
@@ -204,7 +204,7 @@ public class SearchItemView extends View {
         String text = left + sep + right;
 
         float textWidth = paint.measureText(text);
-        float availableWidth = getWidth() - getGroupMarginLeft()- metrics.scale(10) - 1;
+        float availableWidth = getWidth() - getGroupMarginLeft()- metrics.dpToPx(10) - 1;
 
         if (textWidth <= availableWidth)
             return text;

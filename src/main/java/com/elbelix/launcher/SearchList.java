@@ -23,8 +23,8 @@ import java.util.Vector;
 @SuppressLint("NewApi")
 public class SearchList extends ListView {
 
-	FontSet itemHelper;
-	DeviceProfile launcherLayout;
+	FontProvider itemHelper;
+	GridConfig launcherLayout;
 	
 	private int alpha = 255;
 	private SoftReference bufferRef;
@@ -88,7 +88,7 @@ public class SearchList extends ListView {
 	protected void dispatchDraw(Canvas canvas) {
 		Canvas c2;
 		Bitmap bufferBitmap = null;
-		float cornerRadius = launcherLayout.getScaledSize(15);
+		float cornerRadius = launcherLayout.dpToPx(15);
 		
 		if (Application.useBlur) {
 			c2 = canvas;
@@ -198,7 +198,7 @@ public class SearchList extends ListView {
 		return sections.size();
 	}
 
-	private int getSectionIndex(int pos) {
+	int getGroupIndex(int pos) {
 		Vector sections = this.sections;
 
 		for (int i = 0; i < sections.size(); i++) {

@@ -93,7 +93,7 @@ public class SettingsFragment extends PreferenceListFragment
                                 bitmap = BitmapUtils.scaleBitmap(bitmap,
                                         Math.round(size * ((float) bitmap.getWidth() / bitmap.getHeight())), size, true);
                             }
-                            launcher.controller.setImage(bitmap);
+                            IconDatabase.getInstance(launcher).setLogo(bitmap);
 
                         }
                         else

@@ -43,12 +43,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import net.norteza.ilauncher.apps.DefaultApp;
+import net.norteza.ilauncher.dialog.OptionItem;
 import net.norteza.ilauncher.drag.DragAnimation;
 import net.norteza.ilauncher.drag.DragController2;
 import net.norteza.ilauncher.drag.DropListener;
 import net.norteza.ilauncher.pages.AppItem;
-import net.norteza.ilauncher.item.FolderItem;
+import net.norteza.ilauncher.pages.PageContainer;
 import net.norteza.ilauncher.paging.GridPageLayout;
 import net.norteza.ilauncher.paging.GridPageLayout2;
 import net.norteza.ilauncher.paging.PageViewBase;
@@ -56,7 +56,7 @@ import net.norteza.ilauncher.paging.PagedView;
 import net.norteza.ilauncher.wallpaper.BitmapWallpaperDrawable;
 import net.norteza.ilauncher.wallpaper.LiveWallpaperDrawable;
 
-public class WallpaperController implements PageContainer {
+public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
     private Handler handler = new Handler();
 
@@ -64,7 +64,7 @@ public class WallpaperController implements PageContainer {
     GridConfig layoutConfig;
     IconDatabase iconRepository;
     private IconLoader dockController;
-    private FontSet badgeManager;
+    private FontProvider badgeManager;
     private CanvasState dragController;
     private IconRenderer itemLayout;
     ActivityResolver shortcutStore;
@@ -94,10 +94,10 @@ public class WallpaperController implements PageContainer {
 
     IStatusBar statusBarService;
 
-    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver(this);
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver(this);
 
     // Listen for status bar launches
-    private BroadcastReceiver statusBarReceiver = new StatusBarLaunchedReceiver(this);
+    private BroadcastReceiver statusBarReceiver = new SettingsChangeReceiver(this);
 
 
     // Connect to the status bar
@@ -114,7 +114,7 @@ public class WallpaperController implements PageContainer {
         this.screenHost = screenHost;
         this.wallpaperManager = WallpaperManager.getInstance(context);
         iconRepository = IconDatabase.getInstance(context);
-        badgeManager = new FontSet(context);
+        badgeManager = new FontProvider(context);
         dockController = new IconLoader(context, layoutConfig, badgeManager, iconRepository);
         dragController = new CanvasState(context, this);
         itemLayout = new IconRenderer(layoutConfig, dragController, dragController.getLabelPaint(), 0);
@@ -227,7 +227,7 @@ public class WallpaperController implements PageContainer {
     }
 
     private void queueWallpaperTask() {
-    	layoutConfig.post(new WallpaperBlurTask(this));
+    	handler.post(new WallpaperBlurTask(this));
     }
     
     public Bitmap awaitBlurredWallpaper() {
@@ -364,11 +364,11 @@ public class WallpaperController implements PageContainer {
         screenHost.addPage();
 
         DockBar dockBar = screenHost.getDockBar();
-        dockBar.saveState();
+        dockBar.beginDrag();
         for (int i = 0; i < dockBar.getCount(); i++) {
             AppItem info = dockBar.getItem(i);
-            if (info != null && info instanceof FolderItem) {
-                updateIconState((FolderItem) info, true);
+            if (info != null && info instanceof PageContainer) {
+                updateIconState((PageContainer) info, true);
             }
         }
 
@@ -376,12 +376,12 @@ public class WallpaperController implements PageContainer {
         for (int i = 1; i <= pageCount; i++) {
             PagedView page = screenHost.getPageView(i);
             if (page != null) {
-                page.saveState();
+                page.beginDrag();
                 boolean visible = screenHost.isPageVisible(i);
                 for (int j = 0; j < page.getCount(); j++) {
                     AppItem info = page.getItem(j);
-                    if (info != null && info instanceof FolderItem) {
-                        updateIconState((FolderItem) info, visible);
+                    if (info != null && info instanceof PageContainer) {
+                        updateIconState((PageContainer) info, visible);
                     }
                 }
             }
@@ -391,8 +391,8 @@ public class WallpaperController implements PageContainer {
 
         if (screenHost.getState() == 5) {
             PageManager manager = screenHost.getPageManager();
-            manager.prepareForPause();
-            manager.getView().setVisibility(View.VISIBLE);
+            manager.relayout();
+            manager.getIndicator().setVisibility(View.VISIBLE);
             screenHost.updateFolderView();
             screenHost.setFolderOpen(true);
         }
@@ -419,14 +419,14 @@ public class WallpaperController implements PageContainer {
 
         if (screenHost.getState() == 5) {
             PageManager manager = screenHost.getPageManager();
-            manager.restore(reload);
-            manager.resetScroll();
-            manager.updateLayout();
+            manager.setPagesEnabled(reload);
+            manager.settle();
+            manager.reload();
             if (manager.getPageCount() == 1) {
-                manager.getView().setVisibility(View.GONE);
+                manager.getIndicator().setVisibility(View.GONE);
             }
             manager.applyTitle();
-            renameIcon(manager.getFolder(), screenHost.getFolderTitle());
+            renameIcon(manager.getModel(), screenHost.getFolderTitle());
             screenHost.updateFolderView();
             screenHost.setFolderOpen(false);
 
@@ -436,12 +436,12 @@ public class WallpaperController implements PageContainer {
         }
 
         DockBar dockBar = screenHost.getDockBar();
-        dockBar.restoreState(reload);
+        dockBar.finishDrag(reload);
 
         for (int i = 0; i < dockBar.getCount(); i++) {
             AppItem info = dockBar.getItem(i);
-            if (info != null && info instanceof FolderItem) {
-                FolderItem container = (FolderItem) info;
+            if (info != null && info instanceof PageContainer) {
+                PageContainer container = (PageContainer) info;
                 setIconFlags(container, true);
             }
         }
@@ -449,12 +449,12 @@ public class WallpaperController implements PageContainer {
         for (int i = 1; i <= screenHost.getPageCount(); i++) {
             PagedView page = screenHost.getPageView(i);
             if (page != null) {
-                page.restoreState(reload);
+                page.finishDrag(reload);
                 boolean visible = screenHost.isPageVisible(i);
                 for (int j = 0; j < page.getCount(); j++) {
                     AppItem info = page.getItem(j);
-                    if (info != null && info instanceof FolderItem) {
-                        FolderItem container = (FolderItem) info;
+                    if (info != null && info instanceof PageContainer) {
+                        PageContainer container = (PageContainer) info;
                         setIconFlags(container, visible);
                     }
                 }
@@ -467,18 +467,18 @@ public class WallpaperController implements PageContainer {
         screenHost.onRestoreFinished();
     }
 
-    private void setIconFlags(FolderItem folder, boolean visible) {
+    private void setIconFlags(PageContainer folder, boolean visible) {
         int flags = 0;
         if (!visible) {
             flags |= 1;
         }
         flags |= 2;
-        folder.setPreviewState(0, flags);
+        folder.scrollTo(0, flags);
     }
 
-    private void updateIconState(FolderItem folder, boolean visible) {
+    private void updateIconState(PageContainer folder, boolean visible) {
         folder.closePreview();
-        folder.setPreviewState(folder.getPreviewIndex(), visible ? 0 : 1);
+        folder.scrollTo(folder.getCurrentPage(), visible ? 0 : 1);
     }
 
     public boolean isSuspended() {
@@ -512,16 +512,16 @@ public class WallpaperController implements PageContainer {
                 DropListener listener = new PageDropListener(this, page, action);
                 if (animate) {
                     Point point = new Point();
-                    pageSettings.getCellPosition(position, 0, point);
+                    pageSettings.getItemPosition(position, 0, point);
                     handler.post(new DropAnimationRunnable(this, dragController, point, listener));
                 } else {
-                    listener.onDrop(dragController.getDragItem());
+                    listener.onDrop(dragController.releaseIcon());
                 }
                 return;
             }
         }
 
-        addIconToFirstFreePage(dragController.getDragItem());
+        addIconToFirstFreePage(dragController.releaseIcon());
 
         if (action != null) {
             action.run();
@@ -537,7 +537,7 @@ public class WallpaperController implements PageContainer {
             PagedView page = manager.getCurrentPageView();
 
             int index = page.getIndexNull();
-            if (index < 0 && page.getCount() < pageBuilder.getMaxItems()) {
+            if (index < 0 && page.getCount() < pageBuilder.getPageSize()) {
                 index = page.getCount();
                 page.addItem(null);
             }
@@ -546,18 +546,18 @@ public class WallpaperController implements PageContainer {
                 DropListener listener = new FolderDropListener(this, page, action);
                 if (animate) {
                     Point point = new Point();
-                    pageBuilder.getCellPosition(index, 0, point);
-                    point.x += layoutConfig.folderOffsetX;
-                    point.y += getOffsetY() + layoutConfig.folderOffsetY;
+                    pageBuilder.getItemPosition(index, 0, point);
+                    point.x += layoutConfig.paddingLeft;
+                    point.y += getOffsetY() + layoutConfig.paddingTop;
                     handler.post(new FolderDropAnimationRunnable(this, dragController, point, listener));
                 } else {
-                    listener.onDrop(dragController.getDragItem());
+                    listener.onDrop(dragController.releaseIcon());
                 }
                 return;
             }
         }
 
-        manager.addItem(-1, dragController.getDragItem());
+        manager.insertItem(-1, dragController.releaseIcon());
 
         if (action != null) {
             action.run();
@@ -565,7 +565,7 @@ public class WallpaperController implements PageContainer {
     }
 
     public void addIconDeferred(boolean animate, Runnable action) {
-        if (screenHost.getPageManager().isOpen()) {
+        if (screenHost.getPageManager().hasModel()) {
             addIconToSecondaryPage(animate, action);
         } else {
             addIconToCurrentPage(animate, action);
@@ -574,7 +574,7 @@ public class WallpaperController implements PageContainer {
 
     public void addIconToFirstFreePage(AppItem item) {
 
-        int maxCount = pageSettings.getMaxItems();
+        int maxCount = pageSettings.getPageSize();
         int currentIndex = screenHost.getCurrentPageIndex();
 
         boolean added = false;
@@ -592,7 +592,7 @@ public class WallpaperController implements PageContainer {
                 PagedView page = screenHost.getPageView(pageIndex);
                 if (page != null && page.getCount() < maxCount) {
                     page.addItem(item);
-                    iconRepository.updatePosition(item, IconDatabase.packShorts(i, page.getCount() - 1));
+                    iconRepository.setItemLocation(item, IconDatabase.packShorts(pageIndex, page.getCount() - 1));
                     added = true;
                     break;
                 }
@@ -602,7 +602,7 @@ public class WallpaperController implements PageContainer {
         if (!added) {
             screenHost.addPage().addItem(item);
             screenHost.updatePageIndicator();
-            iconRepository.updatePosition(item, IconDatabase.packShorts(screenHost.getPageCount(), 0));
+            iconRepository.setItemLocation(item, IconDatabase.packShorts(screenHost.getPageCount(), 0));
         }
     }
 
@@ -667,7 +667,7 @@ public class WallpaperController implements PageContainer {
 
             try {
                 launchingApp = true;
-                pendingRelaunch = data.defaultType == 2;
+                pendingRelaunch = data.itemType == 2;
                 activity.startActivity(data.intent);
                 activity.overridePendingTransition(enterAnim, exitAnim);
 
@@ -687,16 +687,16 @@ public class WallpaperController implements PageContainer {
 
         SelectionState selectionResult = new SelectionState();
         DragController2 dragController2 = screenHost.getDragController();
-        AppItem info = dragController2.getDragInfo();
+        AppItem info = dragController2.getDraggedIcon();
 
         // If an icon is being dragged, check it
         if (info != null) {
-            boolean handled = filter.apply(info, selectionResult.reset());
+            boolean handled = filter.accept(info, selectionResult.reset());
 
-            if (selectionResult.removed) {
-                dragController2.getDragItem().release();
-            } else if (selectionResult.replaced || selectionResult.updated) {
-                dragController2.endDrag();
+            if (selectionResult.isDragging) {
+                dragController2.releaseIcon().recycle();
+            } else if (selectionResult.isLongPress || selectionResult.isCancelled) {
+                dragController2.resetView();
             }
 
             if (handled) {
@@ -716,21 +716,21 @@ public class WallpaperController implements PageContainer {
                 page = screenHost.getPageView(p);
             }
 
-            page.setDirty(false);
+            page.setMessed(false);
 
             for (int i = 0; i < page.getCount(); i++) {
                 AppItem item = page.getItem(i);
 
                 if (item != null) {
-                    if (folder && item instanceof FolderItem) {
-                        FolderItem folder2 = (FolderItem) item;
+                    if (folder && item instanceof PageContainer) {
+                        PageContainer folder2 = (PageContainer) item;
 
                         boolean inPreview = false;
-                        if (manager.isOpen() && manager.getFolder() == folder2) {
+                        if (manager.hasModel() && manager.getModel() == folder2) {
                             inPreview = true;
                         }
 
-                        PageContainer cells;
+                        com.elbelix.launcher.PageContainer cells;
                         if (inPreview) {
                             cells = manager;
                         } else {
@@ -744,28 +744,28 @@ public class WallpaperController implements PageContainer {
                                 AppItem child = page2.getItem(k);
 
                                 if (child != null) {
-                                    actionResult = filter.apply(child, selectionResult.reset());
+                                    actionResult = filter.accept(child, selectionResult.reset());
 
-                                    if (selectionResult.removed) {
-                                        page2.setItem(k, null);
-                                        child.release();
-                                    } else if (selectionResult.replacement != null) {
-                                        child.release();
-                                        child = selectionResult.replacement;
-                                        page2.setItem(k, child);
-                                        selectionResult.replaced = true;
+                                    if (selectionResult.isDragging) {
+                                        page2.replaceItem(k, null);
+                                        child.recycle();
+                                    } else if (selectionResult.item != null) {
+                                        child.recycle();
+                                        child = selectionResult.item;
+                                        page2.replaceItem(k, child);
+                                        selectionResult.isLongPress = true;
                                     }
 
-                                    if (selectionResult.replaced || selectionResult.updated) {
-                                        child.reloadIcon();
-                                        child.refreshView();
-                                        if (selectionResult.replaced) {
+                                    if (selectionResult.isLongPress || selectionResult.isCancelled) {
+                                        child.recycle();
+                                        child.invalidate();
+                                        if (selectionResult.isLongPress) {
                                             folder2.removePage(j);
                                         } else {
                                             if (inPreview) {
-                                                PagedView cell = manager.getPageView(j);
+                                                PagedView cell = manager.getPageViewAt(j);
                                                 if (cell != null) {
-                                                    cell.invalidateItem(k);
+                                                    cell.ensureVisible(k);
                                                 }
                                             }
                                             previewChanged = true;
@@ -785,43 +785,43 @@ public class WallpaperController implements PageContainer {
                             }
                         }
 
-                        folder2.compact();
+                        folder2.compactPages();
 
                         if (folder2.getPageCount() == 0) {
-                            page.setItem(i, null);
-                            iconRepository.removeFolder(folder2);
+                            page.replaceItem(i, null);
+                            iconRepository.deleteFolder(folder2);
 
-                        } else if (folder2.needsPreviewUpdate()) {
-                            folder2.rebuildPreview();
+                        } else if (folder2.isDirty()) {
+                            folder2.renderPages();
                             folder2.refreshView();
-                            page.invalidateItem(i);
+                            page.ensureVisible(i);
 
                         } else if (previewChanged) {
                             folder2.updatePreview();
                             folder2.refreshView();
-                            page.invalidateItem(i);
+                            page.ensureVisible(i);
                         }
                     } else {
-                        actionResult = filter.apply(item, selectionResult.reset());
+                        actionResult = filter.accept(item, selectionResult.reset());
 
-                        if (selectionResult.removed) {
-                            page.setItem(i, null);
-                            item.release();
-                        } else if (selectionResult.replacement != null) {
-                            item.release();
-                            item = selectionResult.replacement;
-                            page.setItem(i, item);
-                            selectionResult.replaced = true;
+                        if (selectionResult.isDragging) {
+                            page.replaceItem(i, null);
+                            item.recycle();
+                        } else if (selectionResult.item != null) {
+                            item.recycle();
+                            item = selectionResult.item;
+                            page.replaceItem(i, item);
+                            selectionResult.isLongPress = true;
                         }
 
-                        if (selectionResult.replaced || selectionResult.updated) {
-                            if (item instanceof FolderItem) {
-                                ((FolderItem) item).rebuildPreview();
+                        if (selectionResult.isLongPress || selectionResult.isCancelled) {
+                            if (item instanceof PageContainer) {
+                                ((PageContainer) item).renderPages();
                             } else {
-                                item.reloadIcon();
+                                item.recycle();
                             }
-                            item.refreshView();
-                            page.invalidateItem(i);
+                            item.invalidate();
+                            page.ensureVisible(i);
                         }
                     }
 
@@ -838,7 +838,7 @@ public class WallpaperController implements PageContainer {
             }
         }
 
-        return selectionResult.result;
+        return selectionResult.data;
     }
 
     @Override
@@ -853,13 +853,13 @@ public class WallpaperController implements PageContainer {
             index = cell.getCount();
         }
 
-        if (index >= pageSettings.getMaxItems() && !pageSettings.allowsOverflow()) {
+        if (index >= pageSettings.getPageSize() && !pageSettings.isScrollable()) {
             cell = addIconAt(pageIndex + 1, -1, info);
 
         } else {
-            cell.ensureSize(index);
+            cell.padTo(index);
             if (cell.getItem(index) == null) {
-                cell.setItem(index, info);
+                cell.replaceItem(index, info);
             } else {
                 cell.insertItem(index, info);
             }
@@ -910,7 +910,7 @@ public class WallpaperController implements PageContainer {
                         page.setMessed(true);
                     }
                 } else {
-                    page.recycle();
+                    page.release();
                     screenHost.removePage(i);
                     i--;
                     reposition = true;
@@ -930,9 +930,9 @@ public class WallpaperController implements PageContainer {
             for (int j = 0; j < count; j++) {
                 AppItem info = page.getItem(j);
                 if (info != null) {
-                    if (info instanceof FolderItem) {
+                    if (info instanceof PageContainer) {
                         if (includeFolders) {
-                            ((FolderItem) info).collectItems(result);
+                            ((PageContainer) info).collectItems(result);
                         } else {
                             result.add(info);
                         }
@@ -949,8 +949,8 @@ public class WallpaperController implements PageContainer {
                 for (int i = 0; i < bar.getCount(); i++) {
                     AppItem info = bar.getItem(i);
                     if (info != null) {
-                        if (info instanceof FolderItem) {
-                            ((FolderItem) info).collectItems(result);
+                        if (info instanceof PageContainer) {
+                            ((PageContainer) info).collectItems(result);
                         } else {
                             result.add(info);
                         }
@@ -967,7 +967,7 @@ public class WallpaperController implements PageContainer {
     public void notifyStatusBar(String packageName) {
         if (statusBarService != null) {
             try {
-                statusBarService.onAppLaunched(packageName);
+                statusBarService.clearNotificationsFor(packageName);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -981,8 +981,8 @@ public class WallpaperController implements PageContainer {
     }
 
     private Bitmap fadeBitmapEdge(Bitmap bitmap, Rect rect) {
-        int fadeHeight = (int) layoutConfig.toPx(5.0f);
-        int width = layoutConfig.toPxSize(32);
+        int fadeHeight = (int) layoutConfig.dpToPx(5.0f);
+        int width = layoutConfig.dpToPx(32);
         Bitmap result = BitmapUtils.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         BitmapUtils.drawIntoRegion(bitmap, rect, result, 0, 0, 240, width);
         GraphicUtils.fadeEdgeTop(result, fadeHeight, 224, 240);
@@ -990,8 +990,8 @@ public class WallpaperController implements PageContainer {
     }
 
     private Bitmap renderDrawableToBitmap(Drawable drawable, Rect rect) {
-        int fadeHeight = (int) layoutConfig.toPx(5.0f);
-        int width = layoutConfig.toPxSize(32);
+        int fadeHeight = (int) layoutConfig.dpToPx(5.0f);
+        int width = layoutConfig.dpToPx(32);
         Bitmap bitmap = BitmapUtils.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         drawable.setBounds(-rect.left, -rect.top, drawable.getIntrinsicWidth() + (bitmap.getWidth() - rect.right), drawable.getIntrinsicHeight() + (bitmap.getHeight() - rect.bottom));
         drawable.draw(new Canvas(bitmap));
@@ -1034,7 +1034,7 @@ public class WallpaperController implements PageContainer {
                 paint.setAlpha(240);
                 canvas = new Canvas(background);
                 canvas.drawPaint(paint);
-                GraphicUtils.fadeEdgeTop(background, (int) layoutConfig.toPx(5.0f), 224, 240);
+                GraphicUtils.fadeEdgeTop(background, (int) layoutConfig.dpToPx(5.0f), 224, 240);
             }
 
             Resources res = screenHost.getActivity().getResources();
@@ -1050,7 +1050,7 @@ public class WallpaperController implements PageContainer {
     }
     
     
-    public FontSet getBadgeManager() {
+    public FontProvider getBadgeManager() {
         return badgeManager;
     }
 
@@ -1083,27 +1083,27 @@ public class WallpaperController implements PageContainer {
         Context context = screenHost.getActivity();
         Vector result = new Vector();
 
-        result.add(new DefaultApp(context, R.drawable.app__dialer,       context.getString(R.string.dialer),       Integer.valueOf(1)));
-        result.add(new DefaultApp(context, R.drawable.app__text,         context.getString(R.string.messages),     Integer.valueOf(2)));
-        result.add(new DefaultApp(context, R.drawable.app__browser,      context.getString(R.string.browser),      Integer.valueOf(4)));
-        result.add(new DefaultApp(context, R.drawable.calendar_sample,   context.getString(R.string.calendar),     Integer.valueOf(3)));
-        result.add(new DefaultApp(context, R.drawable.app__contacts,     context.getString(R.string.contacts),     Integer.valueOf(5)));
-        result.add(new DefaultApp(context, R.drawable.app__gallery,      context.getString(R.string.gallery),      Integer.valueOf(9)));
-        result.add(new DefaultApp(context, R.drawable.app__weather,      context.getString(R.string.weather),      Integer.valueOf(15)));
-        result.add(new DefaultApp(context, R.drawable.clock_sample,      context.getString(R.string.clock),        Integer.valueOf(10)));
-        result.add(new DefaultApp(context, R.drawable.app__stock,        context.getString(R.string.stock),        Integer.valueOf(14)));
-        result.add(new DefaultApp(context, R.drawable.app__mail,         context.getString(R.string.mail),         Integer.valueOf(16)));
-        result.add(new DefaultApp(context, R.drawable.app__music,        context.getString(R.string.music_player), Integer.valueOf(11)));
-        result.add(new DefaultApp(context, R.drawable.app__camera,       context.getString(R.string.camera),       Integer.valueOf(12)));
-        result.add(new DefaultApp(context, R.drawable.app__videos,       context.getString(R.string.video_player), Integer.valueOf(13)));
-        result.add(new DefaultApp(context, R.drawable.app__calculator,   context.getString(R.string.calculator),   Integer.valueOf(17)));
-        result.add(new DefaultApp(context, R.drawable.app__notes,        context.getString(R.string.notes),        Integer.valueOf(18)));
-        result.add(new DefaultApp(context, R.drawable.app__reminders,    context.getString(R.string.reminders),    Integer.valueOf(19)));
-        result.add(new DefaultApp(context, R.drawable.app__itunes,       context.getString(R.string.itunes),       Integer.valueOf(21)));
-        result.add(new DefaultApp(context, R.drawable.app__gamecenter,   context.getString(R.string.gamecenter),   Integer.valueOf(22)));
-        result.add(new DefaultApp(context, R.drawable.app__facetime,     context.getString(R.string.facetime),     Integer.valueOf(20)));
-        result.add(new DefaultApp(context, R.drawable.app__passbook,     context.getString(R.string.passbook),     Integer.valueOf(23)));
-        result.add(new DefaultApp(context, R.drawable.app__newsstand,    context.getString(R.string.newsstand),    Integer.valueOf(24)));
+        result.add(new OptionItem(context, R.drawable.app__dialer,       context.getString(R.string.dialer),       Integer.valueOf(1)));
+        result.add(new OptionItem(context, R.drawable.app__text,         context.getString(R.string.messages),     Integer.valueOf(2)));
+        result.add(new OptionItem(context, R.drawable.app__browser,      context.getString(R.string.browser),      Integer.valueOf(4)));
+        result.add(new OptionItem(context, R.drawable.calendar_sample,   context.getString(R.string.calendar),     Integer.valueOf(3)));
+        result.add(new OptionItem(context, R.drawable.app__contacts,     context.getString(R.string.contacts),     Integer.valueOf(5)));
+        result.add(new OptionItem(context, R.drawable.app__gallery,      context.getString(R.string.gallery),      Integer.valueOf(9)));
+        result.add(new OptionItem(context, R.drawable.app__weather,      context.getString(R.string.weather),      Integer.valueOf(15)));
+        result.add(new OptionItem(context, R.drawable.clock_sample,      context.getString(R.string.clock),        Integer.valueOf(10)));
+        result.add(new OptionItem(context, R.drawable.app__stock,        context.getString(R.string.stock),        Integer.valueOf(14)));
+        result.add(new OptionItem(context, R.drawable.app__mail,         context.getString(R.string.mail),         Integer.valueOf(16)));
+        result.add(new OptionItem(context, R.drawable.app__music,        context.getString(R.string.music_player), Integer.valueOf(11)));
+        result.add(new OptionItem(context, R.drawable.app__camera,       context.getString(R.string.camera),       Integer.valueOf(12)));
+        result.add(new OptionItem(context, R.drawable.app__videos,       context.getString(R.string.video_player), Integer.valueOf(13)));
+        result.add(new OptionItem(context, R.drawable.app__calculator,   context.getString(R.string.calculator),   Integer.valueOf(17)));
+        result.add(new OptionItem(context, R.drawable.app__notes,        context.getString(R.string.notes),        Integer.valueOf(18)));
+        result.add(new OptionItem(context, R.drawable.app__reminders,    context.getString(R.string.reminders),    Integer.valueOf(19)));
+        result.add(new OptionItem(context, R.drawable.app__itunes,       context.getString(R.string.itunes),       Integer.valueOf(21)));
+        result.add(new OptionItem(context, R.drawable.app__gamecenter,   context.getString(R.string.gamecenter),   Integer.valueOf(22)));
+        result.add(new OptionItem(context, R.drawable.app__facetime,     context.getString(R.string.facetime),     Integer.valueOf(20)));
+        result.add(new OptionItem(context, R.drawable.app__passbook,     context.getString(R.string.passbook),     Integer.valueOf(23)));
+        result.add(new OptionItem(context, R.drawable.app__newsstand,    context.getString(R.string.newsstand),    Integer.valueOf(24)));
 
         return result;
     }
@@ -1116,24 +1116,24 @@ public class WallpaperController implements PageContainer {
         if (position == 0) {
             return 0;
         } else {
-            Integer result = (Integer) applyToAllIcons(true, new ItemIdFilter(this, position));
+            Integer result = (Integer) applyToAllIcons(true, new TypeFilter(this, position));
             return result == null ? 0 : result;
         }
     }
 
     private void refreshBadges() {
         SparseIntArray data = new SparseIntArray();
-        applyToAllIcons(true, new BadgeUpdateFilter(this, data));
+        applyToAllIcons(true, new TypeRemapFilter(this, data));
     }
 
     public void setIconType(AppItem info, int type) {
-        if (info.defaultType != type) {
-            iconRepository.clearDefaultType(type);
-            shortcutStore.setDefaultActivity(type, null, null);
+        if (info.itemType != type) {
+            iconRepository.deleteAppTypesOfType(type);
+            shortcutStore.setSlotComponent(type, null, null);
 
-            if (shortcutStore.getDefaultType(info) != type) {
-                shortcutStore.setDefaultActivity(type, info.getPackageName(), info.getClassName());
-                iconRepository.setDefaultType(info.getPackageName(), info.getClassName(), type);
+            if (shortcutStore.slotOf(info) != type) {
+                shortcutStore.setSlotComponent(type, info.getPackageName(), info.getClassName());
+                iconRepository.setAppType(info.getPackageName(), info.getClassName(), type);
             }
 
             refreshBadges();
@@ -1145,10 +1145,10 @@ public class WallpaperController implements PageContainer {
     }
 
     public void clearIconType(AppItem item) {
-        int oldType = item.defaultType;
+        int oldType = item.itemType;
         if (oldType != 0) {
-            shortcutStore.setDefaultActivity(oldType, null, null);
-            iconRepository.clearDefaultType(oldType);
+            shortcutStore.setSlotComponent(oldType, null, null);
+            iconRepository.deleteAppTypesOfType(oldType);
             refreshBadges();
         }
     }
@@ -1175,7 +1175,7 @@ public class WallpaperController implements PageContainer {
         return offsetY;
     }
 
-    public boolean renameIcon(FolderItem folder, String newTitle) {
+    public boolean renameIcon(PageContainer folder, String newTitle) {
         boolean renamed = false;
 
         if (newTitle != null) {
@@ -1215,7 +1215,7 @@ public class WallpaperController implements PageContainer {
                 for (int j = 0; j < page.getCount(); j++) {
                     AppItem info = page.getItem(j);
                     if (info != null) {
-                        info.refreshView();
+                        info.invalidate();
                     }
                 }
             }
@@ -1223,7 +1223,7 @@ public class WallpaperController implements PageContainer {
 
         if (statusBarService != null) {
             try {
-                statusBarService.setStatusBarStyle(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), 0L, colorMode, screenHost.getStatusBarStyle());
+                statusBarService.scheduleNotification(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), 0L, colorMode, screenHost.getStatusBarStyle());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1281,7 +1281,7 @@ public class WallpaperController implements PageContainer {
     public void registerStatusBarClient() {
         if (statusBarService != null) {
             try {
-                statusBarToken = statusBarService.attach(appContext.getPackageName(), screenHost.getActivity().getClass().getName());
+                statusBarToken = statusBarService.findNotificationId(appContext.getPackageName(), screenHost.getActivity().getClass().getName());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1291,7 +1291,7 @@ public class WallpaperController implements PageContainer {
     public void unregisterStatusBarClient() {
         if (statusBarService != null) {
             try {
-                statusBarService.detach(statusBarToken);
+                statusBarService.disableFeatures(statusBarToken);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1305,7 +1305,7 @@ public class WallpaperController implements PageContainer {
     public void removeStatusBarId() {
         if (statusBarService != null) {
             try {
-                statusBarService.release(statusBarId);
+                statusBarService.enableFeatures(statusBarId);
                 statusBarId = 0;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1316,7 +1316,7 @@ public class WallpaperController implements PageContainer {
     public void registerStatusBarId() {
         if (statusBarService != null) {
             try {
-                statusBarId = statusBarService.acquire(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), true);
+                statusBarId = statusBarService.queryNotification(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), true);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1336,7 +1336,7 @@ public class WallpaperController implements PageContainer {
     }
     
     public boolean isMovable(AppItem item) {
-        if (item.defaultType == 1 || item.defaultType == 2) {
+        if (item.itemType == 1 || item.itemType == 2) {
             return true;
         } else if (shortcutStore.isDefaultPackage(item.getPackageName())) {
             return true;

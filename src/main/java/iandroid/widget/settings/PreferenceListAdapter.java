@@ -234,7 +234,7 @@ public class PreferenceListAdapter extends ArrayAdapter {
 				ImageView header = (ImageView) view.getTag(IdRes.header_image);
 				header.setImageDrawable(fullImageItem.getItemHeaderImage());
 				ImageView footer = (ImageView) view.getTag(IdRes.footer_image);
-				footer.setImageDrawable(fullImageItem.getFooterImage());
+				footer.setImageDrawable(fullImageItem.getItemFooterImage());
 
 				break;
 			case TYPE_TEXT:

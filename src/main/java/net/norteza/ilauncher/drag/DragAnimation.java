@@ -24,7 +24,7 @@ public class DragAnimation {
 		source = config;
 		target = canvas;
 		bounds = container;
-		cellCount = config.cellCount;
+		cellCount = config.iconPaddingLeft;
 	}
 
 	public void start(long startTime) {

@@ -126,7 +126,7 @@ public class DragController extends PlacementState {
 	protected void onReset() {
 
 		if (activeItem != null) {
-			IconAnimation view = activeItem.getView();
+			IconAnimation view = activeItem.getAnimation();
 			if (view instanceof ZoomDrawer) {
 				((ZoomDrawer) view).fadeOut(false, true, null);
 			}
@@ -193,8 +193,8 @@ public class DragController extends PlacementState {
 			shiftItemsForward(workspace.indexOfPageView(page));
 		} else {
 			if (getPage() == null) {
-				if (activeItem.getView() != null) {
-					activeItem.getView().onFinish();
+				if (activeItem.getAnimation() != null) {
+					activeItem.getAnimation().onFinish();
 				}
 				dragLayer.addIconDeferred(false, null);
 			} else {
@@ -220,15 +220,15 @@ public class DragController extends PlacementState {
 							Point point = new Point();
 							PageContainer.computeItemPosition(dragHost, folder.getCurrentPageContent().getCount(), point);
 							v.fadeOut(false, true, null);
-							dragger.animateTo(lastPoint.x + dragHost.dropOffsetX + point.x, dragLayer.getOffsetY() + lastPoint.y + dragHost.dropOffsetY + point.y, new FolderDropCallback(this, folder));
+							dragger.animateTo(lastPoint.x + dragHost.pageLeft + point.x, dragLayer.getOffsetY() + lastPoint.y + dragHost.pageTop + point.y, new FolderDropCallback(this, folder));
 						}
 					}
 				} else {
 					PagedView target = getPage();
 					int index = getCellIndex();
 
-					ZoomDrawer view = new ZoomDrawer(activeItem.getView());
-					activeItem.setView(view);
+					ZoomDrawer view = new ZoomDrawer(activeItem.getAnimation());
+					activeItem.setAnimation(view);
 					view.fadeOut(true, false, null);
 
 					PageContainer folder = createFolder(activeItem);
@@ -241,7 +241,7 @@ public class DragController extends PlacementState {
 
 					Point point = new Point();
 					PageContainer.computeItemPosition(dragHost, 1, point);
-					dragger.animateTo(lastPoint.x + dragHost.dropOffsetX + point.x, dragLayer.getOffsetY() + lastPoint.y + dragHost.dropOffsetY + point.y, new RestoreDropCallback(this, target, index, folder));
+					dragger.animateTo(lastPoint.x + dragHost.pageLeft + point.x, dragLayer.getOffsetY() + lastPoint.y + dragHost.pageTop + point.y, new RestoreDropCallback(this, target, index, folder));
 				}
 
 				activeItem = null;

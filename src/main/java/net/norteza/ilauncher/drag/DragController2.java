@@ -86,7 +86,7 @@ public class DragController2 {
 	@SuppressLint({"NewApi"})
 	public void beginDrag(net.norteza.ilauncher.pages.AppItem appitem, int x, int y, int touchX, int touchY) {
 		draggedIcon = appitem;
-		int l = x - settings.dragOffsetX;
+		int l = x - settings.iconPaddingLeft;
 		int t = y - settings.iconPaddingTop;
 		touchOffsetX = touchX - l;
 		touchOffsetY = touchY - t;
@@ -124,7 +124,7 @@ public class DragController2 {
 		movingIcon.setDarken(false);
 		movingIcon.setShowText(true);
 		movingIcon.setShowXButton(true);
-		int dx = x - (currentLeft() + settings.dragOffsetX);
+		int dx = x - (currentLeft() + settings.iconPaddingLeft);
 		int dy = y - (currentTop() + settings.iconPaddingTop);
 		animateSlide(movingIcon, dx, dy, new EndCallback() {
 			@Override
@@ -186,7 +186,7 @@ public class DragController2 {
 	}
 
 	public int getIconCenterX() {
-		return currentLeft() + settings.dragOffsetX;
+		return currentLeft() + settings.iconPaddingLeft;
 	}
 
 	@SuppressLint({"NewApi"})
@@ -273,9 +273,9 @@ public class DragController2 {
 		int startY = (int) (movingIcon.getIconTop() + movingIcon.getIconTranslationY());
 		movingIcon.setIconTranslationX(0.0F);
 		movingIcon.setIconTranslationY(0.0F);
-		float fScaleX = (float) settings.smallIconWidth / (float) settings.iconWidth;
-		float fScaleY = (float) settings.smallIconHeight / (float) settings.iconHeight;
-		int endX = x - (int) ((float) (settings.dragOffsetX) * fScaleX);
+		float fScaleX = (float) settings.miniIconWidth / (float) settings.iconWidth;
+		float fScaleY = (float) settings.miniIconHeight / (float) settings.iconHeight;
+		int endX = x - (int) ((float) (settings.iconPaddingLeft) * fScaleX);
 		int endY = y - (int) ((float) (settings.iconPaddingTop) * fScaleY);
 		PropertyAnimation animation = new PropertyAnimation();
 		animation.setFromValues(new float[] { startX, startY, 1F, 1F });

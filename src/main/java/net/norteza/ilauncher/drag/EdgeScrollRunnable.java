@@ -65,11 +65,11 @@ class EdgeScrollRunnable implements Runnable {
 				if (controller.activeItem == null) {
 					int index = controller.getCellIndex();
 					AppItem item = page.getItem(index);
-					if (item != null && (dock && item instanceof PageContainer && !item.isBusy() || !dock && (!(item instanceof PageContainer) || !item.isBusy()))) {
+					if (item != null && (dock && item instanceof PageContainer && !item.isAnimating() || !dock && (!(item instanceof PageContainer) || !item.isAnimating()))) {
 						controller.dragger.hover();
 
-						ZoomDrawer view = new ZoomDrawer(item.getView());
-						item.setView(view.fadeIn(null));
+						ZoomDrawer view = new ZoomDrawer(item.getAnimation());
+						item.setAnimation(view.fadeIn(null));
 						controller.activeItem = item;
 
 						controller.scheduleEdgeScrollAfter(1000);
@@ -80,7 +80,7 @@ class EdgeScrollRunnable implements Runnable {
 					if (controller.activeItem instanceof PageContainer) {
 						// Move into folder
 
-						IconAnimation view = controller.activeItem.getView();
+						IconAnimation view = controller.activeItem.getAnimation();
 						if (view != null) {
 							view.onFinish();
 						}
@@ -93,9 +93,9 @@ class EdgeScrollRunnable implements Runnable {
 						// Turn icon into folder then move into folder
 
 						PageContainer container = controller.createFolder(controller.activeItem);
-						if (controller.activeItem.getView() != null) {
-							controller.activeItem.getView().cancel();
-							controller.activeItem.setView(null);
+						if (controller.activeItem.getAnimation() != null) {
+							controller.activeItem.getAnimation().cancel();
+							controller.activeItem.setAnimation(null);
 						}
 
 						page.replaceItem(controller.getCellIndex(), container);

@@ -29,7 +29,7 @@ public class FadeInDrawer extends IconAnimation {
 
 	@Override
 	public void draw(DragAnimation animation, Canvas canvas, int x, int y) {
-		Bitmap bitmap = animation.target.getBitmap();
+		Bitmap bitmap = animation.target.getFolderBitmap();
 		float progress = ((float) SystemClock.uptimeMillis() - startTime) / 200F;
 		float elapsed = Math.min(progress, 1);
 		progress = 1 - elapsed;
@@ -48,14 +48,14 @@ public class FadeInDrawer extends IconAnimation {
 		paint.setAlpha((int) (255 * progress));
 		canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
 		
-		Bitmap iconBmp = icon.getIconBitmap();
+		Bitmap iconBmp = icon.getIcon();
 		if (iconBmp != null) {
 			srcRect.right = iconBmp.getWidth();
 			srcRect.bottom = iconBmp.getHeight();
-			dstRect.left = (int) (progress * animation.source.smallIconLeft) + x;
-			dstRect.top = (int) (progress * animation.source.smallIconTop) + y;
-			dstRect.right = dstRect.left + animation.source.smallIconWidth + (int) (elapsed * (float) (animation.source.iconWidth - animation.source.smallIconWidth));
-			dstRect.bottom = dstRect.top + animation.source.smallIconWidth + (int) (elapsed * (float) (animation.source.iconHeight - animation.source.smallIconWidth));
+			dstRect.left = (int) (progress * animation.source.pageLeft) + x;
+			dstRect.top = (int) (progress * animation.source.pageTop) + y;
+			dstRect.right = dstRect.left + animation.source.miniIconWidth + (int) (elapsed * (float) (animation.source.iconWidth - animation.source.miniIconWidth));
+			dstRect.bottom = dstRect.top + animation.source.miniIconWidth + (int) (elapsed * (float) (animation.source.iconHeight - animation.source.miniIconWidth));
 			paint.reset();
 			paint.setFilterBitmap(true);
 			canvas.drawBitmap(iconBmp, srcRect, dstRect, paint);

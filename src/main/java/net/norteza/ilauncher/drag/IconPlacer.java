@@ -38,8 +38,8 @@ public class IconPlacer
             ly.getItemPosition(idx, page.getCount(), pt);
             GridConfig config = host.getLayoutConfig();
             DragController2 dc = getOwner();
-            dc.drop(pt.x + config.pagePaddingLeft,
-                    pt.y + config.pagePaddingTop + host.getOffsetY(),
+            dc.drop(pt.x + config.paddingLeft,
+                    pt.y + config.paddingTop + host.getOffsetY(),
                     new PagePlaceListener(this, page, idx));
         } else {
             host.addIconDeferred(true, (Runnable) null);

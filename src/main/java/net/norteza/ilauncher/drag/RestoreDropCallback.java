@@ -23,9 +23,9 @@ class RestoreDropCallback implements DropListener {
 
 		page.replaceItem(index, folder);
 
-		if (item.getView() != null) {
-			item.getView().cancel();
-			item.setView(null);
+		if (item.getAnimation() != null) {
+			item.getAnimation().cancel();
+			item.setAnimation(null);
 		}
 
 		folder.placeItem(0, item);

@@ -20,7 +20,7 @@ public class ShrinkDrawer extends IconAnimation {
 
 	@Override
 	public void draw(DragAnimation target, Canvas canvas, int x, int y) {
-		Bitmap bitmap = target.target.getBitmap();
+		Bitmap bitmap = target.target.getFolderBitmap();
 		float phase = ((float) SystemClock.uptimeMillis() - startTime) / 200F;
 		phase = 1 - Math.min(phase, 1);
 		int iconWidth = (int) (target.source.iconWidth * phase);

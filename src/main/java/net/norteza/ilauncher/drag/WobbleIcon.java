@@ -78,7 +78,7 @@ public class WobbleIcon extends IconAnimation {
 		if (!this.drawn && anim.getProgress() == 1.0f)
 			this.drawn = true;
 		// only draw the overlay once the icon has been fully drawn
-		if (this.icon.hasOverlay() && this.drawn)
+		if (this.icon.isDeletable() && this.drawn)
 			drawScaled(anim, canvas, position.x, position.y, 1.0f, paint);
 	}
 	
@@ -100,7 +100,7 @@ public class WobbleIcon extends IconAnimation {
 			}
 			this.pageRef = new SoftReference(this.pageBitmap);
 
-			drawIconPass(animation, canvas, animation.cellCount, animation.source.iconTop, null);
+			drawIconPass(animation, canvas, animation.cellCount, animation.source.iconPaddingTop, null);
 			return this.pageBitmap;
 		} catch (OutOfMemoryError e1) {
 			return null;
@@ -134,7 +134,7 @@ public class WobbleIcon extends IconAnimation {
 			
 			Canvas canvas = new Canvas(layer);
 			int cx = anim.cellCount + 2;
-			int cy = anim.source.iconTop + 2;
+			int cy = anim.source.iconPaddingTop + 2;
 			rotateCanvas(canvas, anim, cx, cy, front);
 			drawLayer(anim, canvas, cx, cy, 4);
 			return layer;
@@ -151,16 +151,16 @@ public class WobbleIcon extends IconAnimation {
 		if ((flags & 4) != 0)
 			paint = anim.target.paint;
 		if (pageBitmap != null)
-			canvas.drawBitmap(pageBitmap, x - anim.cellCount, y - anim.source.iconTop, paint);
+			canvas.drawBitmap(pageBitmap, x - anim.cellCount, y - anim.source.iconPaddingTop, paint);
 		else
 			drawIconPass(anim, canvas, x, y, paint);
 	}
 	
 	protected void drawCached(DragAnimation anim, Canvas canvas, int x, int y, boolean front, int flags) {
-		boolean paged = this.icon.isCacheDisabled();
+		boolean paged = this.icon.isAnimating();
 		Bitmap layerBitmap = paged ? null : getLayerBitmap(anim, front);
 		if (layerBitmap != null) {
-			canvas.drawBitmap(layerBitmap, x - anim.cellCount - 2, y - anim.source.iconTop - 2, null);
+			canvas.drawBitmap(layerBitmap, x - anim.cellCount - 2, y - anim.source.iconPaddingTop - 2, null);
 		} else {
 			canvas.save(Canvas.MATRIX_SAVE_FLAG);
 			rotateCanvas(canvas, anim, x, y, front);
@@ -178,9 +178,9 @@ public class WobbleIcon extends IconAnimation {
 	}
 	
 	public static void drawScaled(DragAnimation anim, Canvas canvas, int x, int y, float scale, Paint paint) {
-		Bitmap bitmap = anim.target.getBitmap();
+		Bitmap bitmap = anim.target.getXButtonBitmap();
 		if (scale >= 1.0f) {
-			canvas.drawBitmap(bitmap, x - anim.source.offsetX, y - anim.source.offsetY, paint);
+			canvas.drawBitmap(bitmap, x - anim.source.deleteButtonOffsetX, y - anim.source.deleteButtonOffsetY, paint);
 		} else {
 			boolean b = true;
 			if (paint == null) {
@@ -194,8 +194,8 @@ public class WobbleIcon extends IconAnimation {
 			Rect source = anim.target.srcRect;
 			Rect target = anim.target.dstRect;
 			source.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			target.left = x - anim.source.offsetX + (bitmap.getWidth() - scaledX) / 2;
-			target.top = y - anim.source.offsetY + (bitmap.getHeight() - scaledY) / 2;
+			target.left = x - anim.source.deleteButtonOffsetX + (bitmap.getWidth() - scaledX) / 2;
+			target.top = y - anim.source.deleteButtonOffsetY + (bitmap.getHeight() - scaledY) / 2;
 			target.right = target.left + scaledX;
 			target.bottom = target.top + scaledY;
 			canvas.drawBitmap(bitmap, source, target, paint);
@@ -204,15 +204,15 @@ public class WobbleIcon extends IconAnimation {
 	}
 	
 	protected void prepareBitmaps(DragAnimation animation) {
-		if (this.icon.hasOverlay()) {
+		if (this.icon.isDeletable()) {
 			Canvas canvas = null;
 			Bitmap pageBitmap = (this.pageRef == null ? null : (Bitmap)this.pageRef.get());
 			if (pageBitmap != null) {
 				canvas = new Canvas(pageBitmap);
-				drawScaled(animation, canvas, animation.cellCount, animation.source.offsetY, 1.0f, null);
+				drawScaled(animation, canvas, animation.cellCount, animation.source.deleteButtonOffsetY, 1.0f, null);
 			}
 			int x = animation.cellCount + 2;
-			int y = animation.source.iconTop + 2;
+			int y = animation.source.iconPaddingTop + 2;
 			Bitmap frontBitmap = (this.frontRef == null ? null : (Bitmap)this.frontRef.get());
 			if (frontBitmap != null) {
 				if (canvas == null)
@@ -248,7 +248,7 @@ public class WobbleIcon extends IconAnimation {
 
 	public void applyWobble(DragAnimation anim, Canvas canvas, int cx, int cy, float hr, float vr) {
 		if (this.step >= 2 && this.step <= 4)
-			canvas.translate(0, (int)(anim.source.dpToPxFloat(1.0f) * vr));
+			canvas.translate(0, (int)(anim.source.dpToPx(1.0f) * vr));
 		
 		int direction = getDirection();
 		float angle = 0.0f;
@@ -275,12 +275,12 @@ public class WobbleIcon extends IconAnimation {
 		int direction = getDirection();
 		
 		if (direction == 0) {
-			drawLayer(anim, canvas, x, y, this.icon.isCacheDisabled() ? flags : 0);
-			if (this.icon.hasOverlay() && !this.drawn && anim.getProgress() < 1.0f)
+			drawLayer(anim, canvas, x, y, this.icon.isAnimating() ? flags : 0);
+			if (this.icon.isDeletable() && !this.drawn && anim.getProgress() < 1.0f)
 				drawScaled(anim, canvas, x, y, anim.getProgress(), null);
 		} else {
 			drawWithLayer(anim, canvas, x, y, (direction == -1));
-			if (this.icon.hasOverlay() && !this.drawn && anim.getProgress() < 1.0f)
+			if (this.icon.isDeletable() && !this.drawn && anim.getProgress() < 1.0f)
 				drawScaled(anim, canvas, x, y, anim.getProgress(), anim.target.paint);
 		}
 		

@@ -25,7 +25,7 @@ public class ZoomDrawer extends IconAnimation {
 		if (phase == 0) {
 			return;
 		}
-		Bitmap bitmap = animation.target.getBitmap();
+		Bitmap bitmap = animation.target.getFolderBitmap();
 		Rect src = animation.target.srcRect;
 		Rect dst = animation.target.dstRect;
 		Paint paint = animation.target.paint;
@@ -42,7 +42,7 @@ public class ZoomDrawer extends IconAnimation {
 			progress2 = Math.min(progress2, 1);
 		}
 		float progress = 1 - progress2;
-		int r = (int) ((isFading() ? progress : progress2) * animation.source.dp(6));
+		int r = (int) ((isFading() ? progress : progress2) * animation.source.dpToPx(6));
 
 		dst.left = x - r;
 		dst.top = y - r;
@@ -69,20 +69,20 @@ public class ZoomDrawer extends IconAnimation {
 		if (icon instanceof PageContainer) {
 			((PageContainer) icon).drawPage(canvas, x, y, null);
 		} else {
-			if (icon.getIconBitmap() != null) {
+			if (icon.getIcon() != null) {
 				if (phase == 3) {
 
 					src.left = 0;
 					src.top = 0;
 					src.right = animation.source.iconWidth;
 					src.bottom = animation.source.iconHeight;
-					dst.left = x + animation.source.smallIconLeft;
-					dst.top = y + animation.source.smallIconTop;
-					dst.right = dst.left + animation.source.smallIconWidth
-							+ (int) (progress * (float) (animation.source.iconWidth - animation.source.smallIconWidth));
-					dst.bottom = dst.top + animation.source.smallIconWidth
-							+ (int) (progress * (float) (animation.source.iconHeight - animation.source.smallIconWidth));
-					canvas.drawBitmap(icon.getIconBitmap(), src, dst, paint);
+					dst.left = x + animation.source.pageLeft;
+					dst.top = y + animation.source.pageTop;
+					dst.right = dst.left + animation.source.miniIconWidth
+							+ (int) (progress * (float) (animation.source.iconWidth - animation.source.miniIconWidth));
+					dst.bottom = dst.top + animation.source.miniIconWidth
+							+ (int) (progress * (float) (animation.source.iconHeight - animation.source.miniIconWidth));
+					canvas.drawBitmap(icon.getIcon(), src, dst, paint);
 				} else {
 					animation.bounds.drawItem(icon, canvas, x, y, null);
 				}

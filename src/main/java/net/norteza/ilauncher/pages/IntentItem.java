@@ -54,12 +54,12 @@ public class IntentItem extends AppItem {
     }
 
     @Override
-    public String getLabel() {
+    public String getClassName() {
         return "";
     }
 
     @Override
-    public String getDescription() {
+    public String getPackageName() {
         return "";
     }
 

@@ -13,7 +13,6 @@ import com.elbelix.launcher.BitmapUtils;
 import com.elbelix.launcher.CanvasState;
 import com.elbelix.launcher.DefaultPage;
 import com.elbelix.launcher.GridConfig;
-import com.elbelix.launcher.IconContainer;
 import com.elbelix.launcher.IconLoader;
 import com.elbelix.launcher.IconRenderer;
 import com.elbelix.launcher.LauncherActivity;
@@ -26,7 +25,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Vector;
 
-public class PageContainer extends AppItem implements IconContainer {
+public class PageContainer extends AppItem implements com.elbelix.launcher.PageContainer {
 
     private Vector pages = new Vector();
     private boolean dirty = false;
@@ -90,13 +89,13 @@ public class PageContainer extends AppItem implements IconContainer {
 
         final WallpaperController app = this.launcher;
         final CanvasState touchState = app.getDragController();
-        canvas.drawBitmap(touchState.getBitmap(), x, y, p);
+        canvas.drawBitmap(touchState.getFolderBitmap(), x, y, p);
 
         drawPage(canvas, x, y, p);
     }
 
     public void drawPage(Canvas canvas, int x, int y, Paint p) {
-        final Bitmap pages = getBitmap();
+        final Bitmap pages = getIcon();
         if (pages != null) {
             final WallpaperController app = this.launcher;
 
@@ -178,7 +177,7 @@ public class PageContainer extends AppItem implements IconContainer {
             AppItem item = content.getItem(i);
             
             if (item != null) {
-                item.layout(loader);                
+                item.loadIcon(loader);                
                 computeItemPosition(config, i, position);
                 int xinner = x + position.x;
                 int yinner = y + position.y;
@@ -186,7 +185,7 @@ public class PageContainer extends AppItem implements IconContainer {
                 canvas.scale(xScale, yScale, xinner, yinner);
                 item.draw(renderer, canvas, xinner, yinner, null);
                 canvas.restore();
-                item.refresh();
+                item.startIconAnimation();
             }
         }
     }
@@ -221,9 +220,9 @@ public class PageContainer extends AppItem implements IconContainer {
             }
         }
 
-        onBitmapReady(bitmap);
+        setIcon(bitmap);
 
-        launcher.getIconRepository().putBitmap(id, bitmap);
+        launcher.getIconRepository().setFolderCachedContent(id, bitmap);
     }
 
     @Override
@@ -237,12 +236,12 @@ public class PageContainer extends AppItem implements IconContainer {
     }
 
     @Override
-    public String getLabel() {
+    public String getClassName() {
         return null;
     }
 
     @Override
-    public String getDescription() {
+    public String getPackageName() {
         return null;
     }
 
@@ -337,19 +336,19 @@ public class PageContainer extends AppItem implements IconContainer {
             final Page page = (Page)i.next();
             for (AppItem item : page) {
                 if (item != null) {
-                    item.refresh();
+                    item.startIconAnimation();
                 }
             }
         }
     }
 
     @Override
-    public boolean layout(IconLoader loader) {
+    public boolean loadIcon(IconLoader loader) {
         boolean dirty = true;
 
         if (this.dirty) {
             renderPages();
-        } else if (super.layout(loader)) {
+        } else if (super.loadIcon(loader)) {
             activateItems();
         } else {
             dirty = false;
@@ -384,12 +383,12 @@ public class PageContainer extends AppItem implements IconContainer {
         return dirty;
     }
 
-    public AppItem findItem(String className, String packageName) {
+    public AppItem findItem(String packageName, String className) {
         for (Iterator p = pages.iterator(); p.hasNext(); ) {
             for (Iterator i = ((Page)p.next()).iterator(); i.hasNext(); ) {
                 AppItem icon = (AppItem)i.next();
-                if (icon != null && className.equals(icon.getLabel()) &&
-                        packageName.equals(icon.getDescription())) {
+                if (icon != null && packageName.equals(icon.getPackageName()) &&
+                        className.equals(icon.getClassName())) {
                     return icon;
                 }
             }
@@ -440,8 +439,8 @@ public class PageContainer extends AppItem implements IconContainer {
     }
 
     @Override
-    public void onBitmapReady(Bitmap bitmap) {
-        super.onBitmapReady(bitmap);
+    public void setIcon(Bitmap bitmap) {
+        super.setIcon(bitmap);
         dirty = false;
     }
 
@@ -564,25 +563,25 @@ public class PageContainer extends AppItem implements IconContainer {
             Page p = getPage(i);
             for (int j = 0; j < p.getCount(); j++) {
                 AppItem item = p.getItem(j);
-                weight += (item == null ? 0 : item.getWeight());
+                weight += (item == null ? 0 : item.getBadgeCount());
             }
         }
-        setWeight(weight);
+        setBadgeCount(weight);
     }
 
     @Override
     public void onItemRemoved(AppItem item) {
-        final int w = item.getWeight();
+        final int w = item.getBadgeCount();
         if (w > 0) {
-            setWeight(getWeight() - w);
+            setBadgeCount(getBadgeCount() - w);
         }
     }
 
     @Override
     public void onItemAdded(AppItem item) {
-        final int w = item.getWeight();
+        final int w = item.getBadgeCount();
         if (w > 0) {
-            setWeight(getWeight() + w);
+            setBadgeCount(getBadgeCount() + w);
         }
     }
 

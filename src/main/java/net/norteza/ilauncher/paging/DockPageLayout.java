@@ -58,10 +58,10 @@ public class DockPageLayout extends PageLayout {
 			Point position = dockBar.getObjectPool().tempPoint;
 			for (int i = 0; i < pageSize; ++i) {
 				getItemPosition(i, pageSize, position);
-				int left = position.x - c.hitSlop;
+				int left = position.x - c.touchPadding;
 				int l = position.x + c.iconWidth / 4;
 				int r = position.x + (c.iconWidth * 3) / 4;
-				int right = position.x + c.iconWidth + c.hitSlop;
+				int right = position.x + c.iconWidth + c.touchPadding;
 				if (i == 0 && x < left || i != 0 && x >= left && x < l) {
 					return packRowCol(i, 0);
 				}

@@ -112,11 +112,11 @@ public class EditState extends PageState2 {
 				
 				if (pos == movingPos) {
 					Paint paint = objectPool.paint;
-					paint.setColorFilter(objectPool.getColorFilter());
+					paint.setColorFilter(objectPool.getDarkenFilter());
 					paint.setAlpha(0xE0);
 					painter.drawLabel(view, canvas, pt.x, pt.y, null);
 					painter.drawItem(view, canvas, pt.x, pt.y, paint);
-					if (!view.wobbleDisabled) WobbleIcon.drawScaled(animation, canvas, pt.x, pt.y, 1F, null);
+					if (view.isDeletable()) WobbleIcon.drawScaled(animation, canvas, pt.x, pt.y, 1F, null);
 				} else {
 					view.getAnimation().draw(animation, canvas, pt.x, pt.y);
 				}

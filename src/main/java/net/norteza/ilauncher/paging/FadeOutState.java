@@ -82,7 +82,7 @@ public class FadeOutState extends IdleState {
 		colCount = host.getCount();
 		for (int x = 0; x < colCount; x++) {
 			AppItem view = host.getItem(x);
-			if (view != null && view.isWobbling()) {
+			if (view != null && view.isDeletable()) {
 				layout.getItemPosition(x, colCount, pt);
 				WobbleIcon.drawScaled(animation, canvas, pt.x, pt.y, scale, null);
 			}

@@ -102,8 +102,8 @@ public class GridPageLayout2 extends PageLayout {
 				}
 			}
 		} else {
-			int marginX = this.layoutCalculator.dragMarginX + this.layoutCalculator.dragSlop;
-			int marginY = this.layoutCalculator.dragMarginY + this.layoutCalculator.dragSlop;
+			int marginX = this.layoutCalculator.deleteButtonOffsetX + this.layoutCalculator.touchPadding;
+			int marginY = this.layoutCalculator.deleteButtonOffsetY + this.layoutCalculator.touchPadding;
 			int xDT_Lower = this.layoutCalculator.paddingLeft + this.layoutCalculator.gapX - marginX;
 			if (screenX >= xDT_Lower) {
 				int yDT_Lower = this.layoutCalculator.paddingTop + this.layoutCalculator.gapY - marginY;
@@ -120,7 +120,7 @@ public class GridPageLayout2 extends PageLayout {
 						if (col < this.getRowCount() && row < this.getColumnCount()) {
 							int i = col + row * this.getRowCount();
 							// The top-left handle area of the cell gets flag 1.
-							if (remX < this.layoutCalculator.dragSlop + this.layoutCalculator.handleWidth && remY < this.layoutCalculator.dragSlop + this.layoutCalculator.handleHeight) {
+							if (remX < this.layoutCalculator.touchPadding + this.layoutCalculator.deleteButtonWidth && remY < this.layoutCalculator.touchPadding + this.layoutCalculator.deleteButtonHeight) {
 								target = PageLayout.packIndexFlag(i, 1);
 							} else if (remX >= marginX && remY >= marginY) {
 								target = PageLayout.packIndexFlag(i, 0);

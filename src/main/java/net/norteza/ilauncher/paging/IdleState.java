@@ -68,7 +68,7 @@ public class IdleState extends PageState2 {
 				boolean animating = app.isAnimating();
 				if (pos == selectedIndex) {
 					Paint paint = objectPool.paint;
-					paint.setColorFilter(objectPool.getColorFilter());
+					paint.setColorFilter(objectPool.getDarkenFilter());
 					paint.setAlpha(0xE0);
 
 					viewDrawer.drawLabel(app, canvas, pt.x, pt.y, null);

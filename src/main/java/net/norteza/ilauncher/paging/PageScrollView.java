@@ -261,7 +261,7 @@ public class PageScrollView extends HorizontalScrollView {
 		this.eventListener = listener;
 	}
 	
-	private void computePages(PageState state) {
+	void computePages(PageState state) {
 		LinearLayout layout = getContents();
 		int contentCount = layout.getChildCount();
 		int scrollX = getScrollX();
@@ -392,7 +392,7 @@ public class PageScrollView extends HorizontalScrollView {
 		scroller.start(this.currentScroller);
 	}
 	
-	private void notifyAdjacentPages(boolean forward) {
+	void notifyAdjacentPages(boolean forward) {
 		// make sure the page tracking is up to date
 		computePages(this.pageState);
 		if (forward) {
@@ -420,7 +420,7 @@ public class PageScrollView extends HorizontalScrollView {
 		}
 	}
 	
-	private PageState updatePageStates(boolean forward, PageState states) {
+	PageState updatePageStates(boolean forward, PageState states) {
 		// make sure the page tracking is up to date
 		if (states == null) {
 			states = this.pageState;

@@ -103,9 +103,9 @@ public class PagedView extends PageViewBase implements Page {
 		stopPreload(true); // First stop loading
 		for (AppItem icon : (Iterable<AppItem>) iconList) {
 			if (icon != null) {
-				icon.dereference(); // Dereference icons
+				icon.invalidate(); // Dereference icons
 				if (deactivate) {
-					icon.deactivate();
+					icon.stopIconAnimation();
 				}
 			}
 		}
@@ -204,7 +204,7 @@ public class PagedView extends PageViewBase implements Page {
 	/**
 	 * Give index and area type of collided element **/
 	private int hitTestIcon(int x, int y) {
-		boolean allowMultipleAreas = getState().getType() == PageState2.EDITING;
+		boolean allowMultipleAreas = getState().getStateId() == PageState2.stateEdit;
 		int packed = getPageLayout().getDropTarget(x, y, allowMultipleAreas ? 1 : 0);
 		if (packed < 0)
 			return -1;
@@ -215,7 +215,7 @@ public class PagedView extends PageViewBase implements Page {
 		}
 
 		AppItem icon = iconList.getItem(index);
-		if (icon == null || icon.loading)
+		if (icon == null || icon.getIcon() == null)
 			return -1; // Do nothing when icon is loading
 		
 		if (PageLayout.getHighBits(packed) == 0) {
@@ -244,14 +244,14 @@ public class PagedView extends PageViewBase implements Page {
 	}
 
 	public void beginDrag() {
-		if (getState().getType() == PageState2.NORMAL) {
+		if (getState().getStateId() == PageState2.stateIdle) {
 			setState(new EditState(this));
 		}
 	}
 
 	@SuppressLint("NewApi")
 	public void finishDrag(boolean quickly) {
-		if (getState().getType() == PageState2.EDITING) {
+		if (getState().getStateId() == PageState2.stateEdit) {
 			if (quickly || !isPageVisible(0, false)) {
 				setState(new IdleState(this));
 			} else {
@@ -352,14 +352,14 @@ public class PagedView extends PageViewBase implements Page {
 		if (destination < GridConfig.animatedIconLimit && icon != null) {
 			// Set translation
 			GridConfig layout_calculator = getLayoutCalculator();
-			icon.animation = new TranslateAnimation(
+			icon.moveAnimation = new TranslateAnimation(
 					destination_pos.x, source_pos.x, destination_pos.y, source_pos.y);
-			icon.animation.initialize(layout_calculator.getCellWidth(), layout_calculator.cellHeight, getWidth(), getHeight());
-			icon.animation.setFillAfter(true);
-			icon.animation.setFillBefore(true);
-			icon.animation.setStartOffset(offset);
-			icon.animation.setDuration(200);
-			icon.animation.startNow();
+			icon.moveAnimation.initialize(layout_calculator.cellWidth, layout_calculator.cellHeight, getWidth(), getHeight());
+			icon.moveAnimation.setFillAfter(true);
+			icon.moveAnimation.setFillBefore(true);
+			icon.moveAnimation.setStartOffset(offset);
+			icon.moveAnimation.setDuration(200);
+			icon.moveAnimation.startNow();
 		}
 		replaceItem(destination, icon);
 	}
@@ -434,17 +434,17 @@ public class PagedView extends PageViewBase implements Page {
 
 	@Override
 	public void prepareLayout() {
-		getState().onPrepareLayout();
+		getState().onDetach();
 	}
 
 	@Override
 	public void releaseLayout() {
-		getState().onReleaseLayout();
+		getState().onAttach();
 	}
 
 	@Override
 	public void updateIcons() {
-		getState().onUpdateIcons();
+		getState().startAnimations();
 	}
 
 	// =================================================================================================================
@@ -453,7 +453,7 @@ public class PagedView extends PageViewBase implements Page {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if (getState().isTouchEnabled()) {
+			if (getState().acceptsTouch()) {
 				touchX = event.getX();
 				touchY = event.getY();
 				int res = hitTestIcon((int) touchX, (int) touchY);
@@ -593,7 +593,7 @@ public class PagedView extends PageViewBase implements Page {
 				if (icon instanceof FolderItem) {
 					((FolderItem) icon).activateItems();
 				}
-				icon.activate();
+				icon.startIconAnimation();
 			}
 		}
 	}
@@ -631,7 +631,7 @@ public class PagedView extends PageViewBase implements Page {
 	// Handle page drawing algorithm
 	@Override
 	public void onInvalidated() {
-		getState().onInvalidated();
+		invalidate();
 	}
 	
 	@Override

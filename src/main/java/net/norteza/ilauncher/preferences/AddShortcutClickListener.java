@@ -16,10 +16,10 @@ class AddShortcutClickListener implements PreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClicked(Preference preference) {
-		Intent intent = new Intent(owner.b(), ActivityShortcutManagement.class);
+		Intent intent = new Intent(owner.getActivity(), ActivityShortcutManagement.class);
 		intent.addCategory("iandroid.category.ios");
 		intent.putExtra("mode", 1);
-		owner.a(intent);
+		owner.startActivity(intent);
 		return true;
 	}
 }

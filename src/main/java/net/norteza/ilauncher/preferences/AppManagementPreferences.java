@@ -17,16 +17,16 @@ public class AppManagementPreferences extends PreferenceListFragment {
 	private WallpaperController appManager;
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setPreferencesResource(R.xml.pref_app_management);
 
-		Application app = (Application) b().getApplication();
+		Application app = (Application) getActivity().getApplication();
 		appManager = app.getPresenter();
 
 		if (appManager == null) {
-			b().finish();
+			getActivity().finish();
 			return;
 		}
 
@@ -43,9 +43,9 @@ public class AppManagementPreferences extends PreferenceListFragment {
 	private PreferenceClickListener restoreHiddenAppsListener = new RestoreHiddenAppsClickListener(this);
 
 	void openAppManagement(int mode) {
-		Intent intent = new Intent(b(), ActivityAppManagement.class);
+		Intent intent = new Intent(getActivity(), ActivityAppManagement.class);
 		intent.addCategory("iandroid.category.ios");
 		intent.putExtra("mode", mode);
-		a(intent);
+		startActivity(intent);
 	}
 }

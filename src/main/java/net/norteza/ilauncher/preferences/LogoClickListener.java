@@ -21,16 +21,16 @@ class LogoClickListener implements PreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClicked(Preference preference) {
-		Activity activity = owner.b();
+		Activity activity = owner.getActivity();
 		Application app = (Application) activity.getApplication();
 		if (app.getLauncher() != null) {
 			IconDatabase icons = owner.appManager.getIconRepository();
 			if (icons.hasLogo()) {
 				LinkedHashMap<Integer, CharSequence> items = new LinkedHashMap<Integer, CharSequence>();
-				items.put(R.string.change_logo, owner.b(R.string.change_logo));
-				items.put(R.string.remove_logo, owner.b(R.string.remove_logo));
+				items.put(R.string.change_logo, owner.getString(R.string.change_logo));
+				items.put(R.string.remove_logo, owner.getString(R.string.remove_logo));
 
-				ListDialog dialog = new ListDialog(owner.b());
+				ListDialog dialog = new ListDialog(owner.getActivity());
 				dialog.setTitle(R.string.change_logo);
 				dialog.setItems(items);
 				dialog.setOnItemClickListener(new LogoPickerListener(this));

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.osilauncher.hd.R;
 import com.elbelix.launcher.Application;
-import com.elbelix.launcher.DeviceProfile;
+import com.elbelix.launcher.GridConfig;
 import com.elbelix.launcher.IconDatabase;
 import com.elbelix.launcher.WallpaperController;
 
@@ -23,16 +23,16 @@ public class PersonalizationPreferences extends PreferenceListFragment {
 	private int fiveRowsSetting;
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setPreferencesResource(R.xml.pref_personalization);
 
-		Application app = (Application) b().getApplication();
+		Application app = (Application) getActivity().getApplication();
 		appManager = app.getPresenter();
 
 		if (appManager == null) {
-			b().finish();
+			getActivity().finish();
 			return;
 		}
 
@@ -50,7 +50,7 @@ public class PersonalizationPreferences extends PreferenceListFragment {
 	/* ****** Icon stretching ******/
 	private void rebuildList() {
 		SharedPreferences preferences = getSharedPreferences();
-		DeviceProfile layout = appManager.getLayoutConfig();
+		GridConfig layout = appManager.getLayoutConfig();
 		if (layout.stretchSupported || layout.tabletLayoutSupported) {
 			stretchSetting = preferences.getBoolean("enableStretch", true) ? 
 					1 : 0;
@@ -62,7 +62,7 @@ public class PersonalizationPreferences extends PreferenceListFragment {
 
 	private void initLayoutSettings() {
 		SharedPreferences preferences = getSharedPreferences();
-		DeviceProfile layout = appManager.getLayoutConfig();
+		GridConfig layout = appManager.getLayoutConfig();
 
 		if (layout.tabletLayoutSupported) {
 			if (preferences.contains("tabletLayout")) {
@@ -92,11 +92,11 @@ public class PersonalizationPreferences extends PreferenceListFragment {
 		gotoImage.setType("image/*");
 		gotoImage.setAction(Intent.ACTION_GET_CONTENT);
 
-		a(gotoImage, 1);
+		startActivityForResult(gotoImage, 1);
 	}
 
 	@Override
-	public void j() {
+	public void onDestroy() {
 		SharedPreferences preferences = getSharedPreferences();
 
 		boolean changeIcons = stretchSetting >= 0 && (stretchSetting != 0) != preferences.getBoolean("enableStretch", stretchSetting != 0);
@@ -111,10 +111,10 @@ public class PersonalizationPreferences extends PreferenceListFragment {
 		}
 
 		if (changeLayouts) {
-			appManager.refreshLauncher();
+			appManager.refreshScreen();
 		}
 
-		super.j();
+		super.onDestroy();
 	}
 
 	/* ****** Click callbacks ******/

@@ -26,8 +26,8 @@ class WallpaperClickListener implements PreferenceClickListener {
 	public boolean onPreferenceClicked(Preference preference) {
 		// start chooser to select a wallpaper picker
 		final Intent pickWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);  
-		Intent chooser = Intent.createChooser(pickWallpaper, owner.a(R.string.chooser_wallpaper));  
-		WindowManager wm = (WindowManager) owner.b().getSystemService(Context.WINDOW_SERVICE);
+		Intent chooser = Intent.createChooser(pickWallpaper, owner.getText(R.string.chooser_wallpaper));  
+		WindowManager wm = (WindowManager) owner.getActivity().getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
 		Point size = owner.appManager.getDragController().screenSize;
 
@@ -41,9 +41,9 @@ class WallpaperClickListener implements PreferenceClickListener {
 			size.y = d.getHeight();
 		}
 
-		WallpaperManager wpManager = (WallpaperManager) owner.b().getSystemService(Context.WALLPAPER_SERVICE);
+		WallpaperManager wpManager = (WallpaperManager) owner.getActivity().getSystemService(Context.WALLPAPER_SERVICE);
 		wpManager.suggestDesiredDimensions(size.x, size.y);
-		owner.a(chooser); 
+		owner.startActivity(chooser); 
 		return true;
 	}
 }

@@ -1,0 +1,87 @@
+package com.elbelix.launcher;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+class ExternalAppsReceiver extends BroadcastReceiver {
+
+    final LauncherActivity activity;
+    private Vector pendingEvents = new Vector();
+
+    ExternalAppsReceiver(LauncherActivity activity) {
+        this.activity = activity;
+    }
+
+    private boolean checkAvailable(String packageName) {
+        Boolean[] found = new Boolean[]{Boolean.FALSE};
+        activity.controller.applyToAllIcons(true, new AppAvailabilityFilter(this,
+                packageName, found));
+        return found[0].booleanValue();
+    }
+
+    private void restorePackage(String packageName) {
+        activity.controller.applyToAllIcons(true, new AppRestoreFilter(this, packageName));
+    }
+
+    public void processPending() {
+        Iterator localIterator = this.pendingEvents.iterator();
+        while (true) {
+            if (!localIterator.hasNext()) {
+                this.pendingEvents = null;
+                return;
+            }
+            PendingExternalEvent localPendingExternalEvent = (PendingExternalEvent) localIterator.next();
+            handleChanges(localPendingExternalEvent.action, localPendingExternalEvent.packages);
+        }
+    }
+
+    private void handleChanges(String action, String[] packages) {
+        int i = 0;
+        if (action.equals("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE")) {
+            activity.database.beginTransaction();
+            try {
+                int j = packages.length;
+                while (true) {
+                    if (i >= j)
+                        break;
+                    String localPackageManager2 = packages[i];
+                    if (!checkAvailable(localPackageManager2))
+                        activity.taskQueue.dispatchEvent(localPackageManager2, false);
+                    i++;
+                }
+                activity.controller.applyToAllIcons(true, new RefreshIconsFilter(this));
+                activity.database.setTransactionSuccessful();
+            } finally {
+                activity.database.endTransaction();
+            }
+            activity.finishUpdate();
+            activity.refreshState();
+        } else {
+            activity.handler.removeCallbacks(activity.refreshRunnable);
+            int k = packages.length;
+            while (true) {
+                if (i >= k)
+                    return;
+                restorePackage(packages[i]);
+                i++;
+            }
+        }
+    }
+
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        String[] packages = paramIntent.getStringArrayExtra("android.intent.extra.changed_package_list");
+        String action = paramIntent.getAction();
+        if ((this.activity.loader != null) && (this.pendingEvents != null)) {
+            PendingExternalEvent pendingEvent = new PendingExternalEvent(this);
+            pendingEvent.packages = packages;
+            pendingEvent.action = action;
+            this.pendingEvents.add(pendingEvent);
+            return;
+        }
+        handleChanges(action, packages);
+    }
+}

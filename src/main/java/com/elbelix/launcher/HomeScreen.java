@@ -1,0 +1,91 @@
+package com.elbelix.launcher;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import net.norteza.ilauncher.drag.DragController2;
+import net.norteza.ilauncher.pages.PageContainer;
+import net.norteza.ilauncher.paging.PagedView;
+
+public interface HomeScreen {
+	Activity getActivity();
+
+	Context getContext();
+
+	int getState();
+
+	int getLayoutMode();
+
+	int getStatusBarStyle();
+
+	int getScreenCount();
+
+	int getPageWidth();
+
+	int getScrollOffset();
+
+	int getPageCount();
+
+	boolean hasPages();
+
+	PagedView getPageView(int index);
+
+	int indexOfPageView(PagedView page);
+
+	int getCurrentPageIndex();
+
+	boolean isPageVisible(int index);
+
+	PagedView getHoverPage();
+
+	PagedView addPage();
+
+	void removePage(int index);
+
+	void updatePages(boolean animate);
+
+	void updatePageIndicator();
+
+	DockBar getDockBar();
+
+	int getDockTop();
+
+	void updateDock(boolean animate);
+
+	PageManager getPageManager();
+
+	void openFolder(PageContainer folder, IconSlot slot, Runnable onDone);
+
+	void closeFolder(boolean animate, Runnable onDone);
+
+	void updateFolderView();
+
+	void setTitleEditable(boolean editable);
+
+	String getFolderTitle();
+
+	void restoreFolderTitle(String title);
+
+	DragController2 getDragController();
+
+	void setInteractive(boolean interactive);
+
+	boolean isBusy();
+
+	boolean isAddDisabled();
+
+	boolean isActive();
+
+	void smoothScrollBy(int velocity, int mode, Runnable onDone);
+
+	void smoothScrollTo(int velocity, int mode, Runnable onDone);
+
+	void onRestoreFinished();
+
+	void setWallpaperDrawable(Drawable drawable);
+
+	void setColorMode(int colorMode);
+
+	void refresh();
+}

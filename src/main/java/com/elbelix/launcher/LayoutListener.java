@@ -1,0 +1,22 @@
+package com.elbelix.launcher;
+
+import android.view.ViewTreeObserver;
+
+class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final LauncherActivity activity;
+    public int targetPage;
+
+    LayoutListener(LauncherActivity activity) {
+        this.activity = activity;
+        this.targetPage = -1;
+    }
+
+    public void onGlobalLayout() {
+        activity.pageLayer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        LauncherActivity.setLoading(activity, false);
+        activity.loader = new AppLoader(activity, targetPage <= 0);
+        activity.loader.pageLimit = (targetPage > 0 ? targetPage : 1);
+        activity.loader.execute();
+    }
+}

@@ -1,0 +1,53 @@
+package com.elbelix.launcher;
+
+import net.norteza.ilauncher.paging.PagedView;
+
+class PageRefresher {
+
+    final LauncherActivity activity;
+
+    public PageRefresher(LauncherActivity activity) {
+        this.activity = activity;
+    }
+
+    public void refresh() {
+        int i = this.activity.scrollLayer.getScrollX();
+        int k;
+        for (int j = 1; j < this.activity.pageLayer.getChildCount() - 1; j++) {
+            PagedView pageView = this.activity.getPageView(j);
+            k = this.activity.pageWidth * j;
+            boolean hidden;
+            if ((k + this.activity.pageWidth > i) && (k < i + this.activity.pageWidth))
+                hidden = false;
+            else
+                hidden = true;
+            if ((this.activity.forceRedraw == true) || (hidden == true)) {
+                pageView.onInvalidated();
+                pageView.updateIcons();
+                pageView.startIconAnimation();
+            }
+        }
+        if (this.activity.pages.hasPages())
+            for (k = 0; k < this.activity.pages.getPageCount(); k++) {
+                if ((this.activity.forceRedraw == true) || (!this.activity.hiddenPages.isHidden(k))) {
+                    PagedView pagedView = this.activity.pages.getPage(k);
+                    if (pagedView != null) {
+                        pagedView.onInvalidated();
+                        pagedView.updateIcons();
+                        pagedView.startIconAnimation();
+                    }
+                }
+            }
+        if (this.activity.forceRedraw == true) {
+            this.activity.dockPage.startIconAnimation();
+            this.activity.dockPage.updateIcons();
+            this.activity.dockPage.onInvalidated();
+            this.activity.controller.clearWallpaper();
+            this.activity.controller.resetDockBackground();
+            this.activity.shadowView.setVisibility(4);
+        }
+        this.activity.controller.getDragController().flush();
+        if (!this.activity.iconCache.isIdle())
+            this.activity.iconCache.flush();
+    }
+}

@@ -1,0 +1,33 @@
+package com.elbelix.launcher;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import iandroid.ipc.IStatusBarStub;
+
+class StatusBarServiceConnection implements ServiceConnection {
+
+    final WallpaperController controller;
+
+    StatusBarServiceConnection(WallpaperController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        controller.statusBarService = IStatusBarStub.asInterface(binder);
+        controller.registerStatusBarClient();
+        try {
+            controller.statusBarService.scheduleNotification(controller.appContext.getPackageName(), controller.screenHost.getActivity().getClass().getName(), 0L, controller.colorMode, controller.screenHost.getStatusBarStyle());
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        controller.statusBarService = null;
+    }
+}

@@ -1,0 +1,46 @@
+package com.elbelix.launcher;
+
+import android.util.SparseIntArray;
+
+import net.norteza.ilauncher.pages.AppItem;
+
+class TypeRemapFilter implements ItemFilter {
+
+    final WallpaperController controller;
+    private final SparseIntArray types;
+
+    TypeRemapFilter(WallpaperController controller, SparseIntArray types) {
+        this.controller = controller;
+        this.types = types;
+    }
+
+    @Override
+    public boolean accept(AppItem candidate, SelectionState state) {
+        int itemType = controller.shortcutStore.classify(candidate);
+        if (candidate.itemType != itemType) {
+            if (candidate.itemType != 0) {
+                types.put(candidate.itemType, candidate.getBadgeCount());
+            }
+            int index = types.get(itemType, -1);
+            if (index < 0)
+                index = WallpaperController.defaultTypeFor(controller, itemType);
+
+            AppItem replaceItem = controller.shortcutStore.replacement(itemType, candidate.getPackageName(),
+                candidate.getClassName(), controller.iconRepository);
+
+            if (replaceItem != null) {
+                candidate.copyTo(replaceItem);
+                candidate = replaceItem;
+            }
+            candidate.itemType = itemType;
+            candidate.setBadgeCount(index);
+            candidate.dockPosition = controller.shortcutStore.position(candidate);
+            if (replaceItem != null) {
+                state.item = replaceItem;
+            } else {
+                state.isCancelled = true;
+            }
+        }
+        return false;
+    }
+}

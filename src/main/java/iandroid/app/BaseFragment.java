@@ -1,0 +1,6 @@
+package iandroid.app;
+
+import android.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}

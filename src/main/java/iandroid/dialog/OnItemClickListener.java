@@ -1,0 +1,7 @@
+package iandroid.dialog;
+
+public interface OnItemClickListener {
+
+	void onItemClick(int id);
+
+}

@@ -1,0 +1,7 @@
+package iandroid.dialog;
+
+public interface OnOptionSelectedListener {
+
+	void onOptionSelected(int optionIndex);
+
+}

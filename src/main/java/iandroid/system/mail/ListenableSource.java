@@ -1,0 +1,7 @@
+package iandroid.system.mail;
+
+/**
+ * A source whose count is reported to a CountListener.
+ */
+public interface ListenableSource {
+}

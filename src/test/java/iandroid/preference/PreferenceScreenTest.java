@@ -1,0 +1,119 @@
+package iandroid.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.osilauncher.hd.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import iandroid.widget.ListView;
+import net.norteza.res.IdRes;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferenceScreenTest {
+
+	public static class Screen extends PreferenceListFragment {
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			setPreferencesResource(R.xml.pref_personalization);
+			EditTextPreference name = new EditTextPreference(getActivity());
+			name.key = "name";
+			name.title = "Name";
+			name.manager = getPreferenceManager();
+			((PreferenceGroup) getPreferenceManager().getRootScreen().getPreference(0)).addPreference(name);
+		}
+	}
+
+	public static class Host extends PreferenceActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			showFragment(new Screen());
+		}
+	}
+
+	private final Host host = Robolectric.buildActivity(Host.class).setup().get();
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host);
+
+	private ListView list() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ListView) ((ViewGroup) host.findViewById(IdRes.preference_container)).getChildAt(0);
+	}
+
+	private int rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView label = (TextView) row.findViewById(IdRes.text);
+			if (label != null && text.contentEquals(label.getText()))
+				return i;
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void showsTheItemsOfTheXmlByCategory() {
+		ListView list = list();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView label = (TextView) list.getAdapter().getView(i, null, list).findViewById(IdRes.text);
+			if (label != null)
+				texts.add(label.getText().toString());
+		}
+		assertEquals(List.of("Wallpaper", "Logo", "Name", "Auto", "White", "Black", "Stretch icons", "Tablet layout",
+				"Five rows"), texts);
+	}
+
+	@Test
+	public void aSwitchTogglesItsBoolean() {
+		ListView list = list();
+		View row = list.getAdapter().getView(rowOf(list, "Stretch icons"), null, list);
+		iandroid.widget.Switch button = (iandroid.widget.Switch) row.findViewById(IdRes.switch_button);
+		assertTrue(button.isChecked());
+
+		button.performClick();
+		assertFalse(prefs.getBoolean("enableStretch", true));
+		button.performClick();
+		assertTrue(prefs.getBoolean("enableStretch", false));
+	}
+
+	@Test
+	public void aListPreferencePicksTheTappedEntry() {
+		ListView list = list();
+		int white = rowOf(list, "White");
+		list.performItemClick(list.getAdapter().getView(white, null, list), white, white);
+		assertEquals("white", prefs.getString("fontColor", "auto"));
+	}
+
+	@Test
+	public void anEditTextPreferenceSavesThroughItsDialog() {
+		ListView list = list();
+		int row = rowOf(list, "Name");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) shadowOf(dialog).getView()).setText("Home");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Home", prefs.getString("name", null));
+	}
+}
