@@ -100,7 +100,7 @@ public class AnimationOpenFolder extends View {
 		geometry = iconSlot;
 		pageIndex = folderIndex;
 
-		folder = (PageContainer) workspace.getItemAt(folderIndex);
+		folder = (PageContainer) workspace.getItem(folderIndex);
 		callback = listener;
 		drawResources = presenter.getDragController();
 		iconDrawer = presenter.getItemLayout();
@@ -429,7 +429,7 @@ public class AnimationOpenFolder extends View {
 				info.loadIcon(iconTheme);
 				iconDrawer.drawItemAt(info, canvas, tempPoint, null, !info.isAnimating());
 				if(showBadges && info.isDeletable()) {
-					WobbleIcon.drawBadge(badgeData, canvas, x, y, 1.0f, null);
+					WobbleIcon.drawScaled(badgeData, canvas, x, y, 1.0f, null);
 				}
 			}
 		}
@@ -452,7 +452,7 @@ public class AnimationOpenFolder extends View {
 		if(badgeRenderer != null) {
 			badgePos = canvas.save(Canvas.MATRIX_SAVE_FLAG);
 			badgeRenderer.applyWobble(badgeData, canvas, newFolderX, newFolderY, scale, scaleY);
-			badgeRenderer.advance();
+			badgeRenderer.advanceStep();
 		}
 		
 		if(alpha > 0) {
@@ -503,7 +503,7 @@ public class AnimationOpenFolder extends View {
 					// draw badge
 					if(showBadges) {
 						if(info.isDeletable() && alpha > 0) {
-							WobbleIcon.drawBadge(badgeData, canvas, x, y, 1.0f, paint);
+							WobbleIcon.drawScaled(badgeData, canvas, x, y, 1.0f, paint);
 						}
 					}
 
@@ -527,7 +527,7 @@ public class AnimationOpenFolder extends View {
 				iconDrawer.drawLabel(info, canvas, x, y, paint);
 				if(showBadges) {
 					if(info.isDeletable()) {
-						WobbleIcon.drawBadge(badgeData, canvas, x, y, 1.0f, paint);
+						WobbleIcon.drawScaled(badgeData, canvas, x, y, 1.0f, paint);
 					}
 				}
 			}

@@ -20,8 +20,8 @@ class AppAvailabilityFilter implements ItemFilter {
         if (!(appItem instanceof IntentItem) && appItem.matches(this.packageName, null)) {
             if (appItem.pending) {
                 appItem.pending = false;
-                appItem.recycle();
-                receiver.activity.controller.getDockController().setDocked(appItem, true);
+                appItem.unloadIcon();
+                receiver.activity.controller.getDockController().applyIcon(appItem, true);
                 receiver.activity.database.restoreApp(appItem);
                 state.isCancelled = true;
             }

@@ -103,7 +103,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
             PageContainer container = (PageContainer) containerMap.get(containerId);
             if (container != null) {
                 container.addItem(containerIndex, slotIndex, item);
-                container.updateLayout();
+                container.recomputeWeight();
                 return true;
             }
         } else if (cell >= 0) {
@@ -139,8 +139,8 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
             return null;
         }
 
-        ActivityResolver resolver = activity.settings.getActivityResolver();
-        activity.database.loadSlotApps(new ItemInsertCallback(this, resolver));
+        ActivityResolver resolver = activity.controller.getShortcutStore();
+        activity.database.forEachAppType(new ItemInsertCallback(this, resolver));
 
         Vector fallbackItems = new Vector();
         HashMap containerMap = new HashMap();
@@ -152,7 +152,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
         pages = new Vector();
         ensurePages(1);
 
-        for (Pair entry : (Vector<Pair>) activity.database.loadFolders(activity.settings)) {
+        for (Pair entry : (Vector<Pair>) activity.database.loadFolders(activity.controller)) {
             if (activity.isFinishing() || isCancelled()) {
                 return null;
             }
@@ -170,7 +170,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
         }
 
         PackageManager pm = activity.getPackageManager();
-        activity.database.loadApps(
+        activity.database.forEachApp(
             new AppResolveCallback(
                 this,
                 activity,
@@ -188,8 +188,8 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
             fallbackItems.insertElementAt(createSettingsItem(null), 0);
         }
 
-        IconLoader iconLoader = activity.settings.getIconLoader();
-        activity.database.loadShortcuts(new ShortcutResolveCallback(this, iconLoader, containerMap, fallbackItems));
+        IconLoader iconLoader = activity.controller.getDockController();
+        activity.database.forEachShortcut(new ShortcutResolveCallback(this, iconLoader, containerMap, fallbackItems));
 
         Intent mainIntent = new Intent("android.intent.action.MAIN", null);
         mainIntent.addCategory("android.intent.category.LAUNCHER");
@@ -240,15 +240,15 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
         for (Object containerRaw : containerMap.values()) {
             PageContainer container = (PageContainer) containerRaw;
             for (Page page : (Iterable<Page>) container) {
-                page.update();
+                page.trimTrailingNulls();
                 page.setMessed(false);
             }
-            container.finishLoading();
+            container.compactPages();
         }
         containerMap.clear();
 
-        if (activity.database.needsDockSetup()) {
-            activity.dock.fillDefaults(fallbackItems, dockItems, resolver, activity.database);
+        if (activity.database.isDatabaseCreated()) {
+            activity.dock.extractSpecialIcons(fallbackItems, dockItems, resolver, activity.database);
             activity.database.beginTransaction();
             try {
                 int dockSlot = 0;
@@ -257,7 +257,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
                 for (int index = 0; index < length; ++index) {
                     AppItem dockItem = docks[index];
                     if (dockItem != null) {
-                        activity.database.saveItem(dockItem, IconDatabase.packShorts(0, dockSlot));
+                        activity.database.setItemLocation(dockItem, IconDatabase.packShorts(0, dockSlot));
                         ++dockSlot;
                     }
                 }
@@ -319,9 +319,9 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
                     pageIndex = pages.size() - 1;
                 }
 
-                activity.database.saveItem(item, placedCell);
+                activity.database.setItemLocation(item, placedCell);
                 if (item.iconVersion >= 0 && !(item instanceof PageContainer) && !(item instanceof IntentItem)) {
-                    activity.database.saveLabel(item.getPackageName(), item.getClassName(), item.title.toString(), item.iconVersion);
+                    activity.database.setAppTitle(item.getPackageName(), item.getClassName(), item.title.toString(), item.iconVersion);
                 }
             }
             activity.database.setTransactionSuccessful();
@@ -365,7 +365,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
                 if (item != null) {
                     item.loadIcon(iconLoader);
                     if (pageIndexInner >= farThreshold) {
-                        item.recycle();
+                        item.unloadIcon();
                     }
                 }
             }
@@ -407,9 +407,9 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
             activity.pageScrollView.addPage(pagedView);
         }
 
-        BitmapUtils.cache = activity.bitmapCache;
-        activity.pageController.refresh();
-        activity.dockController.refresh();
+        BitmapUtils.cache = activity.controller.getDragController();
+        activity.pageRefresher.refresh();
+        activity.dock.updateIcons();
         activity.onPagesLoaded();
 
         PageScrollView scrollView = activity.pageScrollView;
@@ -439,11 +439,11 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
     }
 
     final void finishLoad(LauncherActivity activity, boolean hasHiddenItem) {
-        activity.settings.onLauncherLoaded();
+        activity.controller.onLayoutChanged();
         activity.rootLayout.removeView(activity.splashView);
         activity.splashView = null;
         Runnable next = new PostFadeRunnable(this, hasHiddenItem, activity);
-        if (activity.settings.isStartupDelayed()) {
+        if (activity.controller.isLaunching()) {
             activity.runWhenReady(next);
         } else {
             next.run();
@@ -463,7 +463,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
                 applyToActivity();
                 break;
             case 1:
-                activity.getPage(((Integer) values[1]).intValue()).invalidate();
+                activity.getPageView(((Integer) values[1]).intValue()).invalidate();
                 break;
         }
     }

@@ -52,7 +52,7 @@ class AppResolveCallback implements HexFunction {
         int slot = this.db.slotOf(packageName, className);
         if (this.skipHidden &&
             slot == 8) {
-            this.activity.database.deletePackage(packageName);
+            this.activity.database.markPackageRemoved(packageName);
             return true;
         }
         AppItem appItem = null;
@@ -80,12 +80,12 @@ class AppResolveCallback implements HexFunction {
             appItem.resolve(this.packageManager);
             if (label == null || appItem.iconVersion >= 0 && type >= 0 && appItem.iconVersion != type) {
                 if (packageInfo == null) {
-                    this.activity.database.deletePackage(packageName);
+                    this.activity.database.markPackageRemoved(packageName);
                     return true;
                 }
                 appItem.title = label = packageInfo.loadLabel(this.packageManager).toString();
                 if (appItem.iconVersion >= 0) {
-                    this.activity.database.saveLabel(packageName, className, label, appItem.iconVersion);
+                    this.activity.database.setAppTitle(packageName, className, label, appItem.iconVersion);
                 }
             } else {
                 appItem.title = label;

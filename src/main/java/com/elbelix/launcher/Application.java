@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference;
 public class Application extends android.app.Application {
 	public static Context appContext;
 	public static boolean useBlur = false;
+	public static boolean supportsViewAlpha = android.os.Build.VERSION.SDK_INT >= 11;
 	private SparseArray pendingObjects;
 	public WeakReference launcherRef;
 	private WeakReference presenterRef;
@@ -21,6 +22,7 @@ public class Application extends android.app.Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		appContext = this;
 	}
 
 	public LauncherActivity getLauncher() {

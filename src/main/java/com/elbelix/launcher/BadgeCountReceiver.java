@@ -14,7 +14,7 @@ class BadgeCountReceiver extends BroadcastReceiver {
     String packageName = intent.getStringExtra("badge_count_package_name");
     String className = intent.getStringExtra("badge_count_class_name");
     int badgeCount = intent.getIntExtra("badge_count", 0);
-    activity.launcher.applyToAllIcons(true, new BadgeUpdateFilter(this, packageName, className, badgeCount));
+    activity.controller.applyToAllIcons(true, new BadgeUpdateFilter(this, packageName, className, badgeCount));
   }
 
   final LauncherActivity activity;

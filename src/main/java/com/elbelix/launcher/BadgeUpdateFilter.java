@@ -17,7 +17,7 @@ class BadgeUpdateFilter implements ItemFilter {
   @Override
   public boolean accept(AppItem item, SelectionState state) {
     if (packageName.equals(item.getPackageName()) && className.equals(item.getClassName())) {
-      if (!badgeCountReceiver.activity.launcher.isBadgeHidden(item)) {
+      if (!badgeCountReceiver.activity.controller.isMovable(item)) {
         item.setBadgeCount(badgeCount);
         item.setExternalBadge(true);
         state.isLongPress = true;

@@ -11,7 +11,10 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-public class CanvasState {
+import net.norteza.ilauncher.pages.AppItem;
+import net.norteza.ilauncher.paging.PagedView;
+
+public class CanvasState implements CacheTrimmer {
 
     public final Paint paint = new Paint();
     public final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -42,6 +45,40 @@ public class CanvasState {
         labelPaint.setTextSize(11 * context.getResources().getDisplayMetrics().density);
         labelPaint.setColor(Color.WHITE);
         refreshLabelColor();
+    }
+
+    @Override
+    public void releaseMemory() {
+        folderBitmap = null;
+        xButtonBitmap = null;
+        HomeScreen screen = controller.screenHost;
+        for (int i = 1; i <= screen.getPageCount(); i++) {
+            PagedView page = screen.getPageView(i);
+            if (page != null && !screen.isPageVisible(i)) {
+                for (int j = 0; j < page.getCount(); j++) {
+                    AppItem item = page.getItem(j);
+                    if (item != null) {
+                        item.unloadIcon();
+                    }
+                }
+            }
+        }
+    }
+
+    public boolean isIdle() {
+        HomeScreen screen = controller.screenHost;
+        for (int i = 1; i <= screen.getPageCount(); i++) {
+            PagedView page = screen.getPageView(i);
+            if (page != null && !screen.isPageVisible(i)) {
+                for (int j = 0; j < page.getCount(); j++) {
+                    AppItem item = page.getItem(j);
+                    if (item != null && item.getIcon() != null) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     public Paint getLabelPaint() {

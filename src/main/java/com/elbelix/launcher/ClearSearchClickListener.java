@@ -11,7 +11,7 @@ class ClearSearchClickListener implements View.OnClickListener {
   public void onClick(View v) {
     activity.titleEdit.setText("");
     activity.titleEdit.requestFocus();
-    activity.launcher.showKeyboard(activity.titleEdit);
+    activity.controller.showKeyboard(activity.titleEdit);
   }
 
   final LauncherActivity activity;

@@ -25,43 +25,43 @@ class CloseAnimationCallback implements RegionBitmapListener {
   @Override
   public void onBitmapReady(Bitmap regionSnapshot, Rect clip, boolean refresh) {
     activity.state = 0;
-    if (regionSnapshot != null && !activity.launcher.isLiveWallpaper()) {
-      activity.setBackgroundImage(activity.launcher.getWallpaperDrawable());
+    if (regionSnapshot != null && !activity.controller.hasWallpaperComponent()) {
+      activity.setWallpaperDrawable(activity.controller.getWallpaperDrawable());
     }
     activity.folderContainer.setVisibility(View.GONE);
     activity.folderBackground.setVisibility(View.GONE);
     activity.folderPageIndicator.setVisibility(View.GONE);
     activity.workspaceView.setVisibility(View.VISIBLE);
-    activity.folderAnimator.clear();
-    if (info.isModified() || animate) {
-      if (info.isModified()) {
-        info.applyChanges();
+    activity.folderAnimator.release();
+    if (info.isDirty() || animate) {
+      if (info.isDirty()) {
+        info.renderPages();
       }
       info.save();
-      page.updateItem(index);
+      page.ensureVisible(index);
     }
-    if (activity.launcher.isEditMode()) {
+    if (activity.controller.isSuspended()) {
       info.scrollTo(info.getCurrentPage(), 0);
     } else {
       info.scrollTo(0, 2);
     }
-    activity.dragLayer.reset();
-    if (info.shouldRemove()) {
+    activity.dragController.redraw();
+    if (info.isEmpty()) {
       info.save();
       Runnable iconUpdate = new ItemScrollRunnable(this, info, page);
-      if (activity.launcher.isEditMode()) {
-        info.setDrawer(new ShrinkDrawer(activity.handler, iconUpdate));
+      if (activity.controller.isSuspended()) {
+        info.setAnimation(new ShrinkDrawer(activity.handler, iconUpdate));
       } else {
         iconUpdate.run();
       }
     } else if (info.shouldUnwrap) {
       info.shouldUnwrap = false;
-      AppItem item = info.getRemainingItem();
+      AppItem item = info.findSingleItem();
       if (item != null) {
-        activity.launcher.getItemStore().delete(info);
+        activity.controller.getIconRepository().deleteFolder(info);
         info.save();
         page.replaceItem(index, item);
-        if (activity.launcher.isEditMode()) {
+        if (activity.controller.isSuspended()) {
           item.setAnimation(new FadeInDrawer(item, activity.handler, new ItemIconUpdateRunnable(this, item)));
         }
       }

@@ -17,7 +17,7 @@ class ComponentBadgeFilter implements ItemFilter {
   @Override
   public boolean accept(AppItem item, SelectionState state) {
     if (packageName.equals(item.getPackageName()) && className.equals(item.getClassName())) {
-      if (!receiver.activity.launcher.isBadgeHidden(item) && !item.isBadgeLocked()) {
+      if (!receiver.activity.controller.isMovable(item) && !item.isBadgeLocked()) {
         item.setBadgeCount(badgeValue);
         state.isLongPress = true;
       }

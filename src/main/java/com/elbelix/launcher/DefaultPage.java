@@ -30,7 +30,7 @@ public class DefaultPage implements Page {
       this.items.add(item);
       if(item != null) {
          this.messed = true;
-         this.notifyContainer();
+         this.notifyChanged();
          this.notifyItemAdded(item);
       }
 
@@ -44,7 +44,7 @@ public class DefaultPage implements Page {
    public void clear() {
       if(!this.items.isEmpty()) {
          this.messed = true;
-         this.notifyContainer();
+         this.notifyChanged();
       }
 
       this.items.clear();
@@ -76,7 +76,7 @@ public class DefaultPage implements Page {
          AppItem oldItem = this.items.set(position, item);
          if(oldItem != item) {
             this.messed = true;
-            this.notifyContainer();
+            this.notifyChanged();
             this.notifyItemRemoved(oldItem);
             this.notifyItemAdded(item);
             return true;
@@ -90,7 +90,7 @@ public class DefaultPage implements Page {
       this.items.insertElementAt(item, position);
       if(item != null) {
          this.messed = true;
-         this.notifyContainer();
+         this.notifyChanged();
          this.notifyItemAdded(item);
       }
 
@@ -101,7 +101,7 @@ public class DefaultPage implements Page {
       if(position >= 0 && position < this.items.size()) {
          removed = this.items.remove(position);
          this.messed = true;
-         this.notifyContainer();
+         this.notifyChanged();
          this.notifyItemRemoved(removed);
       } else {
          removed = null;
@@ -120,7 +120,7 @@ public class DefaultPage implements Page {
 
       if(removedAny) {
          this.messed = true;
-         this.notifyContainer();
+         this.notifyChanged();
       }
 
       return removedAny;
@@ -149,7 +149,7 @@ public class DefaultPage implements Page {
       this.iconContainer = container;
    }
 
-   private void notifyContainer() {
+   public void notifyChanged() {
       if(this.iconContainer != null) {
          this.iconContainer.removePage(this.iconContainer.indexOfPage(this));
       }

@@ -10,7 +10,7 @@ class DeferredRefreshRunnable implements Runnable {
     if (activity.isFinishing()) {
       return;
     }
-    activity.launcher.updateItems(true, new PendingItemFilter(this));
+    activity.controller.applyToAllIcons(true, new PendingItemFilter(this));
   }
 
   final LauncherActivity activity;

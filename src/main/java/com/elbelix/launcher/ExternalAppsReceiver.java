@@ -75,7 +75,7 @@ class ExternalAppsReceiver extends BroadcastReceiver {
     public void onReceive(Context paramContext, Intent paramIntent) {
         String[] packages = paramIntent.getStringArrayExtra("android.intent.extra.changed_package_list");
         String action = paramIntent.getAction();
-        if ((this.activity.loader != null) && (this.pendingEvents != null)) {
+        if ((this.activity.appLoader != null) && (this.pendingEvents != null)) {
             PendingExternalEvent pendingEvent = new PendingExternalEvent(this);
             pendingEvent.packages = packages;
             pendingEvent.action = action;

@@ -3,7 +3,8 @@ package com.elbelix.launcher;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.preference.PreferenceManager;
+
+import iandroid.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,12 @@ public class GridConfig {
     public static int dockColumnCount;
     public static int dockSpacingThreshold = 4;
 
+    private final Context context;
+    private final boolean stretch;
+    private final Boolean tablet;
     private final float density;
+
+    public boolean isPortrait;
 
     public boolean stretchSupported;
     public boolean tabletLayoutSupported;
@@ -26,6 +32,7 @@ public class GridConfig {
 
     public int screenWidth;
     public int screenHeight;
+    public int contentHeight;
 
     public int iconWidth;
     public int iconHeight;
@@ -82,23 +89,35 @@ public class GridConfig {
     private final List<BufferSizeListener> listeners = new ArrayList<BufferSizeListener>();
 
     public GridConfig(Context context, boolean stretch, Boolean tablet) {
+        this.context = context;
+        this.stretch = stretch;
+        this.tablet = tablet;
         density = context.getResources().getDisplayMetrics().density;
+        update();
+    }
 
+    public void update() {
         Point size = new Point();
         ScreenUtils.getScreenSize(context, size);
-        screenWidth = Math.min(size.x, size.y);
-        screenHeight = Math.max(size.x, size.y);
+        screenWidth = size.x;
+        screenHeight = size.y;
+        isPortrait = screenHeight > screenWidth;
 
         tabletLayoutSupported = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
         defaultTabletLayout = tabletLayoutSupported;
-        stretchSupported = screenHeight * 2 != screenWidth * 3;
+        stretchSupported = Math.max(screenWidth, screenHeight) * 2 != Math.min(screenWidth, screenHeight) * 3;
         customWallpaper = false;
 
         boolean tabletLayout = tabletLayoutSupported && (tablet == null ? defaultTabletLayout : tablet.booleanValue());
 
         columns = 4;
         rows = tabletLayout || (fiveRowsSupported()
-                && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("5rows", false)) ? 5 : 4;
+                && Settings.getInstance(context).isFiveRows()) ? 5 : 4;
+        if (!isPortrait) {
+            int n = columns;
+            columns = rows;
+            rows = n;
+        }
         maxItemsPerPage = columns * rows;
         animatedIconLimit = maxItemsPerPage;
         dockColumnCount = tabletLayout ? 6 : 4;
@@ -108,7 +127,6 @@ public class GridConfig {
         iconHalfHeight = iconHeight / 2;
 
         deleteButtonWidth = deleteButtonHeight = dpToPx(30);
-        deleteButtonOffsetX = deleteButtonOffsetY = dpToPx(12);
         touchPadding = dpToPx(8);
         badgeOffsetX = dpToPx(10);
         badgeOffsetY = dpToPx(10);
@@ -119,16 +137,18 @@ public class GridConfig {
 
         cellWidth = iconWidth + gapX;
         iconPaddingLeft = gapX / 2;
-        iconPaddingTop = deleteButtonOffsetY;
+        iconPaddingTop = dpToPx(8);
+        deleteButtonOffsetX = Math.min(dpToPx(12), iconPaddingLeft);
+        deleteButtonOffsetY = iconPaddingTop;
         labelBaseline = iconHeight + dpToPx(tabletLayout ? 17 : 14);
-        cellHeight = iconPaddingTop + iconHeight + dpToPx(tabletLayout ? 24 : 20);
+        cellHeight = iconPaddingTop + iconHeight + dpToPx(tabletLayout ? 22 : 18);
 
         dockHeight = dpToPx(tabletLayout ? 110 : 90);
         dockIconTop = dpToPx(tabletLayout ? 12 : 9);
         dockMargin = 0;
         iconSpacing = gapX;
 
-        int pageArea = screenHeight - paddingTop - dockHeight - dpToPx(20);
+        int pageArea = (contentHeight > 0 ? contentHeight : screenHeight) - paddingTop - dockHeight - dpToPx(16);
         gapY = (pageArea - rows * cellHeight) / (rows + 1);
         if (!stretch) {
             gapY = Math.min(gapY, dpToPx(12));
@@ -153,6 +173,10 @@ public class GridConfig {
         gridHeight = 3 * cellHeight + 2 * rowGap;
 
         x = y = dpToPx(29);
+
+        for (BufferSizeListener listener : listeners) {
+            listener.onLayoutChanged();
+        }
     }
 
     public int dpToPx(int dp) {
@@ -183,7 +207,7 @@ public class GridConfig {
     }
 
     public boolean fiveRowsSupported() {
-        return !tabletLayoutSupported && screenHeight * 10 >= screenWidth * 17;
+        return !tabletLayoutSupported && Math.max(screenWidth, screenHeight) * 10 >= Math.min(screenWidth, screenHeight) * 17;
     }
 
     public void addLayoutListener(BufferSizeListener listener) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import iandroid.ipc.ISnapshotProvider;
+
 import net.norteza.ilauncher.drag.DragController2;
 import net.norteza.ilauncher.pages.PageContainer;
 import net.norteza.ilauncher.paging.PagedView;
@@ -17,7 +19,7 @@ public interface HomeScreen {
 
 	int getLayoutMode();
 
-	int getStatusBarStyle();
+	ISnapshotProvider getStatusBarStyle();
 
 	int getScreenCount();
 

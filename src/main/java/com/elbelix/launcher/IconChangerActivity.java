@@ -53,7 +53,6 @@ public class IconChangerActivity extends Activity {
 				if(data == null || data.getData() == null) {
 					return;
 				}
-				launcher.getIconController().beginIconChange(selectedItem);
 				Cursor cursor = getContentResolver().query(data.getData(), new String[]{Media.DATA}, null, null, null);
 				if (cursor == null) {
 					return;
@@ -80,14 +79,14 @@ public class IconChangerActivity extends Activity {
 						className = selectedItem.getClassName();
 					}
 
-					Bitmap senstamp = launcher.getIconController().getIconFactory().maskIcon(imsimoto);
+					Bitmap senstamp = launcher.controller.getDockController().maskIcon(imsimoto);
 					imsimoto.recycle();
 
 					if(selectedItem instanceof IntentItem) {
 						IntentItem intentInfo = (IntentItem) selectedItem;
-						launcher.iconStore.setShortcutIcon(intentInfo.id, senstamp);
+						launcher.database.setShortcutIcon(intentInfo.id, senstamp);
 					} else {
-						launcher.iconStore.setAppIcon(packageName, className, senstamp);
+						launcher.database.setAppIcon(packageName, className, senstamp);
 					}
 
 					Bitmap senstampGray = senstamp;
@@ -97,7 +96,7 @@ public class IconChangerActivity extends Activity {
 
 					selectedItem.setIcon(senstampGray);
 
-					launcher.getIconController().finishIconChange(selectedItem);
+					launcher.controller.applyToAllIcons(true, new ShortcutTypeFilter(launcher.controller, selectedItem));
 				} catch(OutOfMemoryError e) {
 					Toast.makeText(launcher, R.string.message_image_too_large, 0).show();
 				} finally {

@@ -14,7 +14,7 @@ public class IconSlot {
 	}
 	
 	public IconSlot(GridConfig config) {
-		this.column = config.columns;
-		this.row = config.rows;
+		this.column = config.iconWidth;
+		this.row = config.iconHeight;
 	}
 }

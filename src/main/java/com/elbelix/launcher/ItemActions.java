@@ -26,7 +26,7 @@ public class ItemActions {
     }
 
     public void confirmHide(AppItem item) {
-        activity.dismissPopups();
+        activity.closeDialogs();
         MessageDialog builder = new MessageDialog(activity);
         builder.setTitle(item.getTitle());
         builder.setMessage(R.string.message_want_to_hide);

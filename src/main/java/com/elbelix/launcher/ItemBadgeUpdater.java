@@ -10,8 +10,8 @@ class ItemBadgeUpdater implements CountListener {
 
   @Override
   public void onCountChanged(ListenableSource listenableSource, int count) {
-    ActivityResolver aResolver = activity.launcher.getShortcutStore();
-    activity.launcher.applyToAllIcons(true, new ItemBadgeFilter(this, aResolver, count));
+    ActivityResolver aResolver = activity.controller.getShortcutStore();
+    activity.controller.applyToAllIcons(true, new ItemBadgeFilter(this, aResolver, count));
   }
 
   final LauncherActivity activity;

@@ -40,7 +40,7 @@ class ItemIconMatcher implements ItemFilter {
           {
             item.loadIcon(this.resultSink);
             out.data = item.getIcon();
-            item.recycle();
+            item.unloadIcon();
           }
         }
       }

@@ -11,7 +11,7 @@ class ItemIconUpdateRunnable implements Runnable {
 
   @Override
   public void run() {
-    item.setDrawer(AnimationFactory.create(closeAnimationCallback.activity.metrics));
+    item.setAnimation(AnimationFactory.create(closeAnimationCallback.activity.metrics));
   }
 
   final CloseAnimationCallback closeAnimationCallback;

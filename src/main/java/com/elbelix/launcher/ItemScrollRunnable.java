@@ -12,7 +12,7 @@ class ItemScrollRunnable implements Runnable {
 
   @Override
   public void run() {
-    closeAnimationCallback.activity.launcher.getItemStore().delete(info);
+    closeAnimationCallback.activity.controller.getIconRepository().deleteFolder(info);
     int itemPosition = page.indexOf(info);
     if (itemPosition >= 0 && itemPosition < page.getCount()) {
       page.replaceItem(itemPosition, null);

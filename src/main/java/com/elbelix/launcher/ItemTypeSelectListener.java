@@ -18,8 +18,8 @@ class ItemTypeSelectListener implements DialogInterface.OnClickListener {
     OptionItem type = (OptionItem) typeAdapter.getItem(which);
     int state = (Integer) type.getValue();
     if (item.itemType != state) {
-      activity.launcher.clearIconType(item);
-      activity.launcher.setIconType(item, state);
+      activity.controller.clearIconType(item);
+      activity.controller.setIconType(item, state);
     }
   }
 

@@ -18,18 +18,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.osilauncher.hd.R;
+
+import iandroid.ipc.ISnapshotProvider;
 
 import java.lang.ref.WeakReference;
 
 import net.norteza.ilauncher.dialog.OptionAdapter;
 import net.norteza.ilauncher.drag.DragController;
 import net.norteza.ilauncher.drag.DragController2;
-import net.norteza.ilauncher.drag.IconPlacer;
-import net.norteza.ilauncher.drag.NewPageDropTask;
 import net.norteza.ilauncher.drag.PlacementState;
 import net.norteza.ilauncher.drag.WorkspaceDragController;
 import net.norteza.ilauncher.pages.AppItem;
@@ -52,10 +53,9 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	DragController2 dragController;
 	private DragController workspaceDrag;
 	private WorkspaceDragController folderDrag;
-	private NewPageDropTask newPageDrop;
-	private IconPlacer iconPlacer;
 	private PagingListener pagingListener;
 	private AlertDialog dialog;
+	private final ISnapshotProvider snapshotProvider = new ThumbnailRequestHandler(this);
 
 	int state;
 	int pageWidth;
@@ -86,8 +86,11 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	EditText titleEdit;
 	View clearButton;
 	AnimationOpenFolder folderAnimator;
+	ScrollZone leftScrollZone;
+	ScrollZone rightScrollZone;
+	LaunchAnimator launchAnimator = new LaunchAnimator();
 
-	private PackageChangeReceiver packageReceiver;
+	PackageChangeReceiver packageReceiver;
 	private ExternalAppsReceiver externalAppsReceiver;
 	private BroadcastReceiver screenStateReceiver;
 	private BroadcastReceiver resumeReceiver;
@@ -131,6 +134,8 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		titleEdit = (EditText) findViewById(R.id.titleEdit);
 		clearButton = findViewById(R.id.clearButton);
 		folderAnimator = (AnimationOpenFolder) findViewById(R.id.folderAnimator);
+		leftScrollZone = (ScrollZone) findViewById(R.id.leftScrollZone);
+		rightScrollZone = (ScrollZone) findViewById(R.id.rightScrollZone);
 
 		controller.initPagers();
 		pagingListener = new PagingListener(this);
@@ -145,8 +150,6 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		dragController = new DragController2(this, controller.getItemLayout(), controller, this);
 		workspaceDrag = new DragController(this, controller, metrics, handler);
 		folderDrag = new WorkspaceDragController(this, controller, metrics, handler);
-		newPageDrop = new NewPageDropTask(this, controller);
-		iconPlacer = new IconPlacer(this, controller);
 
 		itemActions = new ItemActions(this);
 		pageRefresher = new PageRefresher(this);
@@ -168,38 +171,38 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
 		packageFilter.addDataScheme("package");
-		registerReceiver(packageReceiver, packageFilter);
+		register(packageReceiver, packageFilter, null);
 
 		externalAppsReceiver = new ExternalAppsReceiver(this);
 		IntentFilter externalFilter = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
 		externalFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
-		registerReceiver(externalAppsReceiver, externalFilter);
+		register(externalAppsReceiver, externalFilter, null);
 
 		screenStateReceiver = new ScreenStateReceiver(this);
-		registerReceiver(screenStateReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+		register(screenStateReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF), null);
 
 		resumeReceiver = new ResumeReceiver(this);
-		registerReceiver(resumeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		register(resumeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), null);
 
 		notificationReceiver = new NotificationReceiver(this);
-		registerReceiver(notificationReceiver, new IntentFilter("iandroid.intent.action.NOTIFICATION_COUNT"));
+		register(notificationReceiver, new IntentFilter("iandroid.intent.action.NOTIFICATION_COUNT"), null);
 
 		badgeCountReceiver = new BadgeCountReceiver(this);
-		registerReceiver(badgeCountReceiver, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+		register(badgeCountReceiver, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"), null);
 
 		shortcutInstallReceiver = new ShortcutInstallReceiver(this);
-		registerReceiver(shortcutInstallReceiver, new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT"));
+		register(shortcutInstallReceiver, new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT"), "com.android.launcher.permission.INSTALL_SHORTCUT");
 
 		setLoading(this, true);
 		pageLayer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
 	}
 
-	@Override
-	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+	private void register(BroadcastReceiver receiver, IntentFilter filter, String permission) {
 		if (Build.VERSION.SDK_INT >= 33) {
-			return super.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+			registerReceiver(receiver, filter, permission, null, Context.RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter, permission, null);
 		}
-		return super.registerReceiver(receiver, filter);
 	}
 
 	@Override
@@ -312,8 +315,8 @@ public class LauncherActivity extends Activity implements HomeScreen {
 
 	static void access$6300(LauncherActivity activity, AppItem item) {
 		ActivityResolver resolver = activity.controller.getShortcutStore();
-		if (item.type == 0) {
-			item.type = resolver.slotOf(item.getPackageName(), item.getClassName());
+		if (item.itemType == 0) {
+			item.itemType = resolver.slotOf(item.getPackageName(), item.getClassName());
 		}
 	}
 
@@ -344,7 +347,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	}
 
 	int computeColumns() {
-		return GridConfig.columnCount;
+		return GridConfig.columns;
 	}
 
 	boolean hasHiddenItem() {
@@ -367,7 +370,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 
 	void onPagesShown() {
 		state = 0;
-		updatePageIndicator();
+		updateScrollState();
 	}
 
 	void onDataChanged() {
@@ -377,7 +380,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	void showDock(boolean animate) {
 		dock.setVisibility(View.VISIBLE);
 		if (animate) {
-			dock.startAnimation(android.view.animation.AnimationUtils.loadAnimation(this, R.anim.app_enter));
+			dock.startAnimation(AnimationUtils.loadAnimation(this, R.anim.app_enter));
 		}
 		showWorkspace();
 	}
@@ -409,6 +412,10 @@ public class LauncherActivity extends Activity implements HomeScreen {
 
 	void updateScrollState() {
 		updatePageIndicator();
+		PagedView page = getPageView(getCurrentPageIndex());
+		if (page != null) {
+			page.preloadIcons();
+		}
 	}
 
 	void finishUpdate() {
@@ -448,8 +455,8 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	}
 
 	@Override
-	public int getStatusBarStyle() {
-		return 0;
+	public ISnapshotProvider getStatusBarStyle() {
+		return snapshotProvider;
 	}
 
 	@Override
@@ -673,6 +680,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	public void setColorMode(int colorMode) {
 		pageIndicator.setColorTheme(colorMode);
 		folderPageIndicator.setColorTheme(colorMode);
+		folderHeader.setBackgroundResource(controller.getFolderTitleIcon());
 	}
 
 	@Override

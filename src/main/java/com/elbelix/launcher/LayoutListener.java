@@ -15,8 +15,8 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         activity.pageLayer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         LauncherActivity.setLoading(activity, false);
-        activity.loader = new AppLoader(activity, targetPage <= 0);
-        activity.loader.pageLimit = (targetPage > 0 ? targetPage : 1);
-        activity.loader.execute();
+        activity.appLoader = new AppLoader(activity, targetPage <= 0);
+        activity.appLoader.pageLimit = (targetPage > 0 ? targetPage : 1);
+        activity.appLoader.execute();
     }
 }

@@ -15,6 +15,6 @@ class NotificationReceiver extends BroadcastReceiver {
       final String packageName = intent.getStringExtra("package");
       final String activityName = intent.getStringExtra("activity");
       final int notificationCount = intent.getIntExtra("notificationCount", 0);
-      activity.workspace.applyFilter(true, new ComponentBadgeFilter(this, packageName, activityName, notificationCount));
+      activity.controller.applyToAllIcons(true, new ComponentBadgeFilter(this, packageName, activityName, notificationCount));
    }
 }

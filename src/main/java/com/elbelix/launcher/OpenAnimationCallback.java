@@ -23,21 +23,21 @@ class OpenAnimationCallback implements RegionBitmapListener {
   public void onBitmapReady(Bitmap regionSnapshot, Rect clip, boolean refresh) {
     activity.state = 5;
     page.removeNulls();
-    if (regionSnapshot != null && !activity.launcher.isLiveWallpaper()) {
+    if (regionSnapshot != null && !activity.controller.hasWallpaperComponent()) {
       CachedBitmapDrawable bitmapOnScreen = new CachedBitmapDrawable(regionSnapshot, clip);
-      activity.setBackgroundImage(bitmapOnScreen);
+      activity.setWallpaperDrawable(bitmapOnScreen);
     }
-    BitmapDrawable wallpaper = new BitmapDrawable(activity.getResources(), activity.launcher.getBlurredWallpaper());
+    BitmapDrawable wallpaper = new BitmapDrawable(activity.getResources(), activity.controller.awaitBlurredWallpaper());
     activity.folderBackground.setBackgroundDrawable(wallpaper);
     activity.folderPageIndicator.setVisibility(info.getPageCount() == 1 ? View.INVISIBLE : View.VISIBLE);
-    activity.folderView.setAnchorRect(clip);
+    activity.pageManager.setBounds(clip);
     activity.folderBackground.setVisibility(View.VISIBLE);
-    activity.folderAnimator.clear();
-    if (activity.launcher.isEditMode()) {
-      activity.folderView.startEditing();
+    activity.folderAnimator.release();
+    if (activity.controller.isSuspended()) {
+      activity.pageManager.relayout();
     }
-    activity.dragLayer.reset();
-    if (activity.launcher.isEditMode()) {
+    activity.dragController.redraw();
+    if (activity.controller.isSuspended()) {
       activity.setTitleEditable(true);
       activity.titleEdit.clearFocus();
       activity.contentView.requestFocus();

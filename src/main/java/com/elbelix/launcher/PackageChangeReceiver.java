@@ -43,10 +43,10 @@ class PackageChangeReceiver extends BroadcastReceiver {
 
                 AppItem newItem = activity.createAppItem(resolveInfo, localPackageManager, true);
                 if (activity.controller.isSuspended())
-                    newItem.setAnimation(AnimationFactory.create(activity.animationHost));
+                    newItem.setAnimation(AnimationFactory.create(activity.metrics));
 
                 boolean added = false;
-                ItemPosition itemPosition = activity.database.findPosition(newItem);
+                ItemPosition itemPosition = activity.database.getItemPosition(newItem);
                 if (itemPosition != null && itemPosition.location >= 0) {
                     int cellX = IconDatabase.getHighBits(itemPosition.location);
                     int cellY = IconDatabase.getLowBits(itemPosition.location);
@@ -74,7 +74,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
             ResolveInfo localResolveInfo2 = (ResolveInfo) localIterator2.next();
             AppItem localAppItem2 = activity.createAppItem(localResolveInfo2, localPackageManager, true);
             if (activity.controller.isSuspended())
-                localAppItem2.setAnimation(AnimationFactory.create(activity.animationHost));
+                localAppItem2.setAnimation(AnimationFactory.create(activity.metrics));
             String str2 = localAppItem2.getClassName();
             activity.controller.applyToAllIcons(true, new PackageItemFilter(this, packageName, str2, localAppItem2));
         }
@@ -109,7 +109,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
         int i = str1.indexOf(':');
         String str2 = str1.substring(1 + i);
         String str3 = paramIntent.getAction();
-        if ((this.activity.loader != null) && (this.pendingEvents != null)) {
+        if ((this.activity.appLoader != null) && (this.pendingEvents != null)) {
             PendingPackageEvent pendingEvent = new PendingPackageEvent(this);
             pendingEvent.packageName = str2;
             pendingEvent.action = str3;

@@ -40,4 +40,6 @@ public interface Page extends Iterable<AppItem> {
    void setPageId(int pageId);
 
    void release();
+
+   void notifyChanged();
 }

@@ -10,7 +10,7 @@ class PageAnimationEndRunnable implements Runnable {
   @Override
   public void run() {
     pageAnimationStarter.activity.launchAnimator.clear();
-    pageAnimationStarter.activity.pager.refresh();
+    pageAnimationStarter.activity.pageScrollView.invalidate();
     pageAnimationStarter.activity.workspaceView.setVisibility(View.VISIBLE);
     pageAnimationStarter.activity.state = 0;
   }

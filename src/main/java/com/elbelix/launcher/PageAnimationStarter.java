@@ -22,11 +22,11 @@ class PageAnimationStarter implements Runnable {
       activity.runAfterDecorLayout(this);
       return;
     }
-    int position = activity.getCurrentPage();
-    PagedView page = activity.getPage(position);
+    int position = activity.getCurrentPageIndex();
+    PagedView page = activity.getPageView(position);
     if (page != null) {
       PageAnimationEndRunnable endCallback = new PageAnimationEndRunnable(this);
-      boolean useAccelerator = activity.launcher.getSettings().isHardwareAccelerated();
+      boolean useAccelerator = !activity.controller.getSettings().isLowQualityAnimation();
       activity.launchAnimator.start(page, activity.dock, activity.dockOverlay, useAccelerator, endCallback);
     }
   }

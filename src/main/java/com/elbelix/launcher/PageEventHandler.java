@@ -15,8 +15,8 @@ class PageEventHandler implements net.norteza.ilauncher.paging.PageEventListener
     @Override
     public void onAppClicked(AppItem item) {
         if (owner.settings.isSuspended()) {
-            DragController dragController = owner.host.getDragController();
-            dragController.onItemClicked(item);
+            ItemActions dragController = ((LauncherActivity) owner.host).itemActions;
+            dragController.showMenu(item);
         } else {
             owner.settings.launchIcon(item);
         }
@@ -32,21 +32,21 @@ class PageEventHandler implements net.norteza.ilauncher.paging.PageEventListener
         int endX = (int) (layout.paddingLeft + absVX);
         int startY = owner.settings.getOffsetY() + layout.paddingTop + dragY;
         int endY = (int) (owner.settings.getOffsetY() + layout.paddingTop + absVY);
-        owner.host.getDragLayer().animateDrop(dragged, startX, startY, endX, endY);
-        owner.host.setEditMode(false);
+        owner.host.getDragController().beginDrag(dragged, startX, startY, endX, endY);
+        owner.host.setTitleEditable(false);
         return true;
     }
 
     @Override
     public void onAppPressed(AppItem item) {
         if (item.isDeletable()) {
-            DragController dragController = owner.host.getDragController();
+            ItemActions dragController = ((LauncherActivity) owner.host).itemActions;
             if (item instanceof IntentItem) {
-                dragController.onIntentItemPressed((IntentItem) item);
+                dragController.confirmRemoveShortcut((IntentItem) item);
             } else if (item.isSystem) {
-                dragController.onMarkedItemPressed(item);
+                dragController.confirmHide(item);
             } else {
-                dragController.onItemPressed(item);
+                dragController.uninstallApp(item);
             }
         }
     }

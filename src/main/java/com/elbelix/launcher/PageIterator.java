@@ -2,15 +2,12 @@ package com.elbelix.launcher;
 
 import java.util.Iterator;
 
-import net.norteza.ilauncher.paging.PagedView;
-
 class PageIterator implements Iterator {
 
-    // the scroll view's first and last children are not pages
-    private int index = 1;
-    final PageManager owner;
+    private int index = 0;
+    final PageContainer owner;
 
-    PageIterator(PageManager owner) {
+    PageIterator(PageContainer owner) {
         this.owner = owner;
     }
 
@@ -23,11 +20,11 @@ class PageIterator implements Iterator {
 
     @Override
     public boolean hasNext() {
-        return index <= owner.scrollView.getChildCount() - 2;
+        return index < owner.getPageCount();
     }
 
     public Page currentView() {
-        return (PagedView) owner.scrollView.getChildAt(index);
+        return owner.getPage(index);
     }
 
     @Override

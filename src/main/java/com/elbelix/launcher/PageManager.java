@@ -6,7 +6,6 @@ import android.view.View;
 import java.util.Iterator;
 
 import net.norteza.ilauncher.pages.AppItem;
-import net.norteza.ilauncher.model.PageModel;
 import net.norteza.ilauncher.paging.PageEventListener;
 import net.norteza.ilauncher.paging.PageScrollView;
 import net.norteza.ilauncher.paging.PagedView;
@@ -14,7 +13,7 @@ import net.norteza.ilauncher.paging.ScrollingListener;
 
 public class PageManager implements PageContainer {
     private Rect bounds;
-    private PageModel model;
+    private net.norteza.ilauncher.pages.PageContainer model;
     PageScrollView scrollView;
     PageIndicator indicator;
     WallpaperController settings;
@@ -32,7 +31,7 @@ public class PageManager implements PageContainer {
         this.scrollView.setEventListener(scrollListener);
     }
 
-    public void bind(PagedView onScreen, PageModel model) {
+    public void bind(PagedView onScreen, net.norteza.ilauncher.pages.PageContainer model) {
         currentPage = onScreen;
         this.model = model;
         scrollView.clearPages();
@@ -44,8 +43,8 @@ public class PageManager implements PageContainer {
         return currentPage;
     }
 
-    public PageModel release() {
-        PageModel oldModel = model;
+    public net.norteza.ilauncher.pages.PageContainer release() {
+        net.norteza.ilauncher.pages.PageContainer oldModel = model;
         model = null;
         scrollView.clearPages();
         currentPage = null;
@@ -174,7 +173,7 @@ public class PageManager implements PageContainer {
         return -1;
     }
 
-    public PageModel getModel() {
+    public net.norteza.ilauncher.pages.PageContainer getModel() {
         return model;
     }
 

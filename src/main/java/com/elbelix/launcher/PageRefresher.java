@@ -11,7 +11,7 @@ class PageRefresher {
     }
 
     public void refresh() {
-        int i = this.activity.scrollLayer.getScrollX();
+        int i = this.activity.pageScrollView.getScrollX();
         int k;
         for (int j = 1; j < this.activity.pageLayer.getChildCount() - 1; j++) {
             PagedView pageView = this.activity.getPageView(j);
@@ -27,10 +27,10 @@ class PageRefresher {
                 pageView.startIconAnimation();
             }
         }
-        if (this.activity.pages.hasPages())
-            for (k = 0; k < this.activity.pages.getPageCount(); k++) {
-                if ((this.activity.forceRedraw == true) || (!this.activity.hiddenPages.isHidden(k))) {
-                    PagedView pagedView = this.activity.pages.getPage(k);
+        if (this.activity.pageManager.hasModel())
+            for (k = 0; k < this.activity.pageManager.getPageCount(); k++) {
+                if ((this.activity.forceRedraw == true) || (this.activity.pageManager.scrollView.isPageVisible(k))) {
+                    PagedView pagedView = this.activity.pageManager.getPageViewAt(k);
                     if (pagedView != null) {
                         pagedView.onInvalidated();
                         pagedView.updateIcons();
@@ -39,15 +39,15 @@ class PageRefresher {
                 }
             }
         if (this.activity.forceRedraw == true) {
-            this.activity.dockPage.startIconAnimation();
-            this.activity.dockPage.updateIcons();
-            this.activity.dockPage.onInvalidated();
+            this.activity.dock.startIconAnimation();
+            this.activity.dock.updateIcons();
+            this.activity.dock.onInvalidated();
             this.activity.controller.clearWallpaper();
             this.activity.controller.resetDockBackground();
             this.activity.shadowView.setVisibility(4);
         }
-        this.activity.controller.getDragController().flush();
-        if (!this.activity.iconCache.isIdle())
-            this.activity.iconCache.flush();
+        this.activity.controller.getDragController().releaseMemory();
+        if (!this.activity.controller.getDragController().isIdle())
+            this.activity.controller.getDragController().releaseMemory();
     }
 }

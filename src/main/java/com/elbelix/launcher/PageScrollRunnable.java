@@ -21,10 +21,10 @@ class PageScrollRunnable implements Runnable {
     }
     activity.metrics.update();
     activity.updatePageLayout(true);
-    activity.launcher.getPageLayout().refresh();
-    activity.pager.relayout();
-    activity.pager.scrollTo(page * activity.pageWidth, 0);
-    activity.pager.post(new PageScrollFinishRunnable(this, page));
+    activity.controller.initPagers();
+    activity.pageScrollView.requestLayout();
+    activity.pageScrollView.scrollTo(page * activity.pageWidth, 0);
+    activity.pageScrollView.post(new PageScrollFinishRunnable(this, page));
   }
 
   final LauncherActivity activity;

@@ -13,31 +13,31 @@ class PagingListener implements PageEventListener {
   }
 
   @Override
-  public void onItemClick(AppItem item) {
+  public void onAppClicked(AppItem item) {
     if (item instanceof PageContainer) {
       PageContainer pageContainer = (PageContainer) item;
       activity.openFolder(pageContainer, null, null);
     } else {
-      if (activity.launcher.isEditMode()) {
-        activity.itemActions.editItem(item);
+      if (activity.controller.isSuspended()) {
+        activity.itemActions.showMenu(item);
       } else {
-        activity.launcher.launchItem(item);
+        activity.controller.launchIcon(item);
       }
     }
   }
 
   @Override
-  public boolean onItemDragStart(PagedView pagedView, AppItem item, int position, int y, float dragOffsetX, float dragOffsetY, Runnable onDrop) {
-    if (!activity.launcher.isEditMode()) {
-      activity.launcher.enterEditMode();
+  public boolean onAppDropped(PagedView pagedView, AppItem item, int position, int y, float dragOffsetX, float dragOffsetY, Runnable onDrop) {
+    if (!activity.controller.isSuspended()) {
+      activity.controller.pauseLauncher();
     }
-    dragOffsetY = activity.launcher.getTopOffset() + dragOffsetY;
-    y = y + activity.launcher.getTopOffset();
+    dragOffsetY = activity.controller.getOffsetY() + dragOffsetY;
+    y = y + activity.controller.getOffsetY();
     if (pagedView == activity.dock) {
       dragOffsetY += (float) activity.dock.getTop();
       y += activity.dock.getTop();
     }
-    activity.dragLayer.startDrag(item, position, y, (int) dragOffsetX, (int) dragOffsetY);
+    activity.dragController.beginDrag(item, position, y, (int) dragOffsetX, (int) dragOffsetY);
     activity.leftScrollZone.show();
     activity.rightScrollZone.show();
     PlacementState placementState = activity.getPlacementState();
@@ -48,14 +48,14 @@ class PagingListener implements PageEventListener {
   }
 
   @Override
-  public void onItemDelete(AppItem item) {
+  public void onAppPressed(AppItem item) {
     if (item.isDeletable()) {
       if (item instanceof IntentItem) {
-        activity.itemActions.deleteIntentItem((IntentItem) item);
+        activity.itemActions.confirmRemoveShortcut((IntentItem) item);
       } else if (item.isSystem) {
-        activity.itemActions.deleteShortcut(item);
+        activity.itemActions.confirmHide(item);
       } else {
-        activity.itemActions.uninstall(item);
+        activity.itemActions.uninstallApp(item);
       }
     }
   }

@@ -12,7 +12,7 @@ class PendingItemFilter implements ItemFilter {
     if (!item.pending) {
       return false;
     }
-    deferredRefreshRunnable.activity.appManager.refreshPackage(item.getPackageName());
+    deferredRefreshRunnable.activity.packageReceiver.handlePackage(item.getPackageName(), true);
     state.isDragging = true;
     return false;
   }

@@ -9,8 +9,8 @@ class PlaceholderIconFilter implements ItemFilter {
 
   @Override
   public boolean accept(AppItem item, SelectionState state) {
-    if (item.itemType == 3 && !activity.appManager.isInstalled(item.getPackageName(), item.getClassName())) {
-      item.setIcon(activity.launcher.getIconFactory().createDefaultIcon(activity.launcher.getIconSize()));
+    if (item.itemType == 3 && item.pending) {
+      item.setIcon(activity.controller.getDockController().createCalendarIcon(activity.controller.getBadgeManager()));
       state.isCancelled = true;
       return true;
     }

@@ -16,7 +16,7 @@ class PostFadeRunnable implements Runnable {
         if (this.showDock) {
             this.activity.showDock(true);
         } else {
-            this.activity.showHome();
+            this.activity.showWorkspace();
         }
     }
 }

@@ -21,7 +21,7 @@ class ResumeReceiver extends BroadcastReceiver {
       activity.closeFolder(true, null);
     }
     if (activity.state == 0) {
-      if (activity.launcher.getSettings().isScrollToFirstPageEnabled()) {
+      if (activity.controller.getSettings().isScrollToFirstPageEnabled()) {
         activity.scrollToFirstPage(true);
       } else if (activity.workspaceView.getVisibility() != View.VISIBLE) {
         activity.showWorkspace();

@@ -1,13 +1,12 @@
 package com.elbelix.launcher;
 
-import net.norteza.ilauncher.model.PageModel;
 
 class ScrollToPageTask implements Runnable {
 
-    private final PageModel model;
+    private final net.norteza.ilauncher.pages.PageContainer model;
     final PageManager owner;
 
-    ScrollToPageTask(PageManager owner, PageModel model) {
+    ScrollToPageTask(PageManager owner, net.norteza.ilauncher.pages.PageContainer model) {
         this.owner = owner;
         this.model = model;
     }

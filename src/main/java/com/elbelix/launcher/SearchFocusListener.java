@@ -12,9 +12,9 @@ class SearchFocusListener implements View.OnFocusChangeListener {
   @Override
   public void onFocusChange(View view, boolean hasFocus) {
     if (!hasFocus) {
-      PageContainer picontainer = activity.folderView.getFolder();
+      PageContainer picontainer = (PageContainer) activity.pageManager.getModel();
       if (picontainer != null) {
-        activity.launcher.renameIcon(picontainer, activity.titleEdit.getText().toString());
+        activity.controller.renameIcon(picontainer, activity.titleEdit.getText().toString());
       }
     }
   }

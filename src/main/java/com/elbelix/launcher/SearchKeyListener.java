@@ -11,7 +11,7 @@ class SearchKeyListener implements View.OnKeyListener {
   @Override
   public boolean onKey(View view, int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_ENTER) {
-      activity.launcher.hideKeyboard(activity.titleEdit);
+      activity.controller.hideKeyboard(activity.titleEdit);
       activity.titleEdit.clearFocus();
       activity.contentView.requestFocus();
       return true;

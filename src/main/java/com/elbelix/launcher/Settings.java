@@ -34,6 +34,10 @@ public class Settings {
 		return this.prefs.getBoolean("5rows", false);
 	}
 	
+	public boolean isScrollToFirstPageEnabled() {
+		return this.prefs.getBoolean("scrollToFirstPage", true);
+	}
+
 	public boolean isAnimationOnResume() {
 		return this.prefs.getBoolean("animationOnResume", true);
 	}

@@ -15,12 +15,12 @@ class ShortcutInstallReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent data) {
-    if (activity.launcher.getSettings().isShortcutAllowed() && SystemClock.elapsedRealtime() - activity.lastResumeTime >= 3000L) {
-      ShortcutItem item = ShortcutItem.fromShortcut(data, activity.launcher.getDockController());
+    if (activity.controller.getSettings().isShortcutAllowed() && SystemClock.elapsedRealtime() - activity.lastResumeTime >= 3000L) {
+      ShortcutItem item = ShortcutItem.fromShortcut(data, activity.controller.getDockController());
       if (item == null) {
         return;
       }
-      activity.launcher.addIconToFirstFreePage(activity.appManager.createShortcut(item.name, item.icon, item.intent));
+      activity.controller.addIconToFirstFreePage(activity.database.createShortcut(item.name, item.icon, item.intent));
       Toast.makeText(activity, String.format(activity.getString(R.string.message_shortcut_created), item.name), Toast.LENGTH_SHORT).show();
     }
   }

@@ -25,7 +25,7 @@ class ShortcutTypeFilter implements ItemFilter {
                     state.item = new AppItem();
                     candidate.copyTo(state.item);
                 } else if ((!(candidate instanceof SettingsLaunchItem)) && (!hasIcon)) {
-                    state.item = new SettingsLaunchItem(!controller.settings.isEnabled());
+                    state.item = new SettingsLaunchItem(!controller.settings.isLowQualityAnimation());
                     candidate.copyTo(state.item);
                 }
             }

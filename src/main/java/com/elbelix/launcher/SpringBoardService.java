@@ -32,8 +32,8 @@ public class SpringBoardService extends Service {
 		if (launcher == null || launcher.isFinishing()) { // if the launcher not running, do nothing
 			return null;
 		}
-		final IconLoader loader = launcher.getModel().getIconLoader();
-		bitmap = (Bitmap) launcher.getModel().findItem(true, new ItemIconMatcher(this, packageName, className, loader));
+		final IconLoader loader = launcher.controller.getDockController();
+		bitmap = (Bitmap) launcher.controller.applyToAllIcons(true, new ItemIconMatcher(this, packageName, className, loader));
 		return bitmap;
 	}
 

@@ -11,7 +11,7 @@ class SwipeTouchListener implements View.OnTouchListener {
   @Override
   public boolean onTouch(View view, MotionEvent event) {
     float x = event.getX();
-    float y = event.getY() - activity.launcher.getTopOffset();
+    float y = event.getY() - activity.controller.getOffsetY();
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         pressed = isOutsideBounds(x, y);
@@ -26,8 +26,8 @@ class SwipeTouchListener implements View.OnTouchListener {
   }
 
   private boolean isOutsideBounds(float x, float y) {
-    return y < activity.metrics.panelTop || y >= activity.metrics.panelTop + activity.metrics.panelHeight
-        || x < activity.metrics.panelLeft || x >= activity.metrics.panelLeft + activity.metrics.panelWidth;
+    return y < activity.metrics.folderTop || y >= activity.metrics.folderTop + activity.metrics.folderHeight
+        || x < activity.metrics.folderLeft || x >= activity.metrics.folderLeft + activity.metrics.folderWidth;
   }
 
   final LauncherActivity activity;

@@ -21,16 +21,16 @@ class ThumbnailCaptureTask implements Runnable {
   @Override
   public void run() {
     try {
-      if (handler.activity.launcher.isEditMode()) {
-        handler.activity.launcher.exitEditMode(true);
+      if (handler.activity.controller.isSuspended()) {
+        handler.activity.controller.restoreLayout(true);
       }
-      handler.activity.pager.stopScroll();
+      handler.activity.pageScrollView.cancelScroll();
       if (handler.activity.state == 2) {
         handler.activity.launchAnimator.end(true);
       } else if (handler.activity.state == 3 || handler.activity.state == 4) {
-        handler.activity.folderAnimator.end(true);
+        handler.activity.folderAnimator.endAnimation(true);
       }
-      Bitmap source = handler.activity.launcher.getWallpaperBitmap();
+      Bitmap source = handler.activity.controller.getWallpaperBitmap();
       if (source == null) {
         throw new Exception();
       }

@@ -16,16 +16,16 @@ class TypeRemapFilter implements ItemFilter {
 
     @Override
     public boolean accept(AppItem candidate, SelectionState state) {
-        int itemType = controller.shortcutStore.classify(candidate);
+        int itemType = controller.shortcutStore.slotOf(candidate);
         if (candidate.itemType != itemType) {
             if (candidate.itemType != 0) {
                 types.put(candidate.itemType, candidate.getBadgeCount());
             }
             int index = types.get(itemType, -1);
             if (index < 0)
-                index = WallpaperController.defaultTypeFor(controller, itemType);
+                index = WallpaperController.lookupIconId(controller, itemType);
 
-            AppItem replaceItem = controller.shortcutStore.replacement(itemType, candidate.getPackageName(),
+            AppItem replaceItem = controller.shortcutStore.createSlotItem(itemType, candidate.getPackageName(),
                 candidate.getClassName(), controller.iconRepository);
 
             if (replaceItem != null) {
@@ -34,7 +34,7 @@ class TypeRemapFilter implements ItemFilter {
             }
             candidate.itemType = itemType;
             candidate.setBadgeCount(index);
-            candidate.dockPosition = controller.shortcutStore.position(candidate);
+            candidate.isLocked = controller.shortcutStore.isSlotMatch(candidate);
             if (replaceItem != null) {
                 state.item = replaceItem;
             } else {

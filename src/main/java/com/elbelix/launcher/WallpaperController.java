@@ -324,7 +324,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             return true;
         }
 
-        int pageWidth = screenHost.getScrollWidth() % screenHost.getPageWidth();
+        int pageWidth = screenHost.getScrollOffset() % screenHost.getPageWidth();
         if (pageWidth > 0) {
             PagedView nextView = screenHost.getPageView(current + 1);
             if (nextView != null && nextView == page) {
@@ -394,7 +394,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             manager.relayout();
             manager.getIndicator().setVisibility(View.VISIBLE);
             screenHost.updateFolderView();
-            screenHost.setFolderOpen(true);
+            screenHost.setTitleEditable(true);
         }
 
         gridLayout.start(AnimationUtils.currentAnimationTimeMillis());
@@ -425,10 +425,10 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             if (manager.getPageCount() == 1) {
                 manager.getIndicator().setVisibility(View.GONE);
             }
-            manager.applyTitle();
+            screenHost.setTitleEditable(false);
             renameIcon(manager.getModel(), screenHost.getFolderTitle());
             screenHost.updateFolderView();
-            screenHost.setFolderOpen(false);
+            screenHost.setTitleEditable(false);
 
         } else {
             getCurrentPage().notifyChanged();
@@ -533,7 +533,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         DragController2 dragController = screenHost.getDragController();
         PageManager manager = screenHost.getPageManager();
 
-        if (!manager.isFull()) {
+        if (!manager.isScrolling()) {
             PagedView page = manager.getCurrentPageView();
 
             int index = page.getIndexNull();
@@ -757,7 +757,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                                     }
 
                                     if (selectionResult.isLongPress || selectionResult.isCancelled) {
-                                        child.recycle();
+                                        child.unloadIcon();
                                         child.invalidate();
                                         if (selectionResult.isLongPress) {
                                             folder2.removePage(j);
@@ -793,12 +793,12 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
                         } else if (folder2.isDirty()) {
                             folder2.renderPages();
-                            folder2.refreshView();
+                            folder2.invalidate();
                             page.ensureVisible(i);
 
                         } else if (previewChanged) {
-                            folder2.updatePreview();
-                            folder2.refreshView();
+                            folder2.renderPages();
+                            folder2.invalidate();
                             page.ensureVisible(i);
                         }
                     } else {
@@ -818,7 +818,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                             if (item instanceof PageContainer) {
                                 ((PageContainer) item).renderPages();
                             } else {
-                                item.recycle();
+                                item.unloadIcon();
                             }
                             item.invalidate();
                             page.ensureVisible(i);
@@ -1272,7 +1272,8 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             } catch (Exception ignore) {}
 
             Intent intent = new Intent("iandroid.intent.service.STATUS_BAR");
-            result = appContext.bindService(intent, statusBarConnection, 0);
+            android.content.pm.ResolveInfo info = appContext.getPackageManager().resolveService(intent, 0);
+            result = info != null && appContext.bindService(intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name), statusBarConnection, 0);
         }
 
         return result;
@@ -1338,7 +1339,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     public boolean isMovable(AppItem item) {
         if (item.itemType == 1 || item.itemType == 2) {
             return true;
-        } else if (shortcutStore.isDefaultPackage(item.getPackageName())) {
+        } else if (shortcutStore.isGmail(item.getPackageName()) || shortcutStore.isPlayStore(item.getPackageName()) || shortcutStore.isYouTube(item.getPackageName())) {
             return true;
         } else {
             return false;

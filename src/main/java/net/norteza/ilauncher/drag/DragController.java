@@ -25,12 +25,12 @@ public class DragController extends PlacementState {
 	private Point lastPoint;
 
 	public DragController(HomeScreen workspace, WallpaperController dragLayer, GridConfig dragHost, Handler handler) {
-		super(workspace.getDragger());
+		super(workspace.getDragController());
 		this.workspace = workspace;
 		this.dragLayer = dragLayer;
 		this.dragHost = dragHost;
 		this.handler = handler;
-		dragger = workspace.getDragger();
+		dragger = workspace.getDragController();
 
 		lastPoint = new Point();
 	}
@@ -38,7 +38,7 @@ public class DragController extends PlacementState {
 	@Override
 	public void stop() {
 
-		getController().getPosition(lastPoint);
+		getOwner().getPosition(lastPoint);
 
 		PagedView page;
 		if (lastPoint.y < workspace.getDockTop()) {
@@ -200,8 +200,8 @@ public class DragController extends PlacementState {
 			} else {
 				if (activeItem instanceof PageContainer) {
 					PageContainer folder = (PageContainer) activeItem;
-					if (folder.dragView != null && folder.dragView instanceof ZoomDrawer) {
-						ZoomDrawer v = (ZoomDrawer) folder.dragView;
+					if (folder.getAnimation() != null && folder.getAnimation() instanceof ZoomDrawer) {
+						ZoomDrawer v = (ZoomDrawer) folder.getAnimation();
 						PagedView target = getPage();
 						int index = getPage().indexOf(activeItem);
 						if (index >= 0) {
@@ -251,9 +251,9 @@ public class DragController extends PlacementState {
 
 	PageContainer createFolder(AppItem item) {
 
-		PageContainer folder = dragLayer.getIconRepository().newFolder(dragLayer, workspace.getContext().getString(R.string.folder));
+		PageContainer folder = dragLayer.getIconRepository().createFolder(dragLayer, workspace.getContext().getString(R.string.folder));
 		folder.placeItem(0, item);
-		folder.onBitmapReady(AnimationFactory.create(dragHost));
+		folder.setAnimation(AnimationFactory.create(dragHost));
 		folder.newPage();
 
 		return folder;
@@ -283,8 +283,8 @@ public class DragController extends PlacementState {
 	final void cleanupEmptyPages() {
 		PagedView item = workspace.getPageView(workspace.getPageCount());
 		if (item.getCount() > 0) {
-			workspace.getPageBuilder().flush();
-			workspace.refreshPages();
+			workspace.addPage();
+			workspace.updatePages(false);
 		}
 	}
 

@@ -9,7 +9,7 @@ class DropRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		controller.workspace.finishDrop(false, null);
+		controller.workspace.closeFolder(false, null);
 	}
 	
 }

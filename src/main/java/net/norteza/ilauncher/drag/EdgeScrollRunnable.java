@@ -87,14 +87,14 @@ class EdgeScrollRunnable implements Runnable {
 
 						int padding = controller.dragHost.dpToPx(12);
 						IconSlot slot = new IconSlot(padding + controller.dragHost.iconHalfWidth, padding + controller.dragHost.iconHalfHeight);
-						controller.workspace.dropItem((PageContainer) controller.activeItem, slot, null);
+						controller.workspace.openFolder((PageContainer) controller.activeItem, slot, null);
 
 					} else if (!dock) {
 						// Turn icon into folder then move into folder
 
 						PageContainer container = controller.createFolder(controller.activeItem);
 						if (controller.activeItem.getAnimation() != null) {
-							controller.activeItem.getAnimation().cancel();
+							controller.activeItem.getAnimation().stop();
 							controller.activeItem.setAnimation(null);
 						}
 
@@ -104,7 +104,7 @@ class EdgeScrollRunnable implements Runnable {
 						IconSlot slot = new IconSlot(padding + controller.dragHost.iconHalfWidth, padding + controller.dragHost.iconHalfHeight);
 						slot.item = controller.activeItem;
 
-						controller.workspace.dropItem(container, slot, null);
+						controller.workspace.openFolder(container, slot, null);
 					}
 				}
 			}

@@ -18,10 +18,10 @@ class FolderDropCallback implements DropListener {
 		folder.placeItem(folder.getCurrentPage(), item);
 		folder.renderPages();
 		folder.scrollTo(folder.findFreePage(), 0);
-		folder.refreshLayout();
+		folder.recomputeWeight();
 
-		if (folder.getView() != null) {
-			folder.getView().cancel();
+		if (folder.getAnimation() != null) {
+			folder.getAnimation().stop();
 		}
 
 		int index = controller.getPage().getIndexNull();

@@ -7,7 +7,7 @@ import com.elbelix.launcher.HomeScreen;
 import com.elbelix.launcher.PageManager;
 import com.elbelix.launcher.WallpaperController;
 
-import com.elbelix.launcher.Page;
+import net.norteza.ilauncher.paging.PagedView;
 import net.norteza.ilauncher.paging.PageLayout;
 
 public class IconPlacer
@@ -16,7 +16,7 @@ public class IconPlacer
     private WallpaperController host;
 
     public IconPlacer(HomeScreen homescreen, WallpaperController hostview) {
-        super(homescreen.getDragController2());
+        super(homescreen.getDragController());
         launcher = homescreen;
         host = hostview;
     }
@@ -25,7 +25,7 @@ public class IconPlacer
         launcher.setInteractive(true);
 
         PageManager pages = launcher.getPageManager();
-        Page page = pages.getPage2(pages.getModel().getCurrentPage());
+        PagedView page = pages.getPageViewAt(pages.getModel().getCurrentPage());
         PageLayout ly = page.getPageLayout();
 
         int idx = page.getIndexNull();

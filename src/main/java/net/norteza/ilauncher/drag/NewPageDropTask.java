@@ -13,14 +13,14 @@ public class NewPageDropTask extends PlacementState {
 	HomeScreen workspace;
 
 	public NewPageDropTask(HomeScreen workspace, WallpaperController dragLayer) {
-		super(workspace.getDragger());
+		super(workspace.getDragController());
 		this.workspace = workspace;
 		this.dragLayer = dragLayer;
 	}
 
 	@Override
 	public void start() {
-		workspace.setLocked(true);
+		workspace.setInteractive(false);
 
 		// There must be at least one page
 		if (workspace.hasPages()) {
@@ -37,7 +37,7 @@ public class NewPageDropTask extends PlacementState {
 
 				Point slotPoint = dragLayer.getDragController().position;
 				page.getPageLayout().getItemPosition(index, page.getCount(), slotPoint);
-				getController().drop(slotPoint.x, slotPoint.y + dragLayer.getOffsetY(), new PageAddCallback(this, page, index));
+				getOwner().drop(slotPoint.x, slotPoint.y + dragLayer.getOffsetY(), new PageAddCallback(this, page, index));
 
 				return;
 			}

@@ -20,7 +20,7 @@ class PageAddCallback implements DropListener {
 		page.replaceItem(index, item);
 		page.removeNulls();
 
-		return task.workspace.getDragState() != 4;
+		return task.workspace.getState() != 4;
 	}
 
 }

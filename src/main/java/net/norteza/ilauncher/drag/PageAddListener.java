@@ -22,7 +22,7 @@ class PageAddListener implements DropListener {
             pages.addItem(appitem);
         }
 
-        pages.refresh();
+        pages.removeNulls();
         controller.cleanupEmptyPages();
         return true;
 	}

@@ -24,7 +24,7 @@ class PageDropCallback implements DropListener {
 			page.addItem(item);
 		}
 
-		page.commit();
+		page.removeNulls();
 		controller.cleanupEmptyPages();
 
 		return true;

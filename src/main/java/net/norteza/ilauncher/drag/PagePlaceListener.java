@@ -18,6 +18,6 @@ class PagePlaceListener implements DropListener {
     public boolean onDrop(AppItem appitem) {
 		page.replaceItem(index, appitem);
         page.removeNulls();
-        return owner.launcher.getMode() != 3;
+        return owner.launcher.getState() != 3;
 	}
 }

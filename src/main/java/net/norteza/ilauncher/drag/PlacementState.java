@@ -1,9 +1,9 @@
 package net.norteza.ilauncher.drag;
 
-import com.elbelix.launcher.Page;
+import net.norteza.ilauncher.paging.PagedView;
 
 public abstract class PlacementState {
-	private Page page;
+	private PagedView page;
 	private int cellIndex;
 	private int index;
 	private int pageIndex;
@@ -28,7 +28,7 @@ public abstract class PlacementState {
 
 	protected abstract void onReset();
 
-	protected boolean update(int newPage, Page c, int newCell, int newIdx) {
+	protected boolean update(int newPage, PagedView c, int newCell, int newIdx) {
 		boolean flag = false;
 		if (pageIndex != newPage || page != c || cellIndex != newCell || index != newIdx) {
 			flag = true;
@@ -57,7 +57,7 @@ public abstract class PlacementState {
 		return index;
 	}
 
-	protected Page getPage() {
+	protected PagedView getPage() {
 		return page;
 	}
 }

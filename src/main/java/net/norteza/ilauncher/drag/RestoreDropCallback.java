@@ -24,12 +24,12 @@ class RestoreDropCallback implements DropListener {
 		page.replaceItem(index, folder);
 
 		if (item.getAnimation() != null) {
-			item.getAnimation().cancel();
+			item.getAnimation().stop();
 			item.setAnimation(null);
 		}
 
 		folder.placeItem(0, item);
-		controller.workspace.dropItem(folder, null, null);
+		controller.workspace.openFolder(folder, null, null);
 
 		return true;
 	}

@@ -73,7 +73,7 @@ public class WobbleIcon extends IconAnimation {
 		Point position = anim.position;
 		position.x = x;
 		position.y = y;
-		anim.bounds.draw(this.icon, canvas, position, paint, false);
+		anim.bounds.drawItemAt(this.icon, canvas, position, paint, false);
 		
 		if (!this.drawn && anim.getProgress() == 1.0f)
 			this.drawn = true;

@@ -21,7 +21,7 @@ public class WorkspaceDragController extends PlacementState {
 	private boolean scrolling = false;
 
 	public WorkspaceDragController(HomeScreen workspace, WallpaperController dragLayer, GridConfig dragHost, Handler handler) {
-		super(workspace.getDragger());
+		super(workspace.getDragController());
 		this.workspace = workspace;
 		this.dragLayer = dragLayer;
 		this.dragHost = dragHost;
@@ -33,7 +33,7 @@ public class WorkspaceDragController extends PlacementState {
 	@Override
 	public void stop() {
 
-		getController().getPosition(lastPoint);
+		getOwner().getPosition(lastPoint);
 
 		lastPoint.y -= dragLayer.getOffsetY();
 
@@ -42,7 +42,7 @@ public class WorkspaceDragController extends PlacementState {
 			PageManager pageManager = workspace.getPageManager();
 			if (!pageManager.isScrolling() && pageManager.isDragging()) {
 				PagedView pageView = pageManager.getCurrentPageView();
-				int value = pageView.getPageLayout().getItemAt(lastPoint.x - dragHost.gridLeft, lastPoint.y - dragHost.gridTop);
+				int value = pageView.getPageLayout().getItemAt(lastPoint.x - dragHost.paddingLeft, lastPoint.y - dragHost.paddingTop);
 				if (value >= 0) {
 
 					int index = PageLayout.getLow16(value);
@@ -74,7 +74,7 @@ public class WorkspaceDragController extends PlacementState {
 		PageManager pageManager = workspace.getPageManager();
 
 		int center = dragHost.gridLeft + dragHost.gridWidth / 2;
-		int x = getController().getIconCenterX();
+		int x = getOwner().getIconCenterX();
 		int width = x + dragHost.iconHalfWidth;
 
 		boolean left = x < center;
@@ -105,13 +105,13 @@ public class WorkspaceDragController extends PlacementState {
 
 		onChange();
 
-		DragController2 controller = getController();
+		DragController2 controller = getOwner();
 
 		PageManager pageManager = workspace.getPageManager();
 		PagedView page = pageManager.getScrollingPage();
 		if (page == null) {
 			if (pageManager.isDragging()) {
-				page = pageManager.getPage2(pageManager.getCurrentIndex());
+				page = pageManager.getPageViewAt(pageManager.getCurrentIndex());
 			} else {
 				dragLayer.addIconDeferred(false, null);
 				return;
@@ -142,7 +142,7 @@ public class WorkspaceDragController extends PlacementState {
 		int offsetY = dragLayer.getOffsetY();
 		page.getPageLayout().getItemPosition(index, page.getCount(), lastPoint);
 		controller.drop(x + lastPoint.x, y2 + offsetY + lastPoint.y, new PageAddListener(this, index, page));
-		shiftItemsForward(pageManager.indexOfView(page));
+		shiftItemsForward(pageManager.indexOfPage(page));
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class WorkspaceDragController extends PlacementState {
 	final void cleanupEmptyPages() {
 		PageManager pageManager = workspace.getPageManager();
 		int last = pageManager.getPageCount() - 1;
-		PagedView item = pageManager.getPage2(last);
+		PagedView item = pageManager.getPageViewAt(last);
 		if (item.getCount() > 0) {
 			item = (PagedView) pageManager.createDefaultPage();
 			item.beginDrag();
@@ -187,7 +187,7 @@ public class WorkspaceDragController extends PlacementState {
 
 		AppItem overlap = null;
 		for (int i = index; i < count; i++) {
-			PagedView page = pageManager.getPage2(i);
+			PagedView page = pageManager.getPageViewAt(i);
 			if (overlap != null) {
 				page.insertItem(0, overlap);
 			}

@@ -22,7 +22,6 @@ public class AppItem {
 
     public String title;
     public int itemType;
-    public int dockPosition;
     public Intent intent;
 
     public boolean pending;
@@ -110,7 +109,6 @@ public class AppItem {
     public void copyTo(AppItem target) {
         target.title = title;
         target.itemType = itemType;
-        target.dockPosition = dockPosition;
         target.intent = intent;
         target.pending = pending;
         target.isSystem = isSystem;
@@ -140,14 +138,20 @@ public class AppItem {
         return false;
     }
 
-    public void recycle() {
+    public void unloadIcon() {
         icon = null;
         badgeBitmap = null;
         invalidate();
     }
 
+    public void recycle() {
+        unloadIcon();
+    }
+
     public void draw(IconRenderer renderer, Canvas canvas, int x, int y, Paint paint) {
-        canvas.drawBitmap(icon, x, y, paint);
+        if (icon != null) {
+            canvas.drawBitmap(icon, x, y, paint);
+        }
     }
 
     public Bitmap getCachedBitmap(IconRenderer renderer) {

@@ -18,7 +18,7 @@ public class IntentItem extends AppItem {
     protected String loadName(boolean force) {
         LauncherActivity app = Application.getInstance().getLauncher();
         if (app != null) {
-            return app.getModel().getTitles().getShortcutTitle(id);
+            return app.controller.getIconRepository().getShortcutTitle(id);
         } else {
             return null;
         }

@@ -13,6 +13,7 @@ import com.elbelix.launcher.BitmapUtils;
 import com.elbelix.launcher.CanvasState;
 import com.elbelix.launcher.DefaultPage;
 import com.elbelix.launcher.GridConfig;
+import com.elbelix.launcher.IconDatabase;
 import com.elbelix.launcher.IconLoader;
 import com.elbelix.launcher.IconRenderer;
 import com.elbelix.launcher.LauncherActivity;
@@ -44,6 +45,8 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
     public long id;
 
     public boolean pinned;
+
+    public boolean shouldUnwrap;
 
     public PageContainer(WallpaperController launcher) {
         animTarget = -1;
@@ -229,7 +232,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
     protected String loadName(boolean force) {
         LauncherActivity app = ((Application)Application.appContext).getLauncher();
         if (app != null) {
-            return app.getModel().getTitles().getFolderTitle(id);
+            return app.controller.getIconRepository().getFolderTitle(id);
         } else {
             return null;
         }
@@ -439,6 +442,18 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
     }
 
     @Override
+    public boolean isDeletable() {
+        return false;
+    }
+
+    // Cancels a page flip of the preview that has not run yet.
+    public void closePreview() {
+        launcher.getHandler().removeCallbacks(flipTask);
+        animTarget = -1;
+        pendingPage = -1;
+    }
+
+    @Override
     public void setIcon(Bitmap bitmap) {
         super.setIcon(bitmap);
         dirty = false;
@@ -571,6 +586,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
 
     @Override
     public void onItemRemoved(AppItem item) {
+        shouldUnwrap = true;
         final int w = item.getBadgeCount();
         if (w > 0) {
             setBadgeCount(getBadgeCount() - w);
@@ -582,6 +598,19 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
         final int w = item.getBadgeCount();
         if (w > 0) {
             setBadgeCount(getBadgeCount() + w);
+        }
+    }
+
+    public void save() {
+        final IconDatabase database = launcher.getIconRepository();
+        for (int i = 0; i < getPageCount(); i++) {
+            Page p = getPage(i);
+            for (int j = 0; j < p.getCount(); j++) {
+                AppItem item = p.getItem(j);
+                if (item != null) {
+                    database.setItemFolder(item, id, IconDatabase.packShorts(i, j));
+                }
+            }
         }
     }
 

@@ -54,7 +54,7 @@ public class EditState extends PageState2 {
 			if (icon.getAnimation().isFinished()) {
 				items.replaceItem(i, null);
 				if (icon instanceof PageContainer) {
-					host.getPresenter().getDatabase().remove((PageContainer)icon);
+					host.getPresenter().getIconRepository().deleteFolder((PageContainer)icon);
 				}
 			}
 			icon.getAnimation().stop();

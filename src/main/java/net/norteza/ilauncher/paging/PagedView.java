@@ -25,7 +25,6 @@ import java.util.List;
 import iandroid.ipc.AsyncTaskUtils;
 import net.norteza.ilauncher.drag.DragAnimation;
 import net.norteza.ilauncher.pages.AppItem;
-import net.norteza.ilauncher.pages.FolderItem;
 
 @SuppressLint("NewApi")
 public class PagedView extends PageViewBase implements Page {
@@ -139,10 +138,10 @@ public class PagedView extends PageViewBase implements Page {
 		for (AppItem icon : icons) {
 			if (icon != null) {
 				// Delete empty folders from library
-				if (icon instanceof FolderItem) {
-					FolderItem ic = (FolderItem) icon;
+				if (icon instanceof net.norteza.ilauncher.pages.PageContainer) {
+					net.norteza.ilauncher.pages.PageContainer ic = (net.norteza.ilauncher.pages.PageContainer) icon;
 					if (ic.isEmpty()) {
-						getPresenter().getIconRepository().removeFolder(ic);
+						getPresenter().getIconRepository().deleteFolder(ic);
 						continue;
 					}
 				}
@@ -215,7 +214,7 @@ public class PagedView extends PageViewBase implements Page {
 		}
 
 		AppItem icon = iconList.getItem(index);
-		if (icon == null || icon.getIcon() == null)
+		if (icon == null || icon.pending)
 			return -1; // Do nothing when icon is loading
 		
 		if (PageLayout.getHighBits(packed) == 0) {
@@ -590,17 +589,21 @@ public class PagedView extends PageViewBase implements Page {
 		setBusy(true);
 		for (AppItem icon : (Iterable<AppItem>) iconList) {
 			if (icon != null) {
-				if (icon instanceof FolderItem) {
-					((FolderItem) icon).activateItems();
+				if (icon instanceof net.norteza.ilauncher.pages.PageContainer) {
+					((net.norteza.ilauncher.pages.PageContainer) icon).activateItems();
 				}
 				icon.startIconAnimation();
 			}
 		}
 	}
 
+	@Override
+	public void stopIconAnimation() {
+		getState().stopAnimations();
+	}
+
 	/**
 	 * Start loading icons in background when some are not loaded yet **/
-	@Override
 	public void preloadIcons() {
 		if (preloadTask == null) {
 			for (AppItem icon : (Iterable<AppItem>) iconList) {
@@ -620,10 +623,10 @@ public class PagedView extends PageViewBase implements Page {
 		iconContainer = container;
 	}
 
-	private void notifyChanged() {
+	public void notifyChanged() {
 		if (iconContainer != null) {
 			// TODO Report a specific event
-			iconContainer.onPageChanged(iconContainer.indexOfPage(this));
+			iconContainer.removePage(iconContainer.indexOfPage(this));
 		}
 	}
 
