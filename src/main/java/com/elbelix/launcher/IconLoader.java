@@ -150,7 +150,7 @@ public class IconLoader {
                 if (version1 >= 0 && item.iconVersion >= 0 && version1 != item.iconVersion) {
                     bitmap = null;
                 } else if (version1 >= 0) {
-                    Bitmap builtinIcon = this.loadBuiltinIcon(item.builtinIconId, packageName, className);
+                    Bitmap builtinIcon = this.loadBuiltinIcon(item.itemType, packageName, className);
 
                     if (builtinIcon == null) {
                         builtinIcon = this.loadDrawableByName(packageName, className);
@@ -167,7 +167,7 @@ public class IconLoader {
         }
 
         if (bitmap == null) {
-            bitmap = this.loadBuiltinIcon(item.builtinIconId, packageName, className);
+            bitmap = this.loadBuiltinIcon(item.itemType, packageName, className);
             if (bitmap == null) {
                 ComponentName component = item.intent.getComponent();
                 bitmap = this.loadDrawableByName(component.getPackageName(), component.getClassName());
@@ -182,7 +182,7 @@ public class IconLoader {
             bitmap = this.fitToIconSize(bitmap);
         }
 
-        if (item.grayscale) {
+        if (item.pending) {
             bitmap = BitmapUtils.toGrayscale(bitmap);
         }
 

@@ -31,6 +31,8 @@ import java.lang.ref.WeakReference;
 import net.norteza.ilauncher.dialog.OptionAdapter;
 import net.norteza.ilauncher.drag.DragController;
 import net.norteza.ilauncher.drag.DragController2;
+import net.norteza.ilauncher.drag.IconPlacer;
+import net.norteza.ilauncher.drag.NewPageDropTask;
 import net.norteza.ilauncher.drag.PlacementState;
 import net.norteza.ilauncher.drag.WorkspaceDragController;
 import net.norteza.ilauncher.pages.AppItem;
@@ -53,6 +55,8 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	DragController2 dragController;
 	private DragController workspaceDrag;
 	private WorkspaceDragController folderDrag;
+	private IconPlacer openingDrop;
+	private NewPageDropTask closingDrop;
 	private PagingListener pagingListener;
 	private AlertDialog dialog;
 	private final ISnapshotProvider snapshotProvider = new ThumbnailRequestHandler(this);
@@ -88,6 +92,9 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	AnimationOpenFolder folderAnimator;
 	ScrollZone leftScrollZone;
 	ScrollZone rightScrollZone;
+	SearchBar searchBar;
+	SearchList searchList;
+	final java.util.Vector searchResults = new java.util.Vector();
 	LaunchAnimator launchAnimator = new LaunchAnimator();
 
 	PackageChangeReceiver packageReceiver;
@@ -97,6 +104,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	private BroadcastReceiver notificationReceiver;
 	private BroadcastReceiver badgeCountReceiver;
 	private BroadcastReceiver shortcutInstallReceiver;
+	private iandroid.system.mail.MailCountSource mailSource;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +126,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		rootLayout = (ViewGroup) findViewById(R.id.rootLayout);
 		contentView = findViewById(R.id.contentView);
 		splashView = findViewById(R.id.splashView);
+		((android.widget.ImageView) splashView).setImageBitmap(database.getLogo());
 		loadingView = findViewById(R.id.loadingView);
 		workspaceView = findViewById(R.id.workspaceView);
 		pageScrollView = (PageScrollView) findViewById(R.id.pageScrollView);
@@ -136,6 +145,8 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		folderAnimator = (AnimationOpenFolder) findViewById(R.id.folderAnimator);
 		leftScrollZone = (ScrollZone) findViewById(R.id.leftScrollZone);
 		rightScrollZone = (ScrollZone) findViewById(R.id.rightScrollZone);
+		searchBar = (SearchBar) findViewById(R.id.searchBar);
+		searchList = (SearchList) findViewById(R.id.searchList);
 
 		controller.initPagers();
 		pagingListener = new PagingListener(this);
@@ -150,6 +161,8 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		dragController = new DragController2(this, controller.getItemLayout(), controller, this);
 		workspaceDrag = new DragController(this, controller, metrics, handler);
 		folderDrag = new WorkspaceDragController(this, controller, metrics, handler);
+		openingDrop = new IconPlacer(this, controller);
+		closingDrop = new NewPageDropTask(this, controller);
 
 		itemActions = new ItemActions(this);
 		pageRefresher = new PageRefresher(this);
@@ -161,6 +174,10 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		titleEdit.setOnKeyListener(new SearchKeyListener(this));
 		titleEdit.setOnFocusChangeListener(new SearchFocusListener(this));
 		clearButton.setOnClickListener(new ClearSearchClickListener(this));
+		searchList.itemHelper = controller.getBadgeManager();
+		searchList.launcherLayout = metrics;
+		searchBar.editText.addTextChangedListener(new SearchQueryWatcher(this));
+		searchList.setOnItemSelectedListener(new SearchResultSelectListener(this));
 
 		controller.registerReceivers();
 		controller.bindStatusBar();
@@ -192,6 +209,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 
 		shortcutInstallReceiver = new ShortcutInstallReceiver(this);
 		register(shortcutInstallReceiver, new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT"), "com.android.launcher.permission.INSTALL_SHORTCUT");
+		mailSource = new iandroid.system.mail.MailCountSource(this, new ItemBadgeUpdater(this));
 
 		setLoading(this, true);
 		pageLayer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
@@ -251,6 +269,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		unregisterReceiver(notificationReceiver);
 		unregisterReceiver(badgeCountReceiver);
 		unregisterReceiver(shortcutInstallReceiver);
+		mailSource.stop();
 		controller.unregisterReceivers();
 		controller.unregisterStatusBarClient();
 		handler.removeCallbacks(refreshRunnable);
@@ -259,6 +278,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		metrics.isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
 		handler.post(new PageScrollRunnable(this, getCurrentPageIndex()));
 	}
 
@@ -338,7 +358,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	}
 
 	PlacementState getPlacementState() {
-		return state == 5 ? folderDrag : workspaceDrag;
+		return state == 5 ? folderDrag : state == 3 ? openingDrop : state == 4 ? closingDrop : workspaceDrag;
 	}
 
 	int getStatusBarHeight() {
@@ -366,6 +386,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		updatePageIndicator();
 		packageReceiver.processPending();
 		externalAppsReceiver.processPending();
+		mailSource.start();
 	}
 
 	void onPagesShown() {

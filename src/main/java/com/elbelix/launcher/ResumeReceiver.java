@@ -20,6 +20,10 @@ class ResumeReceiver extends BroadcastReceiver {
     } else if (activity.state == 5) {
       activity.closeFolder(true, null);
     }
+    if (activity.state == 0 && activity.controller.isSuspended()) {
+      activity.controller.resumeLauncher();
+      return;
+    }
     if (activity.state == 0) {
       if (activity.controller.getSettings().isScrollToFirstPageEnabled()) {
         activity.scrollToFirstPage(true);

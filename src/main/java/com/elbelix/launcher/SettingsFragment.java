@@ -58,16 +58,23 @@ public class SettingsFragment extends PreferenceListFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        LauncherActivity launcher = ((Application) getActivity().getApplication()).getLauncher();
+        if (!onLogoResult(getActivity(), requestCode, data))
+            super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** The logo picked with request code 1 is stored; false for other request codes. */
+    public static boolean onLogoResult(android.app.Activity activity, int requestCode, Intent data)
+    {
+        LauncherActivity launcher = ((Application) activity.getApplication()).getLauncher();
         if (launcher == null)
-            return;
+            return true;
 
         switch (requestCode)
         {
             case 1:
                 if (data == null || data.getData() == null)
                     break;
-                Cursor cursor = getActivity().getContentResolver().query(data.getData(), new String[]
+                Cursor cursor = activity.getContentResolver().query(data.getData(), new String[]
                                 { MediaStore.Images.ImageColumns.DATA }, null, null, null);
                 if (cursor != null)
                 {
@@ -82,7 +89,7 @@ public class SettingsFragment extends PreferenceListFragment
                         if (bitmap != null)
                         {
                             int size = Math.round(TypedValue.applyDimension(
-                                    TypedValue.COMPLEX_UNIT_DIP, 84.0f, getResources().getDisplayMetrics()));
+                                    TypedValue.COMPLEX_UNIT_DIP, 84.0f, activity.getResources().getDisplayMetrics()));
                             if (bitmap.getWidth() > size && bitmap.getWidth() >= bitmap.getHeight())
                             {
                                 bitmap = BitmapUtils.scaleBitmap(bitmap, size,
@@ -112,8 +119,8 @@ public class SettingsFragment extends PreferenceListFragment
                 }
                 break;
             default:
-                super.onActivityResult(requestCode, resultCode, data);
-                break;
+                return false;
         }
+        return true;
     }
 }

@@ -19,6 +19,7 @@ class StatusBarServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder binder) {
         controller.statusBarService = IStatusBarStub.asInterface(binder);
         controller.registerStatusBarClient();
+        if (controller.screenHost.isActive()) controller.registerStatusBarId();
         try {
             controller.statusBarService.scheduleNotification(controller.appContext.getPackageName(), controller.screenHost.getActivity().getClass().getName(), 0L, controller.colorMode, controller.screenHost.getStatusBarStyle());
         } catch (RemoteException e) {

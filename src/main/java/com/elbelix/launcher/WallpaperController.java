@@ -63,6 +63,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     Settings settings;
     GridConfig layoutConfig;
     IconDatabase iconRepository;
+    private IconLoadQueue layoutQueue;
     private IconLoader dockController;
     private FontProvider badgeManager;
     private CanvasState dragController;
@@ -114,6 +115,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         this.screenHost = screenHost;
         this.wallpaperManager = WallpaperManager.getInstance(context);
         iconRepository = IconDatabase.getInstance(context);
+        layoutQueue = new IconLoadQueue(iconRepository);
         badgeManager = new FontProvider(context);
         dockController = new IconLoader(context, layoutConfig, badgeManager, iconRepository);
         dragController = new CanvasState(context, this);
@@ -464,6 +466,10 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         dockBar = screenHost.getDockBar();
         dockBar.notifyChanged();
 
+        for (int i = 0; i < getPageCount(); i++) {
+            layoutQueue.enqueuePage(getPage(i), i);
+        }
+
         screenHost.onRestoreFinished();
     }
 
@@ -543,7 +549,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             }
 
             if (index >= 0) {
-                DropListener listener = new FolderDropListener(this, page, action);
+                DropListener listener = new PageDropListener(this, page, action);
                 if (animate) {
                     Point point = new Point();
                     pageBuilder.getItemPosition(index, 0, point);
@@ -924,7 +930,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     public Vector collectIcons(boolean includeDockBar, boolean includeFolders) {
         Vector result = new Vector();
 
-        for (int i = 1; i < screenHost.getPageCount(); i++) {
+        for (int i = 1; i <= screenHost.getPageCount(); i++) {
             PagedView page = screenHost.getPageView(i);
             int count = page.getCount();
             for (int j = 0; j < count; j++) {
@@ -1348,6 +1354,11 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
     public void refreshScreen() {
         screenHost.refresh();
+    }
+
+    /** Starts the home screen anew, so that it is laid out by the settings as they are now. */
+    public void refreshLauncher() {
+        screenHost.getActivity().recreate();
     }
     
     final void applyThemeSetting() {

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.view.View;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import net.norteza.ilauncher.pages.AppItem;
 import net.norteza.ilauncher.paging.PagedView;
@@ -78,10 +80,12 @@ public class HomeDevice {
 		info.applicationInfo.packageName = packageName;
 		info.applicationInfo.flags = packageName.startsWith("com.android.") ? ApplicationInfo.FLAG_SYSTEM : 0;
 		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
 		packageManager.installPackage(info);
 		ComponentName component = new ComponentName(packageName, className);
 		android.content.pm.ActivityInfo activity = packageManager.addActivityIfNotPresent(component);
 		activity.nonLocalizedLabel = label;
+		activity.icon = android.R.drawable.sym_def_app_icon;
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		packageManager.addIntentFilterForActivity(component, launcher);
@@ -95,6 +99,8 @@ public class HomeDevice {
 
 	/** Installs the apps, sets a wallpaper and starts the home screen until its pages are loaded. */
 	public static ActivityController<LauncherActivity> start() {
+		// Settings.getInstance keeps the first application's preferences; each test runs a new application
+		org.robolectric.util.ReflectionHelpers.setStaticField(Settings.class, "instance", null);
 		for (String[] app : APPS)
 			install(app[0], app[1], app[2], app[3], app[4]);
 		setWallpaper(0xFF336699);
@@ -129,6 +135,22 @@ public class HomeDevice {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		// background tasks (the app loader, icon loading) may take longer than the rounds above: wait for them
+		ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long deadline = System.currentTimeMillis() + 120_000;
+		while ((background.getActiveCount() > 0 || !background.getQueue().isEmpty() || !looper.isIdle())
+				&& System.currentTimeMillis() < deadline) {
+			for (int i = 0; i < 2000 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+				ShadowSystemClock.advanceBy(Duration.ofMillis(8));
+			}
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}

@@ -118,6 +118,7 @@ public class AppItem {
         target.builtinIconId = builtinIconId;
         target.badgeCount = badgeCount;
         target.externalBadge = externalBadge;
+        target.animation = animation;
         target.cachedHash = 0;
     }
 

@@ -8,6 +8,7 @@ import com.osilauncher.hd.R;
 import com.elbelix.launcher.Application;
 import com.elbelix.launcher.GridConfig;
 import com.elbelix.launcher.IconDatabase;
+import com.elbelix.launcher.SettingsFragment;
 import com.elbelix.launcher.WallpaperController;
 
 import iandroid.preference.Preference;
@@ -96,6 +97,12 @@ public class PersonalizationPreferences extends PreferenceListFragment {
 	}
 
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!SettingsFragment.onLogoResult(getActivity(), requestCode, data))
+			super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void onDestroy() {
 		SharedPreferences preferences = getSharedPreferences();
 
@@ -110,8 +117,8 @@ public class PersonalizationPreferences extends PreferenceListFragment {
 			icons.clearAllFolderContents();
 		}
 
-		if (changeLayouts) {
-			appManager.refreshScreen();
+		if (changeLayouts || changeIcons) {
+			appManager.refreshLauncher();
 		}
 
 		super.onDestroy();

@@ -1,0 +1,51 @@
+package com.elbelix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.osilauncher.hd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The search page: typed text lists the home screen's matching apps, a tapped row starts its app, clearing empties it. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	@Test
+	public void typedTextListsMatchingAppsAndTappedRowStartsIt() {
+		LauncherActivity activity = HomeDevice.start().get();
+		// Nothing in the program shows the search page yet: open it as the page would be opened.
+		activity.findViewById(R.id.searchPage).setVisibility(View.VISIBLE);
+		HomeDevice.settle();
+
+		activity.searchBar.editText.setText("wal"); // the keyboard's typing; Wallet sits on the last page
+		HomeDevice.settle();
+		SearchList list = activity.searchList;
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Wallet", ((SearchItem) list.getAdapter().getItem(0)).title);
+
+		View row = list.getChildAt(0);
+		float x = list.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		HomeDevice.settle(); // the finger is held: the row under it is selected
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y, 0));
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.example.wallet.Main", started.getComponent().getClassName());
+
+		View clear = activity.searchBar.rightButton;
+		clear.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		clear.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		HomeDevice.settle();
+		assertEquals("", activity.searchBar.getText());
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, list.getChildCount());
+	}
+}

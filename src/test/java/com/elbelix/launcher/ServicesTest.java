@@ -1,0 +1,121 @@
+package com.elbelix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.util.TypedValue;
+
+import com.example.statusbar.PngReceiver;
+import com.example.statusbar.StatusBarService;
+
+import java.io.InputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The launcher's services, its wallpaper provider and its link to the status-bar app (stubs/), as other programs use them. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+	@Test
+	public void launcherServiceTellsWhetherTheLauncherIsReady() throws Exception {
+		IBinder binder = Robolectric.setupService(LauncherService.class).onBind(new Intent());
+		assertTrue(binder instanceof LauncherBinder);
+		assertEquals(0, call(binder, "com.launcher.il.ILauncherService", null).readInt());
+		HomeDevice.start();
+		assertEquals(1, call(binder, "com.launcher.il.ILauncherService", null).readInt());
+	}
+
+	@Test
+	public void springBoardSendsTheIconOfAnAppOnTheHomeScreen() throws Exception {
+		LauncherActivity activity = HomeDevice.start().get();
+		IBinder board = Robolectric.setupService(SpringBoardService.class).onBind(new Intent());
+		PngReceiver icon = new PngReceiver(), absent = new PngReceiver();
+		call(board, "iandroid.os.ISpringBoard", icon, HomeDevice.APPS[7][0], HomeDevice.APPS[7][1]);
+		call(board, "iandroid.os.ISpringBoard", absent, "com.example.absent", "com.example.absent.Main");
+		HomeDevice.settle();
+		Bitmap bitmap = BitmapFactory.decodeByteArray(icon.png, 0, icon.png.length);
+		int side = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics());
+		assertEquals(side + "x" + side, bitmap.getWidth() + "x" + bitmap.getHeight());
+		assertTrue(absent.received);
+		assertNull(absent.png);
+	}
+
+	@Test
+	public void providerOpensTheWallpaperAsPng() throws Exception {
+		Bitmap current = HomeDevice.start().get().controller.getWallpaperBitmap();
+		Bitmap wallpaper;
+		try (InputStream in = HomeDevice.context().getContentResolver().openInputStream(Uri.parse("content://com.launcher.il/wallpaper"))) {
+			wallpaper = BitmapFactory.decodeStream(in);
+		}
+		assertEquals(current.getWidth() + "x" + current.getHeight(), wallpaper.getWidth() + "x" + wallpaper.getHeight());
+		assertEquals(current.getPixel(5, 5), wallpaper.getPixel(5, 5));
+		assertTrue(isWallpaperBlue(wallpaper.getPixel(5, 5)));
+	}
+
+	@Test
+	public void statusBarIsAttachedStyledAcquiredAndReleased() {
+		StatusBarService.install();
+		ActivityController<LauncherActivity> launcher = HomeDevice.start();
+		launcher.pause();
+		launcher.resume();
+		HomeDevice.settle();
+		assertEquals(List.of(ATTACH, ACQUIRE + " true", STYLE, "release 2", ATTACH, ACQUIRE + " true"), StatusBarService.calls);
+		assertTrue(StatusBarService.snapshotProvider != null);
+	}
+
+	@Test
+	public void statusBarStartedAfterTheLauncherIsBound() {
+		HomeDevice.start();
+		StatusBarService.install();
+		StatusBarService.launch();
+		HomeDevice.settle();
+		assertEquals(List.of(ATTACH, ACQUIRE + " true", STYLE), StatusBarService.calls);
+	}
+
+	@Test
+	public void statusBarReadsASnapshotOfTheHomeScreen() throws Exception {
+		StatusBarService.install();
+		LauncherActivity activity = HomeDevice.start().get();
+		PngReceiver snapshot = StatusBarService.requestSnapshot();
+		HomeDevice.settle();
+		Bitmap bitmap = BitmapFactory.decodeByteArray(snapshot.png, 0, snapshot.png.length);
+		assertEquals(activity.contentView.getWidth() + "x" + (activity.contentView.getHeight() + activity.getStatusBarHeight()),
+				bitmap.getWidth() + "x" + bitmap.getHeight());
+		assertTrue(isWallpaperBlue(bitmap.getPixel(2, 2)));
+	}
+
+	private static final String LAUNCHER = " com.osilauncher.hd com.elbelix.launcher.LauncherActivity";
+	private static final String ATTACH = "attach" + LAUNCHER, ACQUIRE = "acquire" + LAUNCHER,
+			STYLE = "style" + LAUNCHER + " background 0 text 0";
+
+	/** The device's wallpaper colour 0xFF336699, as a 16-bit bitmap keeps it. */
+	private static boolean isWallpaperBlue(int color) {
+		return Math.abs(Color.red(color) - 0x33) < 8 && Math.abs(Color.green(color) - 0x66) < 8 && Math.abs(Color.blue(color) - 0x99) < 8;
+	}
+
+	/** Transaction 1 of a launcher binder, as a client program sends it: the strings, then the receiver if any. */
+	private static Parcel call(IBinder binder, String descriptor, IBinder receiver, String... strings) throws Exception {
+		Parcel data = Parcel.obtain(), reply = Parcel.obtain();
+		data.writeInterfaceToken(descriptor);
+		for (String s : strings)
+			data.writeString(s);
+		if (receiver != null)
+			data.writeStrongBinder(receiver);
+		binder.transact(1, data, reply, 0);
+		reply.readException();
+		return reply;
+	}
+}
