@@ -169,7 +169,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		refreshRunnable = new DeferredRefreshRunnable(this);
 
 		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutHeightListener(this));
-		folderBackground.setOnTouchListener(new SwipeTouchListener(this));
+		folderScrollView.setOnTouchListener(new SwipeTouchListener(this));
 		titleEdit.addTextChangedListener(new SearchTextWatcher(this));
 		titleEdit.setOnKeyListener(new SearchKeyListener(this));
 		titleEdit.setOnFocusChangeListener(new SearchFocusListener(this));
@@ -325,7 +325,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 
 	static void access$5800(LauncherActivity activity, PagedView page) {
 		page.bind(activity.controller.getGridLayout(), activity.controller, activity.controller.getItemLayout(), null);
-		page.setPageLayout(activity.controller.getPageBuilder());
+		page.setPageLayout(activity.controller.getPageSettings());
 		page.setEventListener(activity.pagingListener);
 		page.setIconContainer(activity.controller);
 		if (activity.controller.isSuspended()) {
@@ -423,7 +423,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		pageWidth = contentView.getWidth();
 		for (int i = 1; i <= getPageCount(); i++) {
 			PagedView page = getPageView(i);
-			page.setPageLayout(controller.getPageBuilder());
+			page.setPageLayout(controller.getPageSettings());
 			if (relayout) {
 				page.requestLayout();
 			}

@@ -15,12 +15,12 @@ class SwipeTouchListener implements View.OnTouchListener {
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         pressed = isOutsideBounds(x, y);
-        return true;
+        return false;
       case MotionEvent.ACTION_UP:
         if (pressed && isOutsideBounds(x, y)) {
           activity.closeFolder(false, null);
         }
-        return true;
+        return false;
     }
     return false;
   }

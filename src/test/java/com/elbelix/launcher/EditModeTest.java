@@ -258,7 +258,7 @@ public class EditModeTest {
 		assertTrue(home.folderBackground.getBackground() != null);
 		assertEquals(1, home.pageManager.getPageCount());
 		assertEquals("Camera, Settings", HomeDevice.titles(home.pageManager.getCurrentPageView()));
-		pressHome();
+		tap(new Point(home.metrics.folderLeft / 2, home.metrics.folderTop + home.metrics.folderHeight / 2));
 		assertEquals(0, home.state);
 		assertEquals(android.view.View.GONE, home.folderContainer.getVisibility());
 	}

@@ -83,4 +83,14 @@ public class HomeScreenTest {
 		HomeDevice.tap(page, indexOf(page, activity.getString(R.string.launcher_settings)));
 		assertEquals(PreferenceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void tapOnTheLastIconOfAFullPageLaunchesIt() {
+		LauncherActivity activity = HomeDevice.start().get();
+		PagedView page = activity.getPageView(2);
+		assertEquals(16, page.getCount());
+		HomeDevice.tap(page, 15);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(page.getItem(15).getClassName(), started.getComponent().getClassName());
+	}
 }
