@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,7 +59,7 @@ public class ItemMenuTest {
 	public void changeIconMasksThePictureStoresItAndShowsIt() throws Exception {
 		AppItem calculator = openMenu(1, "Calculator");
 		choose(home.getString(com.osilauncher.hd.R.string.change_icon));
-		pickPicture(picture(Color.RED, 300));
+		pickPicture(DeviceGallery.png(Color.RED, 300, 300));
 
 		assertEquals(Color.RED, drawnCentre(1, "Calculator"));
 		assertEquals(home.metrics.iconWidth, find(1, "Calculator").getIcon().getWidth());
@@ -116,7 +111,7 @@ public class ItemMenuTest {
 	public void unsetIconBringsBackTheAppsOwnIcon() throws Exception {
 		openMenu(1, "Calculator");
 		choose(home.getString(com.osilauncher.hd.R.string.change_icon));
-		pickPicture(picture(Color.RED, 300));
+		pickPicture(DeviceGallery.png(Color.RED, 300, 300));
 		AppItem calculator = openMenu(1, "Calculator");
 		choose(home.getString(com.osilauncher.hd.R.string.unset_icon));
 
@@ -243,9 +238,7 @@ public class ItemMenuTest {
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
 		assertEquals("image/*", request.getType());
-		Robolectric.setupContentProvider(Gallery.class, "gallery");
-		shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://gallery" + file.getAbsolutePath())));
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(DeviceGallery.uriOf(file)));
 		idle();
 		assertTrue(activity.isFinishing());
 	}
@@ -302,50 +295,5 @@ public class ItemMenuTest {
 		int[] origin = new int[2];
 		view.getLocationInWindow(origin);
 		return screen.getPixel((int) at[0] - origin[0], (int) at[1] - origin[1]);
-	}
-
-	private static File picture(int color, int size) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		File file = File.createTempFile("picture", ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
-	}
-
-	/** Stand-in for the gallery's content provider: an image's file path under MediaStore's DATA column. */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { uri.getPath() });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

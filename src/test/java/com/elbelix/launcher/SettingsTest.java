@@ -8,26 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -292,7 +284,7 @@ public class SettingsTest {
 		tapRow(personalization, "Logo");
 		Intent pick = shadowOf(personalization).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(personalization).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.picture(Color.GREEN)));
+		shadowOf(personalization).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(DeviceGallery.uriOf(DeviceGallery.png(Color.GREEN, 200, 100))));
 		IconDatabase icons = launcher().controller.getIconRepository();
 		assertEquals(Color.GREEN, icons.getLogo().getPixel(0, 0));
 		LauncherActivity next = Robolectric.buildActivity(LauncherActivity.class, HomeDevice.HOME).create().get();
@@ -356,56 +348,5 @@ public class SettingsTest {
 		assertEquals(0, settings.getPackageManager().getPreferredActivities(new ArrayList<IntentFilter>(), new ArrayList<ComponentName>(), settings.getPackageName()));
 		assertTrue(launcher().isFinishing());
 		assertTrue(settings.isFinishing());
-	}
-
-	/** A stand-in gallery: the pictures it hands out are PNG files, found through the MediaStore DATA column. */
-	public static class Gallery extends ContentProvider {
-		static final String AUTHORITY = "media.standin";
-		private static boolean registered;
-
-		static Uri picture(int color) throws Exception {
-			if (!registered)
-				Robolectric.setupContentProvider(Gallery.class, AUTHORITY);
-			registered = true;
-			Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(color);
-			File file = File.createTempFile("picture", ".png");
-			try (FileOutputStream out = new FileOutputStream(file)) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			return Uri.parse("content://" + AUTHORITY + file.getPath());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.ImageColumns.DATA });
-			cursor.addRow(new Object[] { uri.getPath() });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
