@@ -92,6 +92,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	AnimationOpenFolder folderAnimator;
 	ScrollZone leftScrollZone;
 	ScrollZone rightScrollZone;
+	View searchPage;
 	SearchBar searchBar;
 	SearchList searchList;
 	final java.util.Vector searchResults = new java.util.Vector();
@@ -145,6 +146,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		folderAnimator = (AnimationOpenFolder) findViewById(R.id.folderAnimator);
 		leftScrollZone = (ScrollZone) findViewById(R.id.leftScrollZone);
 		rightScrollZone = (ScrollZone) findViewById(R.id.rightScrollZone);
+		searchPage = findViewById(R.id.searchPage);
 		searchBar = (SearchBar) findViewById(R.id.searchBar);
 		searchList = (SearchList) findViewById(R.id.searchList);
 
@@ -273,6 +275,13 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		controller.unregisterReceivers();
 		controller.unregisterStatusBarClient();
 		handler.removeCallbacks(refreshRunnable);
+	}
+
+	@Override
+	public boolean onSearchRequested() {
+		searchPage.setVisibility(View.VISIBLE);
+		searchBar.editText.requestFocus();
+		return true;
 	}
 
 	@Override

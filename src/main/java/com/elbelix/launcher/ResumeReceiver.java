@@ -15,6 +15,7 @@ class ResumeReceiver extends BroadcastReceiver {
     if (activity.paused) {
       return;
     }
+    activity.searchPage.setVisibility(View.GONE);
     if (activity.state == 6) {
       activity.state = 0;
     } else if (activity.state == 5) {

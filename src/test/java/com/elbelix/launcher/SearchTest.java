@@ -8,22 +8,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.osilauncher.hd.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The search page: typed text lists the home screen's matching apps, a tapped row starts its app, clearing empties it. */
+/** The search page: the search key opens it, typed text lists the home screen's matching apps, a tapped row starts its app, clearing empties it, the home key closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
 	@Test
-	public void typedTextListsMatchingAppsAndTappedRowStartsIt() {
+	public void searchKeyOpensPageWhereTypedTextListsAppsToStart() {
 		LauncherActivity activity = HomeDevice.start().get();
-		// Nothing in the program shows the search page yet: open it as the page would be opened.
-		activity.findViewById(R.id.searchPage).setVisibility(View.VISIBLE);
+		activity.onSearchRequested(); // what the window calls for the search key
 		HomeDevice.settle();
+		assertEquals(View.VISIBLE, activity.searchPage.getVisibility());
 
 		activity.searchBar.editText.setText("wal"); // the keyboard's typing; Wallet sits on the last page
 		HomeDevice.settle();
@@ -47,5 +45,9 @@ public class SearchTest {
 		assertEquals("", activity.searchBar.getText());
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, list.getChildCount());
+
+		HomeDevice.context().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)); // the home key
+		HomeDevice.settle();
+		assertEquals(View.GONE, activity.searchPage.getVisibility());
 	}
 }
