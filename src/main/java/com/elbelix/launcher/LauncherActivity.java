@@ -359,7 +359,6 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		item.title = info.loadLabel(pm).toString();
 		item.isSystem = (info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 		item.isLocked = item.isSystem && resolver.acceptsSlot(slot, packageName, className);
-		access$6300(this, item);
 		if (loadIcon) {
 			item.loadIcon(controller.getDockController());
 		}
