@@ -280,6 +280,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	@Override
 	public boolean onSearchRequested() {
 		searchPage.setVisibility(View.VISIBLE);
+		searchBar.setFocusable(true);
 		searchBar.editText.requestFocus();
 		return true;
 	}

@@ -16,6 +16,7 @@ class ResumeReceiver extends BroadcastReceiver {
       return;
     }
     activity.searchPage.setVisibility(View.GONE);
+    activity.searchBar.setFocusable(false);
     if (activity.state == 6) {
       activity.state = 0;
     } else if (activity.state == 5) {

@@ -1,10 +1,13 @@
 package com.elbelix.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,7 +26,9 @@ public class SearchTest {
 		HomeDevice.settle();
 		assertEquals(View.VISIBLE, activity.searchPage.getVisibility());
 
-		activity.searchBar.editText.setText("wal"); // the keyboard's typing; Wallet sits on the last page
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("wal".toCharArray())) {
+			activity.getWindow().getDecorView().dispatchKeyEvent(key); // the keyboard's typing; Wallet sits on the last page
+		}
 		HomeDevice.settle();
 		SearchList list = activity.searchList;
 		assertEquals(1, list.getAdapter().getCount());
@@ -49,5 +54,6 @@ public class SearchTest {
 		HomeDevice.context().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)); // the home key
 		HomeDevice.settle();
 		assertEquals(View.GONE, activity.searchPage.getVisibility());
+		assertFalse(activity.searchBar.editText.isFocusable());
 	}
 }
