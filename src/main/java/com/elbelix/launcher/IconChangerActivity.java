@@ -90,7 +90,7 @@ public class IconChangerActivity extends Activity {
 					}
 
 					Bitmap senstampGray = senstamp;
-					if(selectedItem.grayscale) {
+					if(selectedItem.pending) {
 						senstampGray = BitmapUtils.toGrayscale(senstamp);
 					}
 

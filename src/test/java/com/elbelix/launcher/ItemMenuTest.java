@@ -58,6 +58,7 @@ public class ItemMenuTest {
 	@Test
 	public void changeIconMasksThePictureStoresItAndShowsIt() throws Exception {
 		AppItem calculator = openMenu(1, "Calculator");
+		assertFalse(Color.RED == drawnCentre(1, "Calculator")); // edit mode keeps this picture of the icon
 		choose(home.getString(com.osilauncher.hd.R.string.change_icon));
 		pickPicture(DeviceGallery.png(Color.RED, 300, 300));
 
@@ -79,17 +80,28 @@ public class ItemMenuTest {
 	}
 
 	@Test
-	public void renameSavesTheTitleAndTheLabelChanges() {
+	public void renameSavesTheTitleAndTheLabelChangesAtOnce() {
 		AppItem camera = openMenu(1, "Camera");
+		int ownWidth = labelWidth(1, camera);
+		rename("Photo booth");
+
+		assertTrue(labelWidth(1, camera) > ownWidth + 10);
+		assertEquals("Photo booth", home.database.getAppTitle(camera.getPackageName(), camera.getClassName(), -1));
+
+		openMenu(1, "Photo booth");
+		rename("   "); // blanks: the app's own name
+		assertEquals(ownWidth, labelWidth(1, camera), 2);
+		assertEquals("Camera", camera.getTitle());
+		assertNull(home.database.getAppTitle(camera.getPackageName(), camera.getClassName(), -1));
+	}
+
+	private void rename(String typed) {
 		choose(home.getString(com.osilauncher.hd.R.string.change_title));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		EditText field = (EditText) shadowOf(dialog).getView();
-		field.setText("Photo booth");
+		field.setText(typed);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-
-		assertNotNull(find(1, "Photo booth"));
-		assertEquals("Photo booth", home.database.getAppTitle(camera.getPackageName(), camera.getClassName(), -1));
 	}
 
 	@Test
@@ -275,7 +287,7 @@ public class ItemMenuTest {
 		view.getPageLayout().getItemPosition(view.indexOf(item), view.getCount(), point);
 		int[] origin = new int[2];
 		view.getLocationInWindow(origin);
-		return new float[] { origin[0] + point.x + home.metrics.iconWidth / 2f, origin[1] + point.y + home.metrics.iconHeight / 2f };
+		return new float[] { origin[0] + point.x + home.metrics.iconWidth / 2f, origin[1] + point.y + home.metrics.iconHeight / 2f, origin[0], origin[1] };
 	}
 
 	private AppItem find(int page, String title) {
@@ -288,12 +300,30 @@ public class ItemMenuTest {
 
 	/** The colour the screen shows at the icon's centre. */
 	private int drawnCentre(int page, String title) {
+		float[] at = centreOf(page, find(page, title));
+		return drawnPage(page).getPixel((int) at[0] - (int) at[2], (int) at[1] - (int) at[3]);
+	}
+
+	/** How wide the label under the icon is drawn: the span of painted pixels between the icon and the cell's bottom. */
+	private int labelWidth(int page, AppItem item) {
+		float[] at = centreOf(page, item);
+		Bitmap screen = drawnPage(page);
+		int left = Integer.MAX_VALUE, right = -1;
+		int top = (int) (at[1] - at[3]) + home.metrics.iconHeight / 2 + home.metrics.dpToPx(4); // below the wobbling icon's corners
+		int bottom = (int) (at[1] - at[3]) - home.metrics.iconHeight / 2 - home.metrics.iconPaddingTop + home.metrics.cellHeight;
+		for (int y = top; y < Math.min(bottom, screen.getHeight()); y++)
+			for (int x = Math.max(0, (int) (at[0] - at[2]) - home.metrics.cellWidth / 2); x < Math.min(screen.getWidth(), (int) (at[0] - at[2]) + home.metrics.cellWidth / 2); x++)
+				if (Color.alpha(screen.getPixel(x, y)) != 0) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+		return right < 0 ? 0 : right - left + 1;
+	}
+
+	private Bitmap drawnPage(int page) {
 		PagedView view = page == 0 ? home.dock : home.getPageView(page);
 		Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new android.graphics.Canvas(screen));
-		float[] at = centreOf(page, find(page, title));
-		int[] origin = new int[2];
-		view.getLocationInWindow(origin);
-		return screen.getPixel((int) at[0] - origin[0], (int) at[1] - origin[1]);
+		return screen;
 	}
 }

@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.animation.Animation;
 
+import com.elbelix.launcher.Application;
 import com.elbelix.launcher.CanvasState;
 import com.elbelix.launcher.GridConfig;
 import com.elbelix.launcher.IconLoader;
@@ -27,10 +28,8 @@ public class AppItem {
     public boolean pending;
     public boolean isSystem;
     public boolean isLocked;
-    public boolean grayscale;
 
     public int iconVersion = -1;
-    public int builtinIconId;
 
     public boolean labelMeasured;
     public Animation moveAnimation;
@@ -49,7 +48,12 @@ public class AppItem {
     private IconAnimation animation;
 
     protected String loadName(boolean force) {
-        return title;
+        PackageManager pm = Application.appContext.getPackageManager();
+        try {
+            return pm.getActivityInfo(intent.getComponent(), 0).loadLabel(pm).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public String getTitle() {
@@ -60,7 +64,7 @@ public class AppItem {
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.title = title == null ? loadName(true) : title;
         labelMeasured = false;
         invalidate();
     }
@@ -113,9 +117,7 @@ public class AppItem {
         target.pending = pending;
         target.isSystem = isSystem;
         target.isLocked = isLocked;
-        target.grayscale = grayscale;
         target.iconVersion = iconVersion;
-        target.builtinIconId = builtinIconId;
         target.badgeCount = badgeCount;
         target.externalBadge = externalBadge;
         target.animation = animation;
@@ -167,6 +169,9 @@ public class AppItem {
     public void invalidate() {
         cachedBitmap = null;
         cachedRenderer = null;
+        if (animation != null) {
+            animation.stop();
+        }
     }
 
     public int getBadgeCount() {
