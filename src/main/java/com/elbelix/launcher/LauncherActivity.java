@@ -229,7 +229,6 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	protected void onResume() {
 		super.onResume();
 		paused = false;
-		screenOff = false;
 		externalLaunch = false;
 		lastResumeTime = SystemClock.elapsedRealtime();
 		controller.refreshWallpaper();
@@ -244,7 +243,11 @@ public class LauncherActivity extends Activity implements HomeScreen {
 				showWorkspace();
 			}
 			controller.clearLaunchFlags();
+		} else if (screenOff && state == 0) {
+			state = 2;
+			handler.post(new PageAnimationStarter(this));
 		}
+		screenOff = false;
 		handler.post(refreshRunnable);
 	}
 
@@ -360,6 +363,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		item.title = info.loadLabel(pm).toString();
 		item.isSystem = (info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 		item.isLocked = item.isSystem && resolver.acceptsSlot(slot, packageName, className);
+		item.resolve(pm);
 		if (loadIcon) {
 			item.loadIcon(controller.getDockController());
 		}

@@ -88,7 +88,8 @@ public class SystemEventsTest {
 
 	@Test
 	public void removedAppGoesAndComesBackToItsPlace() {
-		LauncherActivity activity = HomeDevice.start().get();
+		ActivityController<LauncherActivity> started = HomeDevice.start();
+		LauncherActivity activity = started.get();
 		String page2 = HomeDevice.titles(activity.getPageView(2));
 		uninstall("com.example.chess", "com.example.chess.Main");
 		send(packageEvent(Intent.ACTION_PACKAGE_REMOVED, "com.example.chess"));
@@ -97,6 +98,14 @@ public class SystemEventsTest {
 		HomeDevice.install("com.example.chess", "com.example.chess.Main", "Chess", null, null);
 		send(packageEvent(Intent.ACTION_PACKAGE_ADDED, "com.example.chess"));
 		assertEquals(page2, HomeDevice.titles(activity.getPageView(2)));
+
+		HomeDevice.install("com.example.garden", "com.example.garden.Main", "Garden Planner", null, null);
+		send(packageEvent(Intent.ACTION_PACKAGE_ADDED, "com.example.garden"));
+		assertTrue(HomeDevice.describe(activity).contains("Garden Planner"));
+		uninstall("com.example.garden", "com.example.garden.Main");
+		send(packageEvent(Intent.ACTION_PACKAGE_REMOVED, "com.example.garden"));
+		started.pause().stop().destroy();
+		assertFalse(HomeDevice.describe(HomeDevice.startAgain().get()).contains("Garden Planner"));
 	}
 
 	@Test
@@ -230,11 +239,17 @@ public class SystemEventsTest {
 	}
 
 	@Test
-	public void screenOffHidesWorkspace() {
-		LauncherActivity activity = HomeDevice.start().get();
+	public void screenOffHidesWorkspaceUntilUnlocked() {
+		ActivityController<LauncherActivity> started = HomeDevice.start();
+		LauncherActivity activity = started.get();
 		send(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertTrue(activity.screenOff);
 		assertEquals(View.INVISIBLE, activity.workspaceView.getVisibility());
+
+		started.pause().resume(); // the device is unlocked
+		show(activity);
+		assertEquals(View.VISIBLE, activity.workspaceView.getVisibility());
+		assertEquals(0, activity.state);
 	}
 
 	@Test
