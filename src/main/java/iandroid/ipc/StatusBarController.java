@@ -93,7 +93,10 @@ public class StatusBarController {
 				e.printStackTrace();
 			}
 		}
-		activity.unbindService(serviceConnection);
+		try {
+			activity.unbindService(serviceConnection);
+		} catch (Exception e) {
+		}
 		unregisterStatusReceiver();
 	}
 	

@@ -266,7 +266,7 @@ public class Slider extends View {
 		if (this.value != value) {
 			this.value = Math.max(Math.min(value, this.maxValue), this.minValue);
 
-			updateThumbForValue(value);
+			updateThumbForValue(this.value);
 		}
 	}
 

@@ -104,5 +104,11 @@ public class WidgetsTest {
 		assertEquals(100, (int) values.get(1));
 		assertEquals(100, released[0]);
 		assertEquals(100, slider.getValue());
+
+		slider.setValue(500); // past the maximum: the thumb stays at the end of the track, where the finger takes it
+		touch(slider, MotionEvent.ACTION_DOWN, 398, 30);
+		slider.setPressed(true);
+		touch(slider, MotionEvent.ACTION_MOVE, 298, 30);
+		assertEquals(values.toString(), 75, slider.getValue(), 2);
 	}
 }

@@ -71,7 +71,7 @@ public class StatusBarService extends Service {
 				snapshotProvider = data.readStrongBinder();
 				break;
 			case 9:
-				calls.add("launched " + data.readString());
+				calls.add("clearNotificationsFor " + data.readString());
 				break;
 			}
 			reply.writeNoException();

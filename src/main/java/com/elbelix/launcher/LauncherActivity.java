@@ -278,6 +278,10 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		controller.unregisterReceivers();
 		controller.unregisterStatusBarClient();
 		handler.removeCallbacks(refreshRunnable);
+		Application app = (Application) getApplication();
+		if (app.getLauncher() == this) {
+			app.launcherRef = null;
+		}
 	}
 
 	@Override

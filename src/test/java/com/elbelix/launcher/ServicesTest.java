@@ -3,6 +3,7 @@ package com.elbelix.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.example.statusbar.PngReceiver;
 import com.example.statusbar.StatusBarService;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The launcher's services, its wallpaper provider and its link to the status-bar app (stubs/), as other programs use them. */
@@ -34,8 +38,10 @@ public class ServicesTest {
 		IBinder binder = Robolectric.setupService(LauncherService.class).onBind(new Intent());
 		assertTrue(binder instanceof LauncherBinder);
 		assertEquals(0, call(binder, "com.launcher.il.ILauncherService", null).readInt());
-		HomeDevice.start();
+		ActivityController<LauncherActivity> launcher = HomeDevice.start();
 		assertEquals(1, call(binder, "com.launcher.il.ILauncherService", null).readInt());
+		launcher.pause().stop().destroy();
+		assertEquals(0, call(binder, "com.launcher.il.ILauncherService", null).readInt());
 	}
 
 	@Test
@@ -78,7 +84,14 @@ public class ServicesTest {
 
 	@Test
 	public void statusBarStartedAfterTheLauncherIsBound() {
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true); // as a device does
 		HomeDevice.start();
+		ActivityController<PreferenceActivity> settings = Robolectric.buildActivity(PreferenceActivity.class).setup();
+		View screen = settings.get().getWindow().getDecorView();
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(settings.get().isFinishing());
+		settings.pause().stop().destroy(); // no status-bar app: nothing was bound
 		StatusBarService.install();
 		StatusBarService.launch();
 		HomeDevice.settle();
