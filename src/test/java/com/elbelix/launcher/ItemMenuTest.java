@@ -308,11 +308,13 @@ public class ItemMenuTest {
 	private int labelWidth(int page, AppItem item) {
 		float[] at = centreOf(page, item);
 		Bitmap screen = drawnPage(page);
+		int centreX = (int) (at[0] - at[2]), centreY = (int) (at[1] - at[3]); // in the page
 		int left = Integer.MAX_VALUE, right = -1;
-		int top = (int) (at[1] - at[3]) + home.metrics.iconHeight / 2 + home.metrics.dpToPx(4); // below the wobbling icon's corners
-		int bottom = (int) (at[1] - at[3]) - home.metrics.iconHeight / 2 - home.metrics.iconPaddingTop + home.metrics.cellHeight;
-		for (int y = top; y < Math.min(bottom, screen.getHeight()); y++)
-			for (int x = Math.max(0, (int) (at[0] - at[2]) - home.metrics.cellWidth / 2); x < Math.min(screen.getWidth(), (int) (at[0] - at[2]) + home.metrics.cellWidth / 2); x++)
+		int top = centreY + home.metrics.iconHeight / 2 + home.metrics.dpToPx(4); // below the wobbling icon's corners
+		int bottom = Math.min(screen.getHeight(), centreY - home.metrics.iconHeight / 2 - home.metrics.iconPaddingTop + home.metrics.cellHeight);
+		int end = Math.min(screen.getWidth(), centreX + home.metrics.cellWidth / 2);
+		for (int y = top; y < bottom; y++)
+			for (int x = Math.max(0, centreX - home.metrics.cellWidth / 2); x < end; x++)
 				if (Color.alpha(screen.getPixel(x, y)) != 0) {
 					left = Math.min(left, x);
 					right = Math.max(right, x);
