@@ -13,6 +13,7 @@ class BadgeCountReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     String packageName = intent.getStringExtra("badge_count_package_name");
     String className = intent.getStringExtra("badge_count_class_name");
+    if (packageName == null || className == null) return;
     int badgeCount = intent.getIntExtra("badge_count", 0);
     activity.controller.applyToAllIcons(true, new BadgeUpdateFilter(this, packageName, className, badgeCount));
   }

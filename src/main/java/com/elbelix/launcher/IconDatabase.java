@@ -331,6 +331,7 @@ public class IconDatabase {
 		values.put("location", 65535);
 
 		db.update("applications", values, "folder=" + folder.id, null);
+		db.update("shortcuts", values, "folder=" + folder.id, null);
 	}
 
 	public void setAppLocation(String packageName, String activityName, int location) {
@@ -359,6 +360,7 @@ public class IconDatabase {
 			IntentItem intentItem = (IntentItem) appItem;
 
 			ContentValues shortcutValues = new ContentValues();
+			shortcutValues.put("folder", -1);
 			shortcutValues.put("location", location);
 
 			db.update("shortcuts", shortcutValues, "id = ?", new String[] { Long.toString(intentItem.id) });

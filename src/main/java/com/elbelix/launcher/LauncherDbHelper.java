@@ -46,8 +46,9 @@ class LauncherDbHelper extends SQLiteOpenHelper {
 		case 7:
 			IconDatabase.clearAppIcons(db);
 			IconDatabase.clearFolderContents(db);
+			break;
 		default:
-			// always happens at the end of the chain
+			// a version the chain above does not know: start afresh
 			db.execSQL("drop table if exists " + "applications");
 			db.execSQL("drop table if exists " + "folders");
 			db.execSQL("drop table if exists " + "shortcuts");

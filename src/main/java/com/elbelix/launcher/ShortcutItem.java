@@ -40,7 +40,7 @@ public class ShortcutItem
                     int id = resources.getIdentifier(iconResource.resourceName, null, null);
                     icon = BitmapUtils.toBitmap(resources.getDrawable(id));
                 }
-                catch (PackageManager.NameNotFoundException e)
+                catch (PackageManager.NameNotFoundException | Resources.NotFoundException e)
                 {
                     return null;
                 }
@@ -52,6 +52,8 @@ public class ShortcutItem
             return null;
 
         Intent shortcutIntent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        if (shortcutIntent == null)
+            return null;
         shortcutIntent.setFlags(shortcutIntent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK | 0x00200000);
         String name = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.osilauncher.hd.R;
 
@@ -50,8 +51,17 @@ public class HomeScreenTest {
 		// an app installed while the home screen is away goes to a free cell; the others keep their saved places
 		first.pause().stop().destroy();
 		HomeDevice.install("com.example.abacus", "com.example.abacus.Main", "Abacus", null, null);
-		String again = HomeDevice.describe(HomeDevice.startAgain().get());
+		ActivityController<LauncherActivity> second = HomeDevice.startAgain();
+		String again = HomeDevice.describe(second.get());
 		assertEquals(shown.replace("Wallet\n", "Wallet, Abacus\n"), again);
+
+		// the launcher updated over an older version's database, and started in a new process, keeps them too
+		second.pause().stop().destroy();
+		SQLiteDatabase saved = SQLiteDatabase.openDatabase(activity.getDatabasePath("iLauncher").getPath(), null, 0);
+		saved.setVersion(7);
+		saved.close();
+		ReflectionHelpers.setStaticField(IconDatabase.class, "instance", null);
+		assertEquals(again, HomeDevice.describe(HomeDevice.startAgain().get()));
 	}
 
 	@Test

@@ -75,6 +75,8 @@ public class IconDatabaseTest {
 		PageContainer empty = db.createFolder(null, "Empty");
 		db.setItemLocation(folder, IconDatabase.packShorts(1, 4));
 		db.setItemFolder(app("com.a", "com.a.Main"), folder.id, IconDatabase.packShorts(0, 2));
+		IntentItem shortcut = db.createShortcut("Link", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), new Intent(Intent.ACTION_VIEW));
+		db.setItemFolder(shortcut, folder.id, IconDatabase.packShorts(0, 3));
 		db.setFolderTitle(folder, "Fun");
 
 		assertEquals("Fun", db.getFolderTitle(folder.id));
@@ -89,12 +91,13 @@ public class IconDatabaseTest {
 		assertEquals(IconDatabase.packShorts(1, 4), ((Integer) entry.second).intValue());
 		assertNull(db.getFolderTitle(empty.id));
 
-		// Deleting the folder sends its apps back to be placed again
+		// Deleting the folder sends its apps and shortcuts back to be placed again
 		db.deleteFolder(folder);
 		assertNull(db.getFolderTitle(folder.id));
 		long[] a = readApps().get("com.a/com.a.Main");
 		assertEquals(-1, a[0]);
 		assertEquals(65535, a[1]);
+		assertEquals(-1, db.getItemPosition(shortcut).folder);
 	}
 
 	@Test

@@ -167,6 +167,19 @@ public class SystemEventsTest {
 		send(installShortcut("Example"));
 		assertNotNull(icon(activity, "Example"));
 		assertEquals(String.format(activity.getString(R.string.message_shortcut_created), "Example"), ShadowToast.getTextOfLatestToast());
+
+		// one without its target, or naming an icon its package lacks, is not added
+		Intent noTarget = installShortcut("No target");
+		noTarget.removeExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		send(noTarget);
+		Intent noIcon = installShortcut("No icon");
+		noIcon.removeExtra(Intent.EXTRA_SHORTCUT_ICON);
+		Intent.ShortcutIconResource missing = new Intent.ShortcutIconResource();
+		missing.packageName = activity.getPackageName();
+		missing.resourceName = activity.getPackageName() + ":drawable/no_such_icon";
+		send(noIcon.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, missing));
+		assertNull(icon(activity, "No target"));
+		assertNull(icon(activity, "No icon"));
 	}
 
 	@Test
@@ -185,6 +198,9 @@ public class SystemEventsTest {
 	@Test
 	public void badgeCountGoesOnTheAppIcon() {
 		LauncherActivity activity = HomeDevice.start().get();
+		// one that names no activity is passed over
+		send(new Intent("android.intent.action.BADGE_COUNT_UPDATE").putExtra("badge_count", 2).putExtra("badge_count_package_name", "com.example.chat"));
+		assertEquals(0, icon(activity, "Chat").getBadgeCount());
 		send(new Intent("android.intent.action.BADGE_COUNT_UPDATE").putExtra("badge_count", 3)
 				.putExtra("badge_count_package_name", "com.example.chat").putExtra("badge_count_class_name", "com.example.chat.Main"));
 		assertEquals(3, icon(activity, "Chat").getBadgeCount());
