@@ -278,6 +278,32 @@ public class EditModeTest {
 	}
 
 	@Test
+	public void aShortcutLeftAloneInAFolderKeepsItsPlaceAfterARestart() {
+		home = HomeDevice.start().get();
+		shadowOf((android.app.Application) HomeDevice.context()).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT");
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+		home.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_NAME, "Example")
+				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.com/")))
+				.putExtra(Intent.EXTRA_SHORTCUT_ICON, android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+		wait(1000);
+		longPress(icon(page(1), 4));
+		dragTo(icon(page(1), 2));
+		hold(400);
+		lift();
+		assertEquals("Camera, Example", titles((PageContainer) page(1).getItem(2)));
+		longPress(icon(home.pageManager.getCurrentPageView(), 0));
+		dragTo(new Point(finger.x, home.metrics.folderTop + home.metrics.folderHeight + 20));
+		hold(600);
+		dragTo(icon(page(1), 3));
+		lift();
+		pressHome();
+		String shown = HomeDevice.titles(page(1));
+		assertTrue(shown, shown.startsWith("Settings, Calculator, Example, "));
+		home = HomeDevice.startAgain().get();
+		assertEquals(shown, HomeDevice.titles(page(1)));
+	}
+
+	@Test
 	public void renameAFolderThroughItsTitle() {
 		PageContainer folder = dropSettingsOntoCamera();
 		home.clearButton.performClick();
