@@ -101,8 +101,8 @@ public class StatusBarService extends Service {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LAUNCHED));
 	}
 
-	/** Asks the client for a full-size snapshot; the PNG arrives in the receiver once the client has drawn it. */
-	public static PngReceiver requestSnapshot() throws RemoteException {
+	/** Asks the client for a snapshot of its full size at the given scale; the PNG arrives in the receiver once the client has drawn it. */
+	public static PngReceiver requestSnapshot(float scale) throws RemoteException {
 		PngReceiver receiver = new PngReceiver();
 		Parcel data = Parcel.obtain(), reply = Parcel.obtain();
 		data.writeInterfaceToken("iandroid.os.ISnapshotProvider");
@@ -110,7 +110,7 @@ public class StatusBarService extends Service {
 		data.writeInt(0);
 		data.writeInt(-1);
 		data.writeInt(-1);
-		data.writeFloat(1f);
+		data.writeFloat(scale);
 		data.writeStrongBinder(receiver);
 		snapshotProvider.transact(1, data, reply, 0);
 		reply.readException();

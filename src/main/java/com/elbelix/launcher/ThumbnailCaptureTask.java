@@ -48,7 +48,7 @@ class ThumbnailCaptureTask implements Runnable {
       canvas.translate(-offsetX, -offsetY);
       canvas.scale(scale, scale, 0, 0);
       canvas.drawBitmap(source, 0, 0, null);
-      canvas.translate(0, statusHeight * scale);
+      canvas.translate(0, statusHeight);
       handler.activity.contentView.draw(canvas);
       try {
         receiver.receiveBinder(new BitmapStream(snapshot));

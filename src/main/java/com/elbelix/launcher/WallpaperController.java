@@ -706,7 +706,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             }
 
             if (handled) {
-                return true;
+                return selectionResult.data;
             }
         }
 

@@ -11,16 +11,22 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.statusbar.PngReceiver;
 import com.example.statusbar.StatusBarService;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.List;
+
+import net.norteza.ilauncher.paging.PagedView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The launcher's services, its wallpaper provider and its link to the status-bar app (stubs/), as other programs use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,19 @@ public class ServicesTest {
 		assertEquals(side + "x" + side, bitmap.getWidth() + "x" + bitmap.getHeight());
 		assertTrue(absent.received);
 		assertNull(absent.png);
+
+		// an icon held by the finger in edit mode is sent all the same
+		PagedView page = activity.getPageView(1);
+		android.graphics.Point cell = new android.graphics.Point();
+		page.getPageLayout().getItemPosition(1, page.getCount(), cell);
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.x + 20, cell.y + 20, 0));
+		wobble(1000);
+		assertTrue(activity.controller.isSuspended());
+		PngReceiver held = new PngReceiver();
+		call(board, "iandroid.os.ISpringBoard", held, "com.android.calculator2", "com.android.calculator2.Calculator");
+		wobble(100);
+		assertTrue(held.png != null);
 	}
 
 	@Test
@@ -102,12 +123,18 @@ public class ServicesTest {
 	public void statusBarReadsASnapshotOfTheHomeScreen() throws Exception {
 		StatusBarService.install();
 		LauncherActivity activity = HomeDevice.start().get();
-		PngReceiver snapshot = StatusBarService.requestSnapshot();
+		PngReceiver snapshot = StatusBarService.requestSnapshot(1f), half = StatusBarService.requestSnapshot(0.5f);
 		HomeDevice.settle();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(snapshot.png, 0, snapshot.png.length);
 		assertEquals(activity.contentView.getWidth() + "x" + (activity.contentView.getHeight() + activity.getStatusBarHeight()),
 				bitmap.getWidth() + "x" + bitmap.getHeight());
 		assertTrue(isWallpaperBlue(bitmap.getPixel(2, 2)));
+		// at half the size the icons stand half as far down, below the status bar's half
+		Bitmap small = BitmapFactory.decodeByteArray(half.png, 0, half.png.length);
+		android.graphics.Point cell = new android.graphics.Point();
+		activity.getPageView(1).getPageLayout().getItemPosition(0, 4, cell);
+		int x = cell.x + activity.metrics.iconHalfWidth;
+		assertEquals(firstIconRow(bitmap, x) / 2f, firstIconRow(small, x / 2), 1f);
 	}
 
 	private static final String LAUNCHER = " com.osilauncher.hd com.elbelix.launcher.LauncherActivity";
@@ -117,6 +144,24 @@ public class ServicesTest {
 	/** The device's wallpaper colour 0xFF336699, as a 16-bit bitmap keeps it. */
 	private static boolean isWallpaperBlue(int color) {
 		return Math.abs(Color.red(color) - 0x33) < 8 && Math.abs(Color.green(color) - 0x66) < 8 && Math.abs(Color.blue(color) - 0x99) < 8;
+	}
+
+	/** Time passes while the icons wobble: their animation posts itself again at once, so the looper is never idle. */
+	private static void wobble(int millis) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int t = 0; t < millis; t += 8) {
+			for (int i = 0; i < 100 && !looper.isIdle(); i++)
+				looper.runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(8));
+		}
+	}
+
+	/** The first row, from the top, where the column leaves the wallpaper. */
+	private static int firstIconRow(Bitmap snapshot, int x) {
+		int y = 0;
+		while (isWallpaperBlue(snapshot.getPixel(x, y)))
+			y++;
+		return y;
 	}
 
 	/** Transaction 1 of a launcher binder, as a client program sends it: the strings, then the receiver if any. */
