@@ -71,7 +71,9 @@ public class MovingIconView extends View {
 			}
 			else {
             	CanvasState context = host.getDragController();
-				canvas.drawBitmap(getBuffer(), iconLeft + iconTranslationX, iconTop + iconTranslationY, context.bitmapPaint);
+				Bitmap buffer = getBuffer();
+				if (buffer != null) // null when memory ran out
+					canvas.drawBitmap(buffer, iconLeft + iconTranslationX, iconTop + iconTranslationY, context.bitmapPaint);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ class PageRefresher {
                 hidden = false;
             else
                 hidden = true;
-            if ((this.activity.forceRedraw == true) || (hidden == true)) {
+            if ((this.activity.forceRedraw == true) || (hidden == false)) {
                 pageView.onInvalidated();
                 pageView.updateIcons();
                 pageView.startIconAnimation();

@@ -213,7 +213,7 @@ public class SearchItemView extends View {
                 / (textWidth / text.length()));
 
         if (Math.max(left.length(), right.length()) <= remainingWidth + 3)
-            return text;
+            return ellipsize(text, paint);
 
         boolean lTrimmed;
         boolean rTrimmed;
@@ -274,7 +274,7 @@ public class SearchItemView extends View {
         {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
-                Paint paint = getPaintText();
+                Paint paint = new Paint(getPaintText());
                 paint.setTextSize(dpToPx(15));
                 Rect rect = sharedData.getRect();
                 paint.getTextBounds(title, 0, title.length(), rect);
@@ -335,6 +335,14 @@ public class SearchItemView extends View {
             selectorCache = new SoftReference(selector);
         }
         return selector;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        super.onSizeChanged(w, h, oldw, oldh);
+        displayText = null;
+        displayDetails = null;
     }
 
     @Override

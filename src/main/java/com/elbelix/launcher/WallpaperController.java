@@ -295,10 +295,15 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                 clearDockCache();
 
             } else if (!wallpaperComponent.equals(wallpaperInfo.getComponent())) {
+                wallpaperComponent = wallpaperInfo.getComponent();
                 clearDockCache();
                 loadWallpaperColor();
                 queueWallpaperTask();
             }
+        } else if (wallpaperComponent != null) {
+            // Back to a still image, which refreshWallpaper then loads
+            wallpaperComponent = null;
+            wallpaperDrawable = null;
         }
     }
 
@@ -1306,6 +1311,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             try {
                 appContext.unbindService(statusBarConnection);
             } catch (Exception ignore) {}
+            statusBarService = null;
         }
     }
 
