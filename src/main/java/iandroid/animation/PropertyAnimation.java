@@ -130,7 +130,7 @@ public class PropertyAnimation {
 	public int[] intValuesAt(long timeMillis) {
 		float fraction = fraction(timeMillis);
 		if (fraction < 0) return null;
-		if( this.intValues == null ) {
+		if( this.intValues == null || this.intValues.length != fromValues.length ) {
 			this.intValues = new int[fromValues.length];
 		}
 		for( int i=0; i<fromValues.length; i++ ) {

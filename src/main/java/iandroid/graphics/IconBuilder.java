@@ -114,8 +114,8 @@ public class IconBuilder {
 			int modifierY = bounds.height() / 4;
 			int innerLeft = bounds.left + modifierX;
 			int innerTop = bounds.top + modifierY;
-			int innerRight = bounds.right - modifierX + 1;
-			int innerBottom = bounds.bottom - modifierY + 1;
+			int innerRight = bounds.right - modifierX;
+			int innerBottom = bounds.bottom - modifierY;
 			for (int x = innerLeft; x <= innerRight; x++) {
 				int alpha = (pixels[bounds.top * width + x] >> 24) & 0xff;
 				if (alpha < alphaThreshold) {
@@ -175,7 +175,7 @@ public class IconBuilder {
 	private Bitmap drawGradientBackground(final int color, final Bitmap contentIcon, final Rect srcRect, final int width, final int height) {
 		Bitmap backgroundIcon = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(backgroundIcon);
-		canvas.drawColor( 0xFF000000 + color );
+		canvas.drawColor( 0xFF000000 | color );
 		int gradientTop = height - height * 2 / 5;
 		canvas.save();
 		canvas.clipRect( new Rect( 0, gradientTop, width, height ) );
@@ -184,7 +184,7 @@ public class IconBuilder {
 		int gradientStartColor = Color.HSVToColor( 0xFF, hsvBuffer );
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setShader( new LinearGradient(width / 2, height, width / 2, gradientTop, gradientStartColor, 0xFF000000 + color, Shader.TileMode.MIRROR) );
+		paint.setShader( new LinearGradient(width / 2, height, width / 2, gradientTop, gradientStartColor, 0xFF000000 | color, Shader.TileMode.MIRROR) );
 		canvas.drawPaint( paint );
 		canvas.restore();
 		int contentIconWidth = contentIcon.getWidth();

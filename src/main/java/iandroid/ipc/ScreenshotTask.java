@@ -41,6 +41,15 @@ class ScreenshotTask implements Runnable {
 		// -1 means the full size of the decor view
 		int viewWidth = (width == -1) ? view.getWidth() : width;
 		int viewHeight = (height == -1) ? view.getHeight() : height;
+		if ((int) (viewWidth * scale) == 0 || (int) (viewHeight * scale) == 0) {
+			// not laid out yet: no snapshot to give
+			try {
+				callback.receiveBinder(null);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			return;
+		}
 		Bitmap screenshot = Bitmap.createBitmap( (int) (viewWidth * scale), (int) (viewHeight * scale), Bitmap.Config.RGB_565 );
 		Canvas canvas = new Canvas(screenshot);
 		canvas.translate(-left, -top);

@@ -27,7 +27,7 @@ class ListEntryItem implements Clickable, FooterImageTextItem {
 	@Override
 	public Drawable getItemFooterImage() {
 		String value = preference.getPersistedString(preference.defValue);
-		if (preference.entryValues[index].equals(value)) {
+		if (preference.entryValues[index].toString().equals(value)) {
 			return preference.getCheckImage();
 		}
 		return null;

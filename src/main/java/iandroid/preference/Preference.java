@@ -25,11 +25,12 @@ public class Preference implements Clickable, TextItem {
 	public Preference(Context ctx, AttributeSet attrs) {
 		this.ctx = ctx;
 		if (attrs != null) {
-			TypedArray a = ctx.obtainStyledAttributes(attrs, new int[] { android.R.attr.title, android.R.attr.key, android.R.attr.summary, android.R.attr.text });
-			title = a.getString(0);
-			key = a.getString(1);
-			summary = a.getString(2);
-			text = a.getString(3);
+			// sorted by resource id, as obtainStyledAttributes reads them
+			TypedArray a = ctx.obtainStyledAttributes(attrs, new int[] { android.R.attr.text, android.R.attr.title, android.R.attr.key, android.R.attr.summary });
+			title = a.getString(1);
+			key = a.getString(2);
+			summary = a.getString(3);
+			text = a.getString(0);
 			a.recycle();
 		}
 	}

@@ -79,7 +79,7 @@ public class Slider extends View {
 
 		this.positionAnimator = new iandroid.animation.PropertyAnimation().setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100);
 
-		this.gravity = attrs != null ? attrs.getAttributeIntValue(android.R.attr.gravity, Gravity.CENTER_VERTICAL)
+		this.gravity = attrs != null ? attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "gravity", Gravity.CENTER_VERTICAL)
 				: Gravity.CENTER_VERTICAL;
 
 		// Carrega valores do tema
@@ -118,6 +118,8 @@ public class Slider extends View {
 			throw new RuntimeException(e);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		} finally {
+			parser.close();
 		}
 	}
 
@@ -195,7 +197,7 @@ public class Slider extends View {
 			int minY = this.marginTop - this.handleWidth * 3 / 2;
 			int maxY = this.marginTop + this.handleWidth * 5 / 2;
 
-			if (this.touchDownX >= minX && this.touchDownX < maxX || !(y >= minY && y < maxY)) {
+			if (this.touchDownX >= minX && this.touchDownX < maxX && y >= minY && y < maxY) {
 				gestureDetector.onTouchEvent(event);
 				this.downThumbPosition = this.thumbPosition;
 				return true;
@@ -265,9 +267,9 @@ public class Slider extends View {
 	public void setValue(int value) {
 		if (this.value != value) {
 			this.value = Math.max(Math.min(value, this.maxValue), this.minValue);
-
-			updateThumbForValue(this.value);
 		}
+		// also for an unchanged value: a new minimum or maximum moves the thumb
+		updateThumbForValue(this.value);
 	}
 
 	private int valueToPosition(int value) {

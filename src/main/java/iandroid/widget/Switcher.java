@@ -417,6 +417,7 @@ public class Switcher extends View {
 
 	@Override
 	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		this.enabledState = enabled;
 	}
 

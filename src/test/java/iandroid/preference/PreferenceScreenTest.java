@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import iandroid.widget.ListView;
+import iandroid.widget.Slider;
+import iandroid.widget.SliderTouchUpListener;
+import iandroid.widget.preference.SizedTextItem;
+import iandroid.widget.preference.SwitchTextItem;
+import iandroid.widget.settings.PreferenceListAdapter;
 import net.norteza.res.IdRes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +102,46 @@ public class PreferenceScreenTest {
 		assertFalse(prefs.getBoolean("enableStretch", true));
 		button.performClick();
 		assertTrue(prefs.getBoolean("enableStretch", false));
+	}
+
+	static class Level implements SizedTextItem {
+		public int getMinHeight() { return 0; }
+		public int getMarginLeft() { return 100; }
+		public int getMarginRight() { return 50; }
+		public String getItemText() { return "Level"; }
+	}
+
+	@Test
+	public void aRowChangesOnlyItsOwnItem() {
+		boolean[] on = { false };
+		List<Integer> released = new ArrayList<Integer>();
+		PreferenceListAdapter adapter = new PreferenceListAdapter(host);
+		adapter.add(new SwitchTextItem() {
+			public boolean isSwitchOn() { return on[0]; }
+			public void setSwitch(boolean value) { on[0] = value; }
+			public String getItemText() { return "Plain"; }
+		});
+		class Volume extends Level implements SliderTouchUpListener {
+			public void onTouchUp(Slider sender, int value) { released.add(value); }
+		}
+		adapter.add(new Volume());
+		adapter.add(new Level());
+		ListView list = list();
+		adapter.getView(0, null, list).findViewById(IdRes.switch_button).performClick();
+		assertTrue(on[0]);
+
+		// the list recycles the Volume row for the Level item, as its RecycleBin does on a scroll
+		View row = adapter.getView(2, adapter.getView(1, null, list), list);
+		row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(0, 0, 400, row.getMeasuredHeight());
+		Slider slider = (Slider) row.findViewById(IdRes.slider);
+		float x = slider.getWidth() / 2f, y = slider.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		slider.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		slider.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + 40, y, 0));
+		slider.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + 40, y, 0));
+		assertTrue(slider.getValue() > 50);
+		assertEquals(List.of(), released);
 	}
 
 	@Test

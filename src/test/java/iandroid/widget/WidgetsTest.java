@@ -110,5 +110,19 @@ public class WidgetsTest {
 		slider.setPressed(true);
 		touch(slider, MotionEvent.ACTION_MOVE, 298, 30);
 		assertEquals(values.toString(), 75, slider.getValue(), 2);
+		touch(slider, MotionEvent.ACTION_UP, 298, 30);
+
+		int value = slider.getValue(), thumb = 368 * value / 200 + 16; // the thumb's centre on a track of 400 - 32
+		slider.setMaxValue(200); // the value stays: the thumb moves to its place on the longer range, where the finger takes it
+		touch(slider, MotionEvent.ACTION_DOWN, thumb, 30);
+		touch(slider, MotionEvent.ACTION_MOVE, thumb + 37, 30);
+		assertEquals(value + 20, slider.getValue(), 1);
+
+		// as the inflater gives it its layout's attributes; no layout of the app sets the gravity
+		Slider top = new Slider(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.gravity, "top").build());
+		layout(top, 400, 200);
+		touch(top, MotionEvent.ACTION_DOWN, 200, 16);
+		touch(top, MotionEvent.ACTION_MOVE, 300, 16);
+		assertTrue(top.getValue() > 75);
 	}
 }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -249,14 +248,14 @@ public class PreferenceListAdapter extends ArrayAdapter {
 			Switch switchView = (Switch) view.getTag(IdRes.switch_button);
 			switchView.setOnCheckedChangeListener(null);
 			switchView.setChecked(switchableItem.isSwitchOn());
-			if (item instanceof CompoundButton.OnCheckedChangeListener)
-				switchView.setOnCheckedChangeListener(new SwitchCheckListener(this, switchableItem, item));
+			switchView.setOnCheckedChangeListener(new SwitchCheckListener(this, switchableItem, item));
 		}
 
 		if (item instanceof SizedItem) {
 			SizedItem sizedItem = (SizedItem) item;
 			Slider slider = (Slider) view.getTag(IdRes.slider);
 			slider.setOnValueChangeListener(null);
+			slider.setOnTouchUpListener(null);
 			slider.setMinValue(sizedItem.getMinHeight());
 			slider.setMaxValue(sizedItem.getMarginLeft());
 			slider.setValue(sizedItem.getMarginRight());

@@ -20,7 +20,8 @@ class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		item.setSwitch(isChecked);
-		((CompoundButton.OnCheckedChangeListener) listener).onCheckedChanged(buttonView, isChecked);
+		if (listener instanceof CompoundButton.OnCheckedChangeListener)
+			((CompoundButton.OnCheckedChangeListener) listener).onCheckedChanged(buttonView, isChecked);
 	}
 
 }

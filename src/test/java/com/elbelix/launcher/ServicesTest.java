@@ -108,6 +108,13 @@ public class ServicesTest {
 		assertEquals(activity.contentView.getWidth() + "x" + (activity.contentView.getHeight() + activity.getStatusBarHeight()),
 				bitmap.getWidth() + "x" + bitmap.getHeight());
 		assertTrue(isWallpaperBlue(bitmap.getPixel(2, 2)));
+
+		Robolectric.buildActivity(PreferenceActivity.class).create(); // a settings screen styles the bar before its first layout
+		HomeDevice.settle();
+		PngReceiver early = StatusBarService.requestSnapshot();
+		HomeDevice.settle();
+		assertTrue(early.received);
+		assertNull(early.png);
 	}
 
 	private static final String LAUNCHER = " com.osilauncher.hd com.elbelix.launcher.LauncherActivity";

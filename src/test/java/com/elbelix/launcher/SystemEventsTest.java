@@ -167,6 +167,10 @@ public class SystemEventsTest {
 		send(installShortcut("Example"));
 		assertNotNull(icon(activity, "Example"));
 		assertEquals(String.format(activity.getString(R.string.message_shortcut_created), "Example"), ShadowToast.getTextOfLatestToast());
+		Bitmap tiny = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+		tiny.eraseColor(Color.RED);
+		send(installShortcut("Tiny").putExtra(Intent.EXTRA_SHORTCUT_ICON, tiny));
+		assertNotNull(icon(activity, "Tiny").getIcon());
 	}
 
 	@Test
