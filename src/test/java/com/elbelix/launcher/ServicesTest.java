@@ -135,6 +135,13 @@ public class ServicesTest {
 		activity.getPageView(1).getPageLayout().getItemPosition(0, 4, cell);
 		int x = cell.x + activity.metrics.iconHalfWidth;
 		assertEquals(firstIconRow(bitmap, x) / 2f, firstIconRow(small, x / 2), 1f);
+
+		Robolectric.buildActivity(PreferenceActivity.class).create(); // a settings screen styles the bar before its first layout
+		HomeDevice.settle();
+		PngReceiver early = StatusBarService.requestSnapshot(1f);
+		HomeDevice.settle();
+		assertTrue(early.received);
+		assertNull(early.png);
 	}
 
 	private static final String LAUNCHER = " com.osilauncher.hd com.elbelix.launcher.LauncherActivity";

@@ -180,6 +180,10 @@ public class SystemEventsTest {
 		send(noIcon.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, missing));
 		assertNull(icon(activity, "No target"));
 		assertNull(icon(activity, "No icon"));
+		Bitmap tiny = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+		tiny.eraseColor(Color.RED);
+		send(installShortcut("Tiny").putExtra(Intent.EXTRA_SHORTCUT_ICON, tiny));
+		assertNotNull(icon(activity, "Tiny").getIcon());
 	}
 
 	@Test
