@@ -277,6 +277,31 @@ public class EditModeTest {
 		assertEquals("Calculator, Camera, Messaging, Settings", HomeDevice.titles(page(1)));
 	}
 
+	/** A folder of two full pages: an icon held on its cell stays there; dropped on the last page, that page's last app goes on. */
+	@Test
+	public void dragInAFolderOfTwoFullPages() {
+		HomeDevice.start().pause().stop().destroy();
+		IconDatabase db = IconDatabase.getInstance(HomeDevice.context());
+		PageContainer folder = db.createFolder(null, "Many");
+		db.setItemLocation(folder, IconDatabase.packShorts(1, 4));
+		for (int i = 0; i < 18; i++)
+			db.setAppFolder(HomeDevice.APPS[i + 7][0], HomeDevice.APPS[i + 7][1], folder.id, IconDatabase.packShorts(i / 9, i % 9));
+		home = HomeDevice.startAgain().get();
+		tap(icon(page(1), 4));
+		PageManager pages = home.pageManager;
+		longPress(icon(pages.getCurrentPageView(), 5));
+		hold(1500);
+		assertEquals(0, pages.getCurrentIndex());
+		dragTo(new Point(home.metrics.gridLeft + home.metrics.gridWidth + home.metrics.iconWidth, finger.y));
+		hold(1500);
+		assertEquals(1, pages.getCurrentIndex());
+		dragTo(icon(pages.getCurrentPageView(), 4));
+		lift();
+		pressHome();
+		assertEquals("Notepad, Maps, News, Chess, Radio, Books, Fitness, Podcasts, Translate, Recorder, Scanner, Wallet, Files, Games, "
+				+ "Travel, Bank, Tasks, Chat", titles((PageContainer) page(1).getItem(4)));
+	}
+
 	@Test
 	public void renameAFolderThroughItsTitle() {
 		PageContainer folder = dropSettingsOntoCamera();

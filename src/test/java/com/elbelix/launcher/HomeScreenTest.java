@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.osilauncher.hd.R;
 
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,11 +76,47 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void flingMovesToTheNextPageAndTheIndicatorFollows() {
 		LauncherActivity activity = HomeDevice.start().get();
+		int[] scroll = { 0, 0 }; // the furthest scroll, and the number of scroll steps
+		activity.pageScrollView.setOnScrollChangedListener(() -> {
+			scroll[0] = Math.max(scroll[0], activity.pageScrollView.getScrollX());
+			scroll[1]++;
+		});
 		HomeDevice.fling(activity.pageScrollView, true);
 		assertEquals(2, activity.getCurrentPageIndex());
 		assertEquals(1, indicatorPage(activity));
+		// a fling across more than a third of the page runs past the next page and comes back to it
+		assertTrue(scroll[0] > activity.pageScrollView.getScrollX());
+		// no gesture calls scrollToIndex yet: called as a caller would, to the page on the right, it moves in steps
+		scroll[1] = 0;
+		activity.pageScrollView.scrollToIndex(3, 0, null);
+		HomeDevice.settle();
+		assertEquals(3, activity.getCurrentPageIndex());
+		assertTrue(scroll[1] > 1);
+	}
+
+	/** A finger on an icon darkens it, part transparent: the clock icon's hands with it, so none of its pixels is black. */
+	@Test
+	public void pressedClockIconDarkensWithItsHands() {
+		HomeDevice.install("com.android.deskclock", "com.android.deskclock.DeskClock", "Clock", null, null);
+		LauncherActivity activity = HomeDevice.start().get();
+		PagedView page = activity.getPageView(1);
+		Point at = new Point();
+		page.getPageLayout().getItemPosition(indexOf(page, "Clock"), page.getCount(), at);
+		Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(shown)); // the screen shows the page before the finger comes
+		HomeDevice.settle();
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x + 20, at.y + 20, 0));
+		shown.eraseColor(0);
+		page.draw(new Canvas(shown));
+		for (int y = at.y; y < at.y + activity.metrics.iconWidth; y++)
+			for (int x = at.x; x < at.x + activity.metrics.iconWidth; x++) {
+				int pixel = shown.getPixel(x, y);
+				assertTrue("black at " + x + "," + y, Color.alpha(pixel) == 0 || Color.red(pixel) > 0);
+			}
 	}
 
 	@Test

@@ -278,6 +278,15 @@ public class SettingsTest {
 				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:123")));
 	}
 
+	/** The system brings the screen back in a new process, before the home screen: it closes, whatever is stored. */
+	@Test
+	public void personalizationWithoutTheHomeScreenCloses() {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(HomeDevice.context()).edit().putBoolean("enableStretch", true).commit();
+		ActivityController<PersonalizationActivity> screen = Robolectric.buildActivity(PersonalizationActivity.class).setup();
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+	}
+
 	@Test
 	public void pickedLogoIsStoredAndRemoved() throws Exception {
 		Activity personalization = open("Personalization");

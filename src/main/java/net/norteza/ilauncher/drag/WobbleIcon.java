@@ -209,7 +209,7 @@ public class WobbleIcon extends IconAnimation {
 			Bitmap pageBitmap = (this.pageRef == null ? null : (Bitmap)this.pageRef.get());
 			if (pageBitmap != null) {
 				canvas = new Canvas(pageBitmap);
-				drawScaled(animation, canvas, animation.cellCount, animation.source.deleteButtonOffsetY, 1.0f, null);
+				drawScaled(animation, canvas, animation.cellCount, animation.source.iconPaddingTop, 1.0f, null);
 			}
 			int x = animation.cellCount + 2;
 			int y = animation.source.iconPaddingTop + 2;

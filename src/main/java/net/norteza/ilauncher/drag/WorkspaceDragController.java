@@ -73,12 +73,12 @@ public class WorkspaceDragController extends PlacementState {
 	final boolean shouldScrollToNextPage() {
 		PageManager pageManager = workspace.getPageManager();
 
-		int center = dragHost.gridLeft + dragHost.gridWidth / 2;
+		int edge = dragHost.gridLeft;
 		int x = getOwner().getIconCenterX();
 		int width = x + dragHost.iconHalfWidth;
 
-		boolean left = x < center;
-		boolean right = width > dragHost.screenWidth - center;
+		boolean left = x < edge;
+		boolean right = width > dragHost.screenWidth - edge;
 
 		if (left || right) {
 
@@ -194,6 +194,9 @@ public class WorkspaceDragController extends PlacementState {
 			PageLayout layout = page.getPageLayout();
 			if (page.getCount() > layout.getPageSize()) {
 				overlap = page.removeItem(page.getCount() - 1);
+				if (i == count - 1) {
+					((PagedView) pageManager.createDefaultPage()).addItem(overlap);
+				}
 			} else {
 				break;
 			}

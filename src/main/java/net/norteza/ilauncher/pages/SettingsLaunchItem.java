@@ -33,14 +33,14 @@ public class SettingsLaunchItem extends AppItem {
         float minutes = now.get(Calendar.MINUTE) + seconds / 60f;
         float hours = now.get(Calendar.HOUR) + minutes / 60f;
 
-        handPaint.setAlpha(paint == null ? 255 : paint.getAlpha());
         handPaint.setColor(Color.BLACK);
+        handPaint.setAlpha(paint == null ? 255 : paint.getAlpha());
         handPaint.setStrokeWidth(size / 20f);
         drawHand(canvas, cx, cy, hours / 12f, radius * 0.55f);
         handPaint.setStrokeWidth(size / 28f);
         drawHand(canvas, cx, cy, minutes / 60f, radius * 0.85f);
         if (animated) {
-            handPaint.setColor(Color.RED);
+            handPaint.setARGB(handPaint.getAlpha(), 255, 0, 0);
             handPaint.setStrokeWidth(size / 57f);
             drawHand(canvas, cx, cy, seconds / 60f, radius);
         }

@@ -32,12 +32,12 @@ public class GridPageLayout2 extends PageLayout {
 
 	@Override
 	public int getColumnCount() {
-		return GridConfig.rows;
+		return GridConfig.columns;
 	}
 
 	@Override
 	public int getRowCount() {
-		return GridConfig.columns;
+		return GridConfig.rows;
 	}
 
 	@Override
@@ -95,8 +95,8 @@ public class GridPageLayout2 extends PageLayout {
 					if (relX % pitchX < this.layoutCalculator.iconWidth && relY % pitchY < this.layoutCalculator.iconHeight) {
 						int col = relX / pitchX;
 						int row = relY / pitchY;
-						if (col < this.getRowCount() && row < this.getColumnCount()) {
-							target = PageLayout.packIndexFlag(this.getRowCount() * row + col, 0);
+						if (col < this.getColumnCount() && row < this.getRowCount()) {
+							target = PageLayout.packIndexFlag(this.getColumnCount() * row + col, 0);
 						}
 					}
 				}
@@ -117,8 +117,8 @@ public class GridPageLayout2 extends PageLayout {
 					if (remX < this.layoutCalculator.iconWidth + marginX && remY < this.layoutCalculator.iconHeight + marginY) {
 						int col = relX / pitchX;
 						int row = relY / pitchY;
-						if (col < this.getRowCount() && row < this.getColumnCount()) {
-							int i = col + row * this.getRowCount();
+						if (col < this.getColumnCount() && row < this.getRowCount()) {
+							int i = col + row * this.getColumnCount();
 							// The top-left handle area of the cell gets flag 1.
 							if (remX < this.layoutCalculator.touchPadding + this.layoutCalculator.deleteButtonWidth && remY < this.layoutCalculator.touchPadding + this.layoutCalculator.deleteButtonHeight) {
 								target = PageLayout.packIndexFlag(i, 1);

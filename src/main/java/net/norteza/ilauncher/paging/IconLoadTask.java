@@ -13,7 +13,7 @@ public class IconLoadTask extends AsyncTask {
 	private WeakReference viewRef;
 	private List icons;
 
-	public boolean cancelled;
+	public volatile boolean cancelled;
 
 	public IconLoadTask(PagedView view) {
 		icons = new Vector();

@@ -3,7 +3,6 @@ package net.norteza.ilauncher.paging;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -111,8 +110,7 @@ public class PageScrollView extends HorizontalScrollView {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int w = right - left;
 		int h = bottom - top;
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		this.dragThreshold = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, w / 3, dm);
+		this.dragThreshold = w / 3;
 
 		LinearLayout contents = getContents();
 		contents.layout(0, 0, contents.getChildCount() * w, h);
@@ -384,7 +382,7 @@ public class PageScrollView extends HorizontalScrollView {
 		
 		int distance = this.pageState.a - index;
 		int leftX = distance * getWidth() + this.pageState.f;
-		int duration = velocity == 0 ? Math.round(distance / 2.0f * 280.0f) : (int)(leftX / (velocity / 1000.0f));
+		int duration = Math.abs(velocity == 0 ? Math.round(distance / 2.0f * 280.0f) : (int)(leftX / (velocity / 1000.0f)));
 		this.currentScroller = new Scroller(getContext(), new AccelerateInterpolator(0.7f));
 		this.currentScroller.startScroll(getScrollX(), 0, -leftX, 0, duration);
 		PageScroller scroller = new PageScroller(this, new SettleEndAction(this, runnable));

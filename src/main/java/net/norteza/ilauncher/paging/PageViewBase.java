@@ -46,7 +46,7 @@ public abstract class PageViewBase extends View {
 			if (!(viewPager instanceof PageScrollView)) return true;
 		} else if (!(viewPager instanceof HorizontalScrollView)) return true;
 				
-		PageScrollView scrollView = (PageScrollView)viewPager;
+		HorizontalScrollView scrollView = (HorizontalScrollView)viewPager;
 		int currentScrollX = scrollView.getScrollX();
 		int width = scrollView.getWidth();
 		

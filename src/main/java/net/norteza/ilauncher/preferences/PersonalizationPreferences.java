@@ -19,9 +19,9 @@ import iandroid.preference.PreferenceLoader;
 public class PersonalizationPreferences extends PreferenceListFragment {
 	WallpaperController appManager;
 
-	private int stretchSetting;
-	private int tabletLayoutSetting;
-	private int fiveRowsSetting;
+	private int stretchSetting = -1;
+	private int tabletLayoutSetting = -1;
+	private int fiveRowsSetting = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
