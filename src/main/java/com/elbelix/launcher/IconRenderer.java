@@ -52,7 +52,7 @@ public class IconRenderer {
 
          this.onDrawItem(canvas, x, y, item, paint);
          this.textPaint.setAlpha(paint == null?255:paint.getAlpha());
-         canvas.drawText(item.title.toString(), (float)centerX, (float)(this.deviceProfile.labelBaseline + y), this.textPaint);
+         canvas.drawText(item.label, (float)centerX, (float)(this.deviceProfile.labelBaseline + y), this.textPaint);
       }
 
    }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -55,5 +57,19 @@ public class SearchTest {
 		HomeDevice.settle();
 		assertEquals(View.GONE, activity.searchPage.getVisibility());
 		assertFalse(activity.searchBar.editText.isFocusable());
+	}
+
+	@Test
+	public void anAppIsListedByItsWholeNameThoughItsLabelIsCutToTheCell() {
+		HomeDevice.install("com.android.soundrecorder", "com.android.soundrecorder.Main", "Sound Recorder Pro Max", null, null);
+		LauncherActivity activity = HomeDevice.start().get();
+		View screen = activity.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		activity.onSearchRequested();
+		HomeDevice.settle();
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("sound".toCharArray()))
+			screen.dispatchKeyEvent(key);
+		HomeDevice.settle();
+		assertEquals("Sound Recorder Pro Max", ((SearchItem) activity.searchList.getAdapter().getItem(0)).title);
 	}
 }

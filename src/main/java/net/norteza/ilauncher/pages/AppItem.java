@@ -32,6 +32,7 @@ public class AppItem {
     public int iconVersion = -1;
 
     public boolean labelMeasured;
+    public String label;
     public Animation moveAnimation;
 
     protected int cachedHash;
@@ -70,7 +71,7 @@ public class AppItem {
     }
 
     public void measureLabel(Paint paint, GridConfig config) {
-        title = TextUtils.ellipsize(title, new android.text.TextPaint(paint), config.cellWidth, TextUtils.TruncateAt.END).toString();
+        label = TextUtils.ellipsize(title, new android.text.TextPaint(paint), config.cellWidth, TextUtils.TruncateAt.END).toString();
         labelMeasured = true;
     }
 
