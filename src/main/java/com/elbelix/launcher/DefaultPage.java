@@ -151,7 +151,7 @@ public class DefaultPage implements Page {
 
    public void notifyChanged() {
       if(this.iconContainer != null) {
-         this.iconContainer.removePage(this.iconContainer.indexOfPage(this));
+         this.iconContainer.onPageChanged(this.iconContainer.indexOfPage(this));
       }
 
    }

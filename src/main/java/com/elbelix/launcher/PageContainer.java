@@ -9,7 +9,7 @@ public interface PageContainer extends Iterable<Page> {
 
    int indexOfPage(Page page);
 
-   void removePage(int index);
+   void onPageChanged(int index);
 
    void onItemAdded(AppItem item);
 

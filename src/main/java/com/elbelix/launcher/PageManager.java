@@ -108,9 +108,9 @@ public class PageManager implements PageContainer {
     }
 
     @Override
-    public void removePage(int index) {
+    public void onPageChanged(int index) {
         if (model != null) {
-            model.removePage(index);
+            model.onPageChanged(index);
             getPageViewAt(index).invalidate();
         }
     }

@@ -771,7 +771,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                                         child.unloadIcon();
                                         child.invalidate();
                                         if (selectionResult.isLongPress) {
-                                            folder2.removePage(j);
+                                            folder2.onPageChanged(j);
                                         } else {
                                             if (inPreview) {
                                                 PagedView cell = manager.getPageViewAt(j);
@@ -898,7 +898,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     }
 
     @Override
-    public void removePage(int position) {
+    public void onPageChanged(int position) {
         PagedView page = screenHost.getPageView(position);
         if (page != null) {
             page.invalidate();

@@ -400,7 +400,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
     }
 
     @Override
-    public void removePage(int index) {
+    public void onPageChanged(int index) {
         dirty = true;
     }
 

@@ -626,7 +626,7 @@ public class PagedView extends PageViewBase implements Page {
 	public void notifyChanged() {
 		if (iconContainer != null) {
 			// TODO Report a specific event
-			iconContainer.removePage(iconContainer.indexOfPage(this));
+			iconContainer.onPageChanged(iconContainer.indexOfPage(this));
 		}
 	}
 
