@@ -307,9 +307,7 @@ public class EditModeTest {
 		home = HomeDevice.start().get();
 		shadowOf((android.app.Application) HomeDevice.context()).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT");
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-		home.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_NAME, "Example")
-				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.com/")))
-				.putExtra(Intent.EXTRA_SHORTCUT_ICON, android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+		home.sendBroadcast(SystemEventsTest.installShortcut("Example"));
 		wait(1000);
 		longPress(icon(page(1), 4));
 		dragTo(icon(page(1), 2));

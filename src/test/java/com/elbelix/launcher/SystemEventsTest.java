@@ -151,7 +151,7 @@ public class SystemEventsTest {
 		assertFalse(chess.pending || isGrey(chess.getIcon()));
 	}
 
-	private static Intent installShortcut(String name) {
+	static Intent installShortcut(String name) {
 		Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.RED);
 		return new Intent("com.android.launcher.action.INSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_NAME, name)
