@@ -55,7 +55,7 @@ public class ActivityShortcutManagement extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
-			ShortcutItem item = ShortcutItem.fromShortcut(data, launcher.getDockController());
+			ShortcutItem item = ShortcutItem.fromShortcut(data, launcher.getIconLoader());
 
 			if (item != null) {
 				launcher.addIconToFirstFreePage(launcher.getIconRepository().createShortcut(item.name, item.icon, item.intent));

@@ -102,21 +102,21 @@ public class AnimationOpenFolder extends View {
 
 		folder = (PageContainer) workspace.getItem(folderIndex);
 		callback = listener;
-		drawResources = presenter.getDragController();
-		iconDrawer = presenter.getItemLayout();
+		drawResources = presenter.getCanvasState();
+		iconDrawer = presenter.getIconRenderer();
 
 		scrollOffset = homeScreen.getScrollOffset();
 
 		interpolator = new AccelerateDecelerateInterpolator();
 		
-		iconTheme = presenter.getDockController();
+		iconTheme = presenter.getIconLoader();
 
 		topIndicator = indicatorTop;
 		bottomIndicator = indicatorBottom;
 
 		showBadges = presenter.isSuspended();
 
-		badgeData = presenter.getGridLayout();
+		badgeData = presenter.getDragAnimation();
 		badgeRenderer = wobbleIcon;
 		
 		folderIconBitmap = folder.getIcon();
@@ -211,7 +211,7 @@ public class AnimationOpenFolder extends View {
 			pageEndPositions[i*2+1] = tempPoint.y;
 		}
 
-		PageLayout gridLayout = presenter.getPageBuilder();
+		PageLayout gridLayout = presenter.getFolderLayout();
 		if(iconSlot.item == null) {
 			appStartPositions = new int[folderItems.size() * 2]; // XY
 			appEndPositions = new int[appStartPositions.length]; // XY

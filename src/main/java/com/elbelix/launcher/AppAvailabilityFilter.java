@@ -21,7 +21,7 @@ class AppAvailabilityFilter implements ItemFilter {
             if (appItem.pending) {
                 appItem.pending = false;
                 appItem.unloadIcon();
-                receiver.activity.controller.getDockController().applyIcon(appItem, true);
+                receiver.activity.controller.getIconLoader().applyIcon(appItem, true);
                 receiver.activity.database.restoreApp(appItem);
                 state.isCancelled = true;
             }

@@ -139,7 +139,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
             return null;
         }
 
-        ActivityResolver resolver = activity.controller.getShortcutStore();
+        ActivityResolver resolver = activity.controller.getActivityResolver();
         activity.database.forEachAppType(new ItemInsertCallback(this, resolver));
 
         Vector fallbackItems = new Vector();
@@ -188,7 +188,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
             fallbackItems.insertElementAt(createSettingsItem(null), 0);
         }
 
-        IconLoader iconLoader = activity.controller.getDockController();
+        IconLoader iconLoader = activity.controller.getIconLoader();
         activity.database.forEachShortcut(new ShortcutResolveCallback(this, iconLoader, containerMap, fallbackItems));
 
         Intent mainIntent = new Intent("android.intent.action.MAIN", null);
@@ -407,7 +407,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
             activity.pageScrollView.addPage(pagedView);
         }
 
-        BitmapUtils.cache = activity.controller.getDragController();
+        BitmapUtils.cache = activity.controller.getCanvasState();
         activity.pageRefresher.refresh();
         activity.dock.updateIcons();
         activity.onPagesLoaded();

@@ -31,7 +31,7 @@ public class DockBar extends PagedView {
     }
 
     public void initState() {
-    	super.setJigglingContext(getPresenter().getGridLayout());
+    	super.setJigglingContext(getPresenter().getDragAnimation());
     }
 
     public void extractSpecialIcons(List oldIcons, AppItem[] specialReturn, ActivityResolver config, IconDatabase dbHelper) {

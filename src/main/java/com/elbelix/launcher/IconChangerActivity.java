@@ -79,7 +79,7 @@ public class IconChangerActivity extends Activity {
 						className = selectedItem.getClassName();
 					}
 
-					Bitmap senstamp = launcher.controller.getDockController().maskIcon(imsimoto);
+					Bitmap senstamp = launcher.controller.getIconLoader().maskIcon(imsimoto);
 					imsimoto.recycle();
 
 					if(selectedItem instanceof IntentItem) {

@@ -10,7 +10,7 @@ class ItemBadgeUpdater implements CountListener {
 
   @Override
   public void onCountChanged(ListenableSource listenableSource, int count) {
-    ActivityResolver aResolver = activity.controller.getShortcutStore();
+    ActivityResolver aResolver = activity.controller.getActivityResolver();
     activity.controller.applyToAllIcons(true, new ItemBadgeFilter(this, aResolver, count));
   }
 

@@ -152,7 +152,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 
 		controller.initPagers();
 		pagingListener = new PagingListener(this);
-		dock.initialize(metrics, controller.getDragController(), controller.getDockController(), controller);
+		dock.initialize(metrics, controller.getCanvasState(), controller.getIconLoader(), controller);
 		dock.initState();
 		dock.setEventListener(pagingListener);
 		dock.setIconContainer(controller);
@@ -160,7 +160,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		pageScrollView.setEventListener(new PagingCallback(this));
 		pageManager = new PageManager(folderScrollView, folderPageIndicator, controller, this);
 
-		dragController = new DragController2(this, controller.getItemLayout(), controller, this);
+		dragController = new DragController2(this, controller.getIconRenderer(), controller, this);
 		workspaceDrag = new DragController(this, controller, metrics, handler);
 		folderDrag = new WorkspaceDragController(this, controller, metrics, handler);
 		openingDrop = new IconPlacer(this, controller);
@@ -176,7 +176,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		titleEdit.setOnKeyListener(new SearchKeyListener(this));
 		titleEdit.setOnFocusChangeListener(new SearchFocusListener(this));
 		clearButton.setOnClickListener(new ClearSearchClickListener(this));
-		searchList.itemHelper = controller.getBadgeManager();
+		searchList.itemHelper = controller.getFontProvider();
 		searchList.launcherLayout = metrics;
 		searchBar.editText.addTextChangedListener(new SearchQueryWatcher(this));
 		searchList.setOnItemSelectedListener(new SearchResultSelectListener(this));
@@ -341,8 +341,8 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	}
 
 	static void access$5800(LauncherActivity activity, PagedView page) {
-		page.bind(activity.controller.getGridLayout(), activity.controller, activity.controller.getItemLayout(), null);
-		page.setPageLayout(activity.controller.getPageSettings());
+		page.bind(activity.controller.getDragAnimation(), activity.controller, activity.controller.getIconRenderer(), null);
+		page.setPageLayout(activity.controller.getPageLayout());
 		page.setEventListener(activity.pagingListener);
 		page.setIconContainer(activity.controller);
 		if (activity.controller.isSuspended()) {
@@ -351,7 +351,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	}
 
 	static void access$6300(LauncherActivity activity, AppItem item) {
-		ActivityResolver resolver = activity.controller.getShortcutStore();
+		ActivityResolver resolver = activity.controller.getActivityResolver();
 		if (item.itemType == 0) {
 			item.itemType = resolver.slotOf(item.getPackageName(), item.getClassName());
 		}
@@ -360,7 +360,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	AppItem createAppItem(ResolveInfo info, PackageManager pm, boolean loadIcon) {
 		String packageName = info.activityInfo.applicationInfo.packageName;
 		String className = info.activityInfo.name;
-		ActivityResolver resolver = controller.getShortcutStore();
+		ActivityResolver resolver = controller.getActivityResolver();
 		int slot = resolver.slotOf(packageName, className);
 		AppItem item = resolver.createSlotItem(slot, packageName, className, database);
 		item.setComponent(packageName, className);
@@ -369,7 +369,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		item.isLocked = item.isSystem && resolver.acceptsSlot(slot, packageName, className);
 		item.resolve(pm);
 		if (loadIcon) {
-			item.loadIcon(controller.getDockController());
+			item.loadIcon(controller.getIconLoader());
 		}
 		return item;
 	}
@@ -440,7 +440,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		pageWidth = contentView.getWidth();
 		for (int i = 1; i <= getPageCount(); i++) {
 			PagedView page = getPageView(i);
-			page.setPageLayout(controller.getPageSettings());
+			page.setPageLayout(controller.getPageLayout());
 			if (relayout) {
 				page.requestLayout();
 			}

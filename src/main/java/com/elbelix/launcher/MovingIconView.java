@@ -70,7 +70,7 @@ public class MovingIconView extends View {
 				invalidate(); // will loop while icon animating
 			}
 			else {
-            	CanvasState context = host.getDragController();
+            	CanvasState context = host.getCanvasState();
 				Bitmap buffer = getBuffer();
 				if (buffer != null) // null when memory ran out
 					canvas.drawBitmap(buffer, iconLeft + iconTranslationX, iconTop + iconTranslationY, context.bitmapPaint);
@@ -80,7 +80,7 @@ public class MovingIconView extends View {
 	
 	private void drawIcon(Canvas c) {
 		GridConfig layout = host.getLayoutConfig();
-		CanvasState context = host.getDragController();
+		CanvasState context = host.getCanvasState();
 		Paint paint = context.iconPaint;
         paint.reset();
         paint.setFilterBitmap(true);

@@ -54,8 +54,8 @@ public class PageManager implements PageContainer {
 
     private PagedView createPage(Page page, int position) {
         PagedView view = new PagedView(scrollView.getContext());
-        view.bind(settings.getGridLayout(), settings, settings.getItemLayout(), page);
-        view.setPageLayout(settings.getPageBuilder());
+        view.bind(settings.getDragAnimation(), settings, settings.getIconRenderer(), page);
+        view.setPageLayout(settings.getFolderLayout());
         view.setEventListener(pageListener);
         view.setIconContainer(this);
         view.setPageId(page.getPageId());

@@ -46,8 +46,8 @@ class PageRefresher {
             this.activity.controller.resetDockBackground();
             this.activity.shadowView.setVisibility(4);
         }
-        this.activity.controller.getDragController().releaseMemory();
-        if (!this.activity.controller.getDragController().isIdle())
-            this.activity.controller.getDragController().releaseMemory();
+        this.activity.controller.getCanvasState().releaseMemory();
+        if (!this.activity.controller.getCanvasState().isIdle())
+            this.activity.controller.getCanvasState().releaseMemory();
     }
 }

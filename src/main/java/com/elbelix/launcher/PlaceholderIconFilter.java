@@ -10,7 +10,7 @@ class PlaceholderIconFilter implements ItemFilter {
   @Override
   public boolean accept(AppItem item, SelectionState state) {
     if (item.itemType == 3 && item.pending) {
-      item.setIcon(activity.controller.getDockController().createCalendarIcon(activity.controller.getBadgeManager()));
+      item.setIcon(activity.controller.getIconLoader().createCalendarIcon(activity.controller.getFontProvider()));
       state.isCancelled = true;
       return true;
     }

@@ -16,7 +16,7 @@ class ShortcutInstallReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent data) {
     if (activity.controller.getSettings().isShortcutAllowed() && SystemClock.elapsedRealtime() - activity.lastResumeTime >= 3000L) {
-      ShortcutItem item = ShortcutItem.fromShortcut(data, activity.controller.getDockController());
+      ShortcutItem item = ShortcutItem.fromShortcut(data, activity.controller.getIconLoader());
       if (item == null) {
         return;
       }

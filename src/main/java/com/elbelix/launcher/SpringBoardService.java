@@ -32,7 +32,7 @@ public class SpringBoardService extends Service {
 		if (launcher == null || launcher.isFinishing()) { // if the launcher not running, do nothing
 			return null;
 		}
-		final IconLoader loader = launcher.controller.getDockController();
+		final IconLoader loader = launcher.controller.getIconLoader();
 		bitmap = (Bitmap) launcher.controller.applyToAllIcons(true, new ItemIconMatcher(this, packageName, className, loader));
 		return bitmap;
 	}

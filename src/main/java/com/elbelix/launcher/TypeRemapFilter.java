@@ -16,7 +16,7 @@ class TypeRemapFilter implements ItemFilter {
 
     @Override
     public boolean accept(AppItem candidate, SelectionState state) {
-        int itemType = controller.shortcutStore.slotOf(candidate);
+        int itemType = controller.activityResolver.slotOf(candidate);
         if (candidate.itemType != itemType) {
             if (candidate.itemType != 0) {
                 types.put(candidate.itemType, candidate.getBadgeCount());
@@ -25,7 +25,7 @@ class TypeRemapFilter implements ItemFilter {
             if (index < 0)
                 index = WallpaperController.lookupIconId(controller, itemType);
 
-            AppItem replaceItem = controller.shortcutStore.createSlotItem(itemType, candidate.getPackageName(),
+            AppItem replaceItem = controller.activityResolver.createSlotItem(itemType, candidate.getPackageName(),
                 candidate.getClassName(), controller.iconRepository);
 
             if (replaceItem != null) {
@@ -34,7 +34,7 @@ class TypeRemapFilter implements ItemFilter {
             }
             candidate.itemType = itemType;
             candidate.setBadgeCount(index);
-            candidate.isLocked = controller.shortcutStore.isSlotMatch(candidate);
+            candidate.isLocked = controller.activityResolver.isSlotMatch(candidate);
             if (replaceItem != null) {
                 state.item = replaceItem;
             } else {

@@ -63,16 +63,16 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     Settings settings;
     GridConfig layoutConfig;
     IconDatabase iconRepository;
-    private IconLoadQueue layoutQueue;
-    private IconLoader dockController;
-    private FontProvider badgeManager;
-    private CanvasState dragController;
-    private IconRenderer itemLayout;
-    ActivityResolver shortcutStore;
+    private IconLoadQueue iconLoadQueue;
+    private IconLoader iconLoader;
+    private FontProvider fontProvider;
+    private CanvasState canvasState;
+    private IconRenderer iconRenderer;
+    ActivityResolver activityResolver;
     
-    private DragAnimation gridLayout;
-    private GridPageLayout2 pageSettings;
-    private GridPageLayout pageBuilder;
+    private DragAnimation dragAnimation;
+    private GridPageLayout2 pageLayout;
+    private GridPageLayout folderLayout;
     int screenCount;
     
     Context appContext;
@@ -115,12 +115,12 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         this.screenHost = screenHost;
         this.wallpaperManager = WallpaperManager.getInstance(context);
         iconRepository = IconDatabase.getInstance(context);
-        layoutQueue = new IconLoadQueue(iconRepository);
-        badgeManager = new FontProvider(context);
-        dockController = new IconLoader(context, layoutConfig, badgeManager, iconRepository);
-        dragController = new CanvasState(context, this);
-        itemLayout = new IconRenderer(layoutConfig, dragController, dragController.getLabelPaint(), 0);
-        shortcutStore = new ActivityResolver(context);
+        iconLoadQueue = new IconLoadQueue(iconRepository);
+        fontProvider = new FontProvider(context);
+        iconLoader = new IconLoader(context, layoutConfig, fontProvider, iconRepository);
+        canvasState = new CanvasState(context, this);
+        iconRenderer = new IconRenderer(layoutConfig, canvasState, canvasState.getLabelPaint(), 0);
+        activityResolver = new ActivityResolver(context);
 
         // Handle settings changes
         settings.registerListener(prefsListener);
@@ -135,8 +135,8 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         return iconRepository;
     }
     
-    public IconLoader getDockController() {
-        return dockController;
+    public IconLoader getIconLoader() {
+        return iconLoader;
     }   
 
     /**
@@ -145,7 +145,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     @SuppressLint("NewApi")
     public void updateWallpaper() {
         try {
-            Point size = dragController.screenSize;
+            Point size = canvasState.screenSize;
             ScreenUtils.getScreenSize(appContext, size);
 
             if (wallpaperComponent != null) {
@@ -404,7 +404,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             screenHost.setTitleEditable(true);
         }
 
-        gridLayout.start(AnimationUtils.currentAnimationTimeMillis());
+        dragAnimation.start(AnimationUtils.currentAnimationTimeMillis());
     }
 
     public void resumeLauncher() {
@@ -472,7 +472,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         dockBar.notifyChanged();
 
         for (int i = 0; i < getPageCount(); i++) {
-            layoutQueue.enqueuePage(getPage(i), i);
+            iconLoadQueue.enqueuePage(getPage(i), i);
         }
 
         screenHost.onRestoreFinished();
@@ -523,7 +523,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                 DropListener listener = new PageDropListener(this, page, action);
                 if (animate) {
                     Point point = new Point();
-                    pageSettings.getItemPosition(position, 0, point);
+                    pageLayout.getItemPosition(position, 0, point);
                     handler.post(new DropAnimationRunnable(this, dragController, point, listener));
                 } else {
                     listener.onDrop(dragController.releaseIcon());
@@ -548,7 +548,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             PagedView page = manager.getCurrentPageView();
 
             int index = page.getIndexNull();
-            if (index < 0 && page.getCount() < pageBuilder.getPageSize()) {
+            if (index < 0 && page.getCount() < folderLayout.getPageSize()) {
                 index = page.getCount();
                 page.addItem(null);
             }
@@ -557,7 +557,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                 DropListener listener = new PageDropListener(this, page, action);
                 if (animate) {
                     Point point = new Point();
-                    pageBuilder.getItemPosition(index, 0, point);
+                    folderLayout.getItemPosition(index, 0, point);
                     point.x += layoutConfig.paddingLeft;
                     point.y += getOffsetY() + layoutConfig.paddingTop;
                     handler.post(new FolderDropAnimationRunnable(this, dragController, point, listener));
@@ -585,7 +585,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
     public void addIconToFirstFreePage(AppItem item) {
 
-        int maxCount = pageSettings.getPageSize();
+        int maxCount = pageLayout.getPageSize();
         int currentIndex = screenHost.getCurrentPageIndex();
 
         boolean added = false;
@@ -617,12 +617,12 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         }
     }
 
-    public GridPageLayout2 getPageSettings() {
-        return pageSettings;
+    public GridPageLayout2 getPageLayout() {
+        return pageLayout;
     }
 
-    public GridPageLayout getPageBuilder() {
-        return pageBuilder;
+    public GridPageLayout getFolderLayout() {
+        return folderLayout;
     }
 
     public void launchIcon(AppItem data) {
@@ -639,7 +639,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                 int position = cell == null ? -1 : cell.indexOf(data);
 
                 if (position >= 0) {
-                    String name = pageSettings.getColumnCount() + "x" + pageSettings.getRowCount();
+                    String name = pageLayout.getColumnCount() + "x" + pageLayout.getRowCount();
 
                     Resources res = activity.getResources();
                     enterAnim = res.getIdentifier("transition_app_enter_" + name + "_" + position, "anim", activity.getPackageName());
@@ -864,7 +864,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             index = cell.getCount();
         }
 
-        if (index >= pageSettings.getPageSize() && !pageSettings.isScrollable()) {
+        if (index >= pageLayout.getPageSize() && !pageLayout.isScrollable()) {
             cell = addIconAt(pageIndex + 1, -1, info);
 
         } else {
@@ -1020,7 +1020,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             Canvas canvas;
 
             if (wallpaperBitmap != null) {
-                Rect src = dragController.tempRect;
+                Rect src = canvasState.tempRect;
                 src.set(0, wallpaperBitmap.getHeight() - layoutConfig.dockHeight, wallpaperBitmap.getWidth(), wallpaperBitmap.getHeight());
                 background = fadeBitmapEdge(wallpaperBitmap, src);
                 canvas = new Canvas(background);
@@ -1028,7 +1028,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             } else if (layoutConfig.customWallpaper) {
                 int width = wallpaperDrawable.getIntrinsicWidth();
                 int height = wallpaperDrawable.getIntrinsicHeight();
-                Rect src = dragController.tempRect;
+                Rect src = canvasState.tempRect;
                 src.set(0, height - layoutConfig.dockHeight, width, height);
                 if (src.width() <= 0 || src.height() <= 0) {
                     background = BitmapUtils.createBitmap(layoutConfig.screenWidth, layoutConfig.dockHeight, Bitmap.Config.ARGB_8888);
@@ -1039,7 +1039,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
             } else {
                 background = BitmapUtils.createBitmap(layoutConfig.screenWidth, layoutConfig.dockHeight, Bitmap.Config.ARGB_8888);
-                Paint paint = dragController.tempPaint;
+                Paint paint = canvasState.tempPaint;
                 paint.reset();
                 paint.setColor(averageColor);
                 paint.setAlpha(240);
@@ -1061,26 +1061,26 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     }
     
     
-    public FontProvider getBadgeManager() {
-        return badgeManager;
+    public FontProvider getFontProvider() {
+        return fontProvider;
     }
 
-    public CanvasState getDragController() {
-        return dragController;
+    public CanvasState getCanvasState() {
+        return canvasState;
     }
 
-    public IconRenderer getItemLayout() {
-        return itemLayout;
+    public IconRenderer getIconRenderer() {
+        return iconRenderer;
     }
 
-    public DragAnimation getGridLayout() {
-        return gridLayout;
+    public DragAnimation getDragAnimation() {
+        return dragAnimation;
     }
     
     public void initPagers() {
-        this.gridLayout = new DragAnimation(layoutConfig, dragController, itemLayout);
-        this.pageSettings = new GridPageLayout2(layoutConfig);
-        this.pageBuilder = new GridPageLayout(layoutConfig);
+        this.dragAnimation = new DragAnimation(layoutConfig, canvasState, iconRenderer);
+        this.pageLayout = new GridPageLayout2(layoutConfig);
+        this.folderLayout = new GridPageLayout(layoutConfig);
         this.screenCount = screenHost.getScreenCount();
     }
 
@@ -1140,10 +1140,10 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     public void setIconType(AppItem info, int type) {
         if (info.itemType != type) {
             iconRepository.deleteAppTypesOfType(type);
-            shortcutStore.setSlotComponent(type, null, null);
+            activityResolver.setSlotComponent(type, null, null);
 
-            if (shortcutStore.slotOf(info) != type) {
-                shortcutStore.setSlotComponent(type, info.getPackageName(), info.getClassName());
+            if (activityResolver.slotOf(info) != type) {
+                activityResolver.setSlotComponent(type, info.getPackageName(), info.getClassName());
                 iconRepository.setAppType(info.getPackageName(), info.getClassName(), type);
             }
 
@@ -1151,14 +1151,14 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         }
     }
 
-    public ActivityResolver getShortcutStore() {
-        return shortcutStore;
+    public ActivityResolver getActivityResolver() {
+        return activityResolver;
     }
 
     public void clearIconType(AppItem item) {
         int oldType = item.itemType;
         if (oldType != 0) {
-            shortcutStore.setSlotComponent(oldType, null, null);
+            activityResolver.setSlotComponent(oldType, null, null);
             iconRepository.deleteAppTypesOfType(oldType);
             refreshBadges();
         }
@@ -1214,8 +1214,8 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         this.colorMode = colorMode;
 
         switch (colorMode) {
-            case 0: dragController.getLabelPaint().setColor(Color.WHITE); break;
-            case 1: dragController.getLabelPaint().setColor(Color.BLACK); break;
+            case 0: canvasState.getLabelPaint().setColor(Color.WHITE); break;
+            case 1: canvasState.getLabelPaint().setColor(Color.BLACK); break;
             default: break;
         }
 
@@ -1240,7 +1240,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             }
         }
 
-        dragController.refreshLabelColor();
+        canvasState.refreshLabelColor();
         screenHost.setColorMode(colorMode);
     }
 
@@ -1351,7 +1351,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     public boolean isMovable(AppItem item) {
         if (item.itemType == 1 || item.itemType == 2) {
             return true;
-        } else if (shortcutStore.isGmail(item.getPackageName()) || shortcutStore.isPlayStore(item.getPackageName()) || shortcutStore.isYouTube(item.getPackageName())) {
+        } else if (activityResolver.isGmail(item.getPackageName()) || activityResolver.isPlayStore(item.getPackageName()) || activityResolver.isYouTube(item.getPackageName())) {
             return true;
         } else {
             return false;
@@ -1392,7 +1392,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
      * otherwise suggests the screen size as the wallpaper size.
      */
     public void updateWallpaperSize() {
-        Point size = dragController.screenSize;
+        Point size = canvasState.screenSize;
         ScreenUtils.getScreenSize(appContext, size);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(appContext);
         int wallpaperWidth = wallpaperManager.getDesiredMinimumWidth();

@@ -113,9 +113,9 @@ public class ItemMenuTest {
 
 		AppItem typed = find(2, "Books");
 		assertEquals(17, typed.itemType);
-		assertEquals(17, home.controller.getShortcutStore().slotOf(books.getPackageName(), books.getClassName()));
+		assertEquals(17, home.controller.getActivityResolver().slotOf(books.getPackageName(), books.getClassName()));
 		drawnCentre(2, "Books");
-		assertTrue(typed.getIcon().sameAs(home.controller.getDockController().loadBuiltinIcon(17, null, null)));
+		assertTrue(typed.getIcon().sameAs(home.controller.getIconLoader().loadBuiltinIcon(17, null, null)));
 		assertEquals(0, find(1, "Calculator").itemType);
 	}
 

@@ -185,7 +185,7 @@ public class SettingsTest {
 		Activity personalization = open("Personalization");
 		tapRow(personalization, "Black");
 		assertEquals("black", settings().getFontColor());
-		assertEquals(Color.BLACK, launcher().controller.getDragController().getLabelPaint().getColor());
+		assertEquals(Color.BLACK, launcher().controller.getCanvasState().getLabelPaint().getColor());
 	}
 
 	@Test

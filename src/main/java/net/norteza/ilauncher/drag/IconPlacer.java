@@ -34,7 +34,7 @@ public class IconPlacer
         }
 
         if (idx >= 0) {
-            Point pt = host.getDragController().dragHost;
+            Point pt = host.getCanvasState().dragHost;
             ly.getItemPosition(idx, page.getCount(), pt);
             GridConfig config = host.getLayoutConfig();
             DragController2 dc = getOwner();

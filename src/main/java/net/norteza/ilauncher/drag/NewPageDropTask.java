@@ -35,7 +35,7 @@ public class NewPageDropTask extends PlacementState {
 
 			if (index >= 0) {
 
-				Point slotPoint = dragLayer.getDragController().position;
+				Point slotPoint = dragLayer.getCanvasState().position;
 				page.getPageLayout().getItemPosition(index, page.getCount(), slotPoint);
 				getOwner().drop(slotPoint.x, slotPoint.y + dragLayer.getOffsetY(), new PageAddCallback(this, page, index));
 

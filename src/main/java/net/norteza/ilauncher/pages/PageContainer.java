@@ -91,7 +91,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
         }
 
         final WallpaperController app = this.launcher;
-        final CanvasState touchState = app.getDragController();
+        final CanvasState touchState = app.getCanvasState();
         canvas.drawBitmap(touchState.getFolderBitmap(), x, y, p);
 
         drawPage(canvas, x, y, p);
@@ -103,7 +103,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
             final WallpaperController app = this.launcher;
 
             GridConfig config = app.getLayoutConfig();
-            CanvasState touchState = app.getDragController();
+            CanvasState touchState = app.getCanvasState();
 
             final Rect src = touchState.srcRect;
             final Rect dst = touchState.dstRect;
@@ -164,11 +164,11 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
 
     private void drawPageItems(int page, Canvas canvas, int x, int y) {
         final WallpaperController app = this.launcher;
-        final CanvasState touchState = app.getDragController();
-        final IconLoader loader = app.getDockController();
+        final CanvasState touchState = app.getCanvasState();
+        final IconLoader loader = app.getIconLoader();
 
         final GridConfig config = app.getLayoutConfig();
-        final IconRenderer renderer = app.getItemLayout();
+        final IconRenderer renderer = app.getIconRenderer();
 
         final Page content = (Page)pages.get(page);
 
@@ -308,7 +308,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
 
         final WallpaperController app = launcher;
 
-        final GridPageLayout layout = app.getPageBuilder();
+        final GridPageLayout layout = app.getFolderLayout();
 
         if ((hint < layout.getPageSize()) || (layout.isScrollable())) {
             content.padTo(hint);
@@ -521,7 +521,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
             page = (Page)pages.get(pageIndex);
 
             if (page.getCount() >= 9) {
-                if (!launcher.getPageBuilder().isScrollable())
+                if (!launcher.getFolderLayout().isScrollable())
                     page = newPage();
             }
         } else {

@@ -80,11 +80,11 @@ public class PagedView extends PageViewBase implements Page {
 	// Public
 	@SuppressLint("NewApi")
 	public void bind(DragAnimation context, WallpaperController presenter, IconRenderer iconDrawer, Page pl) {
-		super.bind(presenter.getLayoutConfig(), presenter.getDragController());
+		super.bind(presenter.getLayoutConfig(), presenter.getCanvasState());
 
 		this.jigglingContext = context;
 		this.presenter = presenter;
-		this.iconManager = presenter.getDockController();
+		this.iconManager = presenter.getIconLoader();
 		this.iconDrawer = iconDrawer;
 		this.iconList = pl != null ? pl : new DefaultPage();
 	}
@@ -338,7 +338,7 @@ public class PagedView extends PageViewBase implements Page {
 		PageLayout degree = getPageLayout();
 
 		Point source_pos = scratchPoint;
-		Point destination_pos = presenter.getDragController().tempPoint;
+		Point destination_pos = presenter.getCanvasState().tempPoint;
 
 		degree.getItemPosition(destination, destinationPageSize, source_pos);
 		degree.getItemPosition(source, sourcePageSize, destination_pos);

@@ -29,7 +29,7 @@ class WallpaperClickListener implements PreferenceClickListener {
 		Intent chooser = Intent.createChooser(pickWallpaper, owner.getText(R.string.chooser_wallpaper));  
 		WindowManager wm = (WindowManager) owner.getActivity().getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
-		Point size = owner.appManager.getDragController().screenSize;
+		Point size = owner.appManager.getCanvasState().screenSize;
 
 		boolean ipad = owner.appManager.getLayoutConfig().defaultTabletLayout;
 		if (ipad) {
