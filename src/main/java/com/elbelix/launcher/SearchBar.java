@@ -34,22 +34,22 @@ public class SearchBar extends RelativeLayout {
 	
 	public SearchBar(Context context) {
 		super(context);
-		textWatcher = new SearchTextWatcher2(this);
-		clickListener = new ClearSearchClickListener2(this);
+		textWatcher = new SearchBarTextWatcher(this);
+		clickListener = new SearchBarClearClickListener(this);
 		initViews(context);
 	}
 
 	public SearchBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		textWatcher = new SearchTextWatcher2(this);
-		clickListener = new ClearSearchClickListener2(this);
+		textWatcher = new SearchBarTextWatcher(this);
+		clickListener = new SearchBarClearClickListener(this);
 		initViews(context);
 	}
 	
 	public SearchBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		textWatcher = new SearchTextWatcher2(this);
-		clickListener = new ClearSearchClickListener2(this);
+		textWatcher = new SearchBarTextWatcher(this);
+		clickListener = new SearchBarClearClickListener(this);
 		initViews(context);
 	}
 	

@@ -2,10 +2,10 @@ package com.elbelix.launcher;
 
 import android.view.View;
 
-class ClearSearchClickListener2 implements View.OnClickListener
+class SearchBarClearClickListener implements View.OnClickListener
 {
 	final SearchBar searchBar;
-	ClearSearchClickListener2(SearchBar searchBar)
+	SearchBarClearClickListener(SearchBar searchBar)
 	{
 		this.searchBar = searchBar;
 	}

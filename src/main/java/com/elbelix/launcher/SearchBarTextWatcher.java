@@ -3,12 +3,12 @@ package com.elbelix.launcher;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SearchTextWatcher2 implements TextWatcher
+class SearchBarTextWatcher implements TextWatcher
 {
 	final SearchBar searchBar;
 
 
-	SearchTextWatcher2(SearchBar searchBar)
+	SearchBarTextWatcher(SearchBar searchBar)
 	{
 		this.searchBar = searchBar;
 	}
