@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: the home screen starts with the installed apps, launches them, pages and opens its settings. */
+/** The home screen starts with the installed apps, launches them, pages and opens its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

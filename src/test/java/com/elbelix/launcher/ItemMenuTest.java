@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the edit-mode item menu (ItemActions.showMenu → ItemMenuListener) and the delete badge. */
+/** The edit-mode item menu (ItemActions.showMenu → ItemMenuListener) and the delete badge. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemMenuTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Issue 8: the launcher's settings, opened as a user opens them, from the Settings icon on the home screen. */
+/** The launcher's settings, opened as a user opens them, from the Settings icon on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
