@@ -398,7 +398,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
         for (int index = 0; index < pages.size(); ++index) {
             AppItem[] page = (AppItem[]) pages.get(index);
             PagedView pagedView = new PagedView(activity);
-            LauncherActivity.access$5800(activity, pagedView);
+            LauncherActivity.bindPage(activity, pagedView);
             pagedView.setIcons(page);
             pagedView.setMessed(false);
             if (Application.useBlur) {

@@ -90,7 +90,7 @@ class AppResolveCallback implements HexFunction {
             } else {
                 appItem.title = label;
             }
-            LauncherActivity.access$6300(this.activity, appItem);
+            LauncherActivity.resolveItemType(this.activity, appItem);
         }
         if (!(placed = this.loader.placeItem(containerId, cell, this.items, appItem))) {
             this.unplaced.add(appItem);

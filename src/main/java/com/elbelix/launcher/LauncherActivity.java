@@ -340,7 +340,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		activity.updatePageLayout(true);
 	}
 
-	static void access$5800(LauncherActivity activity, PagedView page) {
+	static void bindPage(LauncherActivity activity, PagedView page) {
 		page.bind(activity.controller.getDragAnimation(), activity.controller, activity.controller.getIconRenderer(), null);
 		page.setPageLayout(activity.controller.getPageLayout());
 		page.setEventListener(activity.pagingListener);
@@ -350,7 +350,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		}
 	}
 
-	static void access$6300(LauncherActivity activity, AppItem item) {
+	static void resolveItemType(LauncherActivity activity, AppItem item) {
 		ActivityResolver resolver = activity.controller.getActivityResolver();
 		if (item.itemType == 0) {
 			item.itemType = resolver.slotOf(item.getPackageName(), item.getClassName());
@@ -555,7 +555,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	@Override
 	public PagedView addPage() {
 		PagedView page = new PagedView(this);
-		access$5800(this, page);
+		bindPage(this, page);
 		pageScrollView.addPage(page);
 		updatePageIndicator();
 		return page;
