@@ -28,14 +28,14 @@ class ExternalAppsReceiver extends BroadcastReceiver {
     }
 
     public void processPending() {
-        Iterator localIterator = this.pendingEvents.iterator();
+        Iterator iterator = this.pendingEvents.iterator();
         while (true) {
-            if (!localIterator.hasNext()) {
+            if (!iterator.hasNext()) {
                 this.pendingEvents = null;
                 return;
             }
-            PendingExternalEvent localPendingExternalEvent = (PendingExternalEvent) localIterator.next();
-            handleChanges(localPendingExternalEvent.action, localPendingExternalEvent.packages);
+            PendingExternalEvent event = (PendingExternalEvent) iterator.next();
+            handleChanges(event.action, event.packages);
         }
     }
 
@@ -44,13 +44,13 @@ class ExternalAppsReceiver extends BroadcastReceiver {
         if (action.equals("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE")) {
             activity.database.beginTransaction();
             try {
-                int j = packages.length;
+                int count = packages.length;
                 while (true) {
-                    if (i >= j)
+                    if (i >= count)
                         break;
-                    String localPackageManager2 = packages[i];
-                    if (!checkAvailable(localPackageManager2))
-                        activity.taskQueue.dispatchEvent(localPackageManager2, false);
+                    String packageName = packages[i];
+                    if (!checkAvailable(packageName))
+                        activity.taskQueue.dispatchEvent(packageName, false);
                     i++;
                 }
                 activity.controller.applyToAllIcons(true, new RefreshIconsFilter(this));
@@ -62,9 +62,9 @@ class ExternalAppsReceiver extends BroadcastReceiver {
             activity.refreshState();
         } else {
             activity.handler.removeCallbacks(activity.refreshRunnable);
-            int k = packages.length;
+            int count = packages.length;
             while (true) {
-                if (i >= k)
+                if (i >= count)
                     return;
                 restorePackage(packages[i]);
                 i++;
@@ -72,9 +72,9 @@ class ExternalAppsReceiver extends BroadcastReceiver {
         }
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String[] packages = paramIntent.getStringArrayExtra("android.intent.extra.changed_package_list");
-        String action = paramIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String[] packages = intent.getStringArrayExtra("android.intent.extra.changed_package_list");
+        String action = intent.getAction();
         if ((this.activity.appLoader != null) && (this.pendingEvents != null)) {
             PendingExternalEvent pendingEvent = new PendingExternalEvent(this);
             pendingEvent.packages = packages;

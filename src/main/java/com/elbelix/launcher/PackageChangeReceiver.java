@@ -24,11 +24,11 @@ class PackageChangeReceiver extends BroadcastReceiver {
     }
 
     final void handlePackage(String packageName, boolean isReplacing) {
-        PackageManager localPackageManager = this.activity.getPackageManager();
+        PackageManager packageManager = this.activity.getPackageManager();
         Intent queryIntent = new Intent("android.intent.action.MAIN");
         queryIntent.setPackage(packageName);
         queryIntent.addCategory("android.intent.category.LAUNCHER");
-        List activities = localPackageManager.queryIntentActivities(queryIntent, 0);
+        List activities = packageManager.queryIntentActivities(queryIntent, 0);
         if (!isReplacing) {
             activity.lastScanTime = SystemClock.elapsedRealtime();
             Iterator iterator = activities.iterator();
@@ -41,7 +41,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
                     continue;
                 }
 
-                AppItem newItem = activity.createAppItem(resolveInfo, localPackageManager, true);
+                AppItem newItem = activity.createAppItem(resolveInfo, packageManager, true);
                 if (activity.controller.isSuspended())
                     newItem.setAnimation(AnimationFactory.create(activity.metrics));
 
@@ -67,16 +67,16 @@ class PackageChangeReceiver extends BroadcastReceiver {
                         newItem.title.toString(), newItem.iconVersion);
             }
         }
-        Iterator localIterator2 = activities.iterator();
+        Iterator iterator = activities.iterator();
         while (true) {
-            if (!localIterator2.hasNext())
+            if (!iterator.hasNext())
                 return;
-            ResolveInfo localResolveInfo2 = (ResolveInfo) localIterator2.next();
-            AppItem localAppItem2 = activity.createAppItem(localResolveInfo2, localPackageManager, true);
+            ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+            AppItem newItem = activity.createAppItem(resolveInfo, packageManager, true);
             if (activity.controller.isSuspended())
-                localAppItem2.setAnimation(AnimationFactory.create(activity.metrics));
-            String str2 = localAppItem2.getClassName();
-            activity.controller.applyToAllIcons(true, new PackageItemFilter(this, packageName, str2, localAppItem2));
+                newItem.setAnimation(AnimationFactory.create(activity.metrics));
+            String className = newItem.getClassName();
+            activity.controller.applyToAllIcons(true, new PackageItemFilter(this, packageName, className, newItem));
         }
     }
 
@@ -86,42 +86,42 @@ class PackageChangeReceiver extends BroadcastReceiver {
     }
 
     public void processPending() {
-        Iterator localIterator = this.pendingEvents.iterator();
-        while (localIterator.hasNext()) {
-            PendingPackageEvent localPendingPackageEvent = (PendingPackageEvent) localIterator.next();
-            String str = localPendingPackageEvent.action;
-            if (str.equals("android.intent.action.PACKAGE_REMOVED")) {
-                removePackage(localPendingPackageEvent.packageName);
+        Iterator iterator = this.pendingEvents.iterator();
+        while (iterator.hasNext()) {
+            PendingPackageEvent event = (PendingPackageEvent) iterator.next();
+            String action = event.action;
+            if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
+                removePackage(event.packageName);
                 continue;
             }
-            if (str.equals("android.intent.action.PACKAGE_ADDED")) {
-                handlePackage(localPendingPackageEvent.packageName, false);
+            if (action.equals("android.intent.action.PACKAGE_ADDED")) {
+                handlePackage(event.packageName, false);
                 continue;
             }
-            if (str.equals("android.intent.action.PACKAGE_CHANGED"))
-                handlePackage(localPendingPackageEvent.packageName, true);
+            if (action.equals("android.intent.action.PACKAGE_CHANGED"))
+                handlePackage(event.packageName, true);
         }
         this.pendingEvents = null;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String str1 = paramIntent.getData().toString();
-        int i = str1.indexOf(':');
-        String str2 = str1.substring(1 + i);
-        String str3 = paramIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String uri = intent.getData().toString();
+        int colon = uri.indexOf(':');
+        String packageName = uri.substring(1 + colon);
+        String action = intent.getAction();
         if ((this.activity.appLoader != null) && (this.pendingEvents != null)) {
             PendingPackageEvent pendingEvent = new PendingPackageEvent(this);
-            pendingEvent.packageName = str2;
-            pendingEvent.action = str3;
+            pendingEvent.packageName = packageName;
+            pendingEvent.action = action;
             pendingEvents.add(pendingEvent);
             return;
         }
-        if (str3.equals("android.intent.action.PACKAGE_REMOVED"))
-            removePackage(str2);
-        else if (str3.equals("android.intent.action.PACKAGE_ADDED"))
-            handlePackage(str2, false);
-        else if (str3.equals("android.intent.action.PACKAGE_CHANGED"))
-            handlePackage(str2, true);
+        if (action.equals("android.intent.action.PACKAGE_REMOVED"))
+            removePackage(packageName);
+        else if (action.equals("android.intent.action.PACKAGE_ADDED"))
+            handlePackage(packageName, false);
+        else if (action.equals("android.intent.action.PACKAGE_CHANGED"))
+            handlePackage(packageName, true);
         if (!this.activity.controller.isSuspended())
             this.activity.refreshState();
     }
