@@ -20,17 +20,17 @@ public class ActivityAppManagement extends BaseActivity {
 
 	int mode;
 	ArrayAdapter listAdapter;
-	WallpaperController target;
+	WallpaperController controller;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		Application app = (Application) getApplication();
-		target = app.getPresenter();
+		controller = app.getPresenter();
 		LauncherActivity launcher = app.getLauncher();
 
-		if (target == null || launcher == null) {
+		if (controller == null || launcher == null) {
 			finish();
 			return;
 		}
@@ -39,9 +39,9 @@ public class ActivityAppManagement extends BaseActivity {
 
 		List items;
 		if (mode == 1)
-			items = target.getIconRepository().loadLauncherApps(launcher, true);
+			items = controller.getIconRepository().loadLauncherApps(launcher, true);
 		else
-			items = target.collectIcons(true, true);
+			items = controller.collectIcons(true, true);
 
 		Collections.sort(items, new AppNameComparator(this));
 

@@ -21,15 +21,15 @@ import net.norteza.ilauncher.shortcuts.ShortcutData;
 public class ActivityShortcutManagement extends BaseActivity {
 
 	ArrayAdapter adapter;
-	private WallpaperController launcher;
+	private WallpaperController controller;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		launcher = ((Application) getApplication()).getPresenter();
+		controller = ((Application) getApplication()).getPresenter();
 
-		if (launcher == null) {
+		if (controller == null) {
 			finish();
 			return;
 		}
@@ -55,10 +55,10 @@ public class ActivityShortcutManagement extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
-			ShortcutItem item = ShortcutItem.fromShortcut(data, launcher.getIconLoader());
+			ShortcutItem item = ShortcutItem.fromShortcut(data, controller.getIconLoader());
 
 			if (item != null) {
-				launcher.addIconToFirstFreePage(launcher.getIconRepository().createShortcut(item.name, item.icon, item.intent));
+				controller.addIconToFirstFreePage(controller.getIconRepository().createShortcut(item.name, item.icon, item.intent));
 				finish();
 			}
 		}

@@ -13,30 +13,28 @@ class AppManagementItemClickListener
 
 	final ActivityAppManagement activity;
 	
-	AppManagementItemClickListener(ActivityAppManagement ac) {
-		activity = ac;
+	AppManagementItemClickListener(ActivityAppManagement activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		switch (activity.mode) {
 	    case 1:
-	        AppEntry obj = (AppEntry)activity.listAdapter.getItem(i);
-	        activity.target.addIconToFirstFreePage(obj.getAppItem());
-	        activity.listAdapter.remove(obj);
+	        AppEntry entry = (AppEntry)activity.listAdapter.getItem(position);
+	        activity.controller.addIconToFirstFreePage(entry.getAppItem());
+	        activity.listAdapter.remove(entry);
 	        break;
 	
 	    case 2:
-	        AppItem launchintentitem = ((AppEntry)activity.listAdapter.getItem(i)).getAppItem();
+	        AppItem item = ((AppEntry)activity.listAdapter.getItem(position)).getAppItem();
 	        Intent intent = activity.getIntent();
-	        if (launchintentitem instanceof IntentItem) {
-	            IntentItem intentitem = (IntentItem)launchintentitem;
-	            intent.putExtra("shortcutId", intentitem.id);
+	        if (item instanceof IntentItem) {
+	            IntentItem intentItem = (IntentItem)item;
+	            intent.putExtra("shortcutId", intentItem.id);
 	        } else {
-	            String s = launchintentitem.getPackageName();
-	            String s1 = launchintentitem.getClassName();
-	            intent.putExtra("package", s);
-	            intent.putExtra("activity", s1);
+	            intent.putExtra("package", item.getPackageName());
+	            intent.putExtra("activity", item.getClassName());
 	        }
 	        activity.setResult(0, intent);
 	        activity.finish();

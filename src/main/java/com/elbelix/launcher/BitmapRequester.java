@@ -5,14 +5,14 @@ import iandroid.ipc.ISpringBoardStub;
 
 class BitmapRequester extends ISpringBoardStub {
     final SpringBoardService service;
-    BitmapRequester(SpringBoardService paramSpringBoardService)
+    BitmapRequester(SpringBoardService service)
     {
-      this.service = paramSpringBoardService;
+      this.service = service;
     }
 
     @Override
-    public void onItemDrop(String paramString1, String paramString2, IBinderReceiver paramIBinderReceiver)
+    public void onItemDrop(String packageName, String className, IBinderReceiver receiver)
     {
-     this.service.getHandler().post(new ScaledBitmapLoader(this, paramIBinderReceiver, paramString1, paramString2));
+     this.service.getHandler().post(new ScaledBitmapLoader(this, receiver, packageName, className));
     }
   }

@@ -13,8 +13,8 @@ import net.norteza.ilauncher.pages.PageContainer;
 import net.norteza.ilauncher.paging.PagedView;
 
 class CloseAnimationCallback implements RegionBitmapListener {
-  CloseAnimationCallback(LauncherActivity a, PageContainer pageContainer, boolean animate, PagedView container, int index, Runnable onDone) {
-    activity = a;
+  CloseAnimationCallback(LauncherActivity activity, PageContainer pageContainer, boolean animate, PagedView container, int index, Runnable onDone) {
+    this.activity = activity;
     this.info = pageContainer;
     this.animate = animate;
     this.page = container;

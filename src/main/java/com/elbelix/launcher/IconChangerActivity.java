@@ -21,10 +21,10 @@ public class IconChangerActivity extends Activity {
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		Application appss = (Application) getApplication();
+		Application application = (Application) getApplication();
 		Intent intent = getIntent();
-		int appIn = intent.getIntExtra("app", -1);
-		selectedItem = appIn >= 0 ? (net.norteza.ilauncher.pages.AppItem) appss.takePendingObject(appIn) : null;
+		int pendingKey = intent.getIntExtra("app", -1);
+		selectedItem = pendingKey >= 0 ? (net.norteza.ilauncher.pages.AppItem) application.takePendingObject(pendingKey) : null;
 
 		if(selectedItem == null) {
 			finish();
@@ -64,9 +64,9 @@ public class IconChangerActivity extends Activity {
 					System.gc();
 					Options opt = new Options();
 					opt.inPreferredConfig = Config.ARGB_8888;
-					Bitmap imsimoto = BitmapUtils.decodeFile(cursor.getString(0), opt);
-					if(imsimoto == null) {
-						Toast.makeText(launcher, R.string.message_wrong_file, 0).show();
+					Bitmap picture = BitmapUtils.decodeFile(cursor.getString(0), opt);
+					if(picture == null) {
+						Toast.makeText(launcher, R.string.message_wrong_file, Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -79,26 +79,26 @@ public class IconChangerActivity extends Activity {
 						className = selectedItem.getClassName();
 					}
 
-					Bitmap senstamp = launcher.controller.getIconLoader().maskIcon(imsimoto);
-					imsimoto.recycle();
+					Bitmap icon = launcher.controller.getIconLoader().maskIcon(picture);
+					picture.recycle();
 
 					if(selectedItem instanceof IntentItem) {
 						IntentItem intentInfo = (IntentItem) selectedItem;
-						launcher.database.setShortcutIcon(intentInfo.id, senstamp);
+						launcher.database.setShortcutIcon(intentInfo.id, icon);
 					} else {
-						launcher.database.setAppIcon(packageName, className, senstamp);
+						launcher.database.setAppIcon(packageName, className, icon);
 					}
 
-					Bitmap senstampGray = senstamp;
+					Bitmap shownIcon = icon;
 					if(selectedItem.pending) {
-						senstampGray = BitmapUtils.toGrayscale(senstamp);
+						shownIcon = BitmapUtils.toGrayscale(icon);
 					}
 
-					selectedItem.setIcon(senstampGray);
+					selectedItem.setIcon(shownIcon);
 
 					launcher.controller.applyToAllIcons(true, new ShortcutTypeFilter(launcher.controller, selectedItem));
 				} catch(OutOfMemoryError e) {
-					Toast.makeText(launcher, R.string.message_image_too_large, 0).show();
+					Toast.makeText(launcher, R.string.message_image_too_large, Toast.LENGTH_SHORT).show();
 				} finally {
 					cursor.close();
 				}

@@ -29,9 +29,9 @@ class ScaledBitmapLoader implements Runnable {
       {
         if (this.pkg != null)
         {
-          DisplayMetrics localDisplayMetrics = owner.service.getResources().getDisplayMetrics();
-          int width = (int)TypedValue.applyDimension(1, 20.0F, localDisplayMetrics);
-          int height = (int)TypedValue.applyDimension(1, 20.0F, localDisplayMetrics);
+          DisplayMetrics metrics = owner.service.getResources().getDisplayMetrics();
+          int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, metrics);
+          int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, metrics);
           Bitmap loadedBitmap = owner.service.loadIconBitmap(this.pkg, this.cls);
           if (loadedBitmap != null)
           {

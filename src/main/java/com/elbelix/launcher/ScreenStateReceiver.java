@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.view.View;
 
 class ScreenStateReceiver extends BroadcastReceiver {
-  ScreenStateReceiver(LauncherActivity a) {
-    this.a = a;
+  ScreenStateReceiver(LauncherActivity activity) {
+    this.activity = activity;
   }
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    a.screenOff = true;
-    if (!a.paused) {
-      a.workspaceView.setVisibility(View.INVISIBLE);
+    activity.screenOff = true;
+    if (!activity.paused) {
+      activity.workspaceView.setVisibility(View.INVISIBLE);
     }
   }
 
-  final LauncherActivity a;
+  final LauncherActivity activity;
 }

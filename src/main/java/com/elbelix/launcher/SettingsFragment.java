@@ -17,7 +17,7 @@ import iandroid.preference.PreferenceListFragment;
 
 public class SettingsFragment extends PreferenceListFragment
 {
-    private WallpaperController data;
+    private WallpaperController controller;
     private Preference exitPreference;
 
     private PreferenceClickListener exitListener = new ExitClickListener(this);
@@ -34,8 +34,8 @@ public class SettingsFragment extends PreferenceListFragment
         }
         else
         {
-            data = ((Application) getActivity().getApplication()).getPresenter();
-            if (data == null)
+            controller = ((Application) getActivity().getApplication()).getPresenter();
+            if (controller == null)
                 getActivity().finish();
             else
             {
