@@ -79,9 +79,9 @@ public interface HomeScreen {
 
 	boolean isActive();
 
-	void smoothScrollBy(int velocity, int mode, Runnable onDone);
+	void scrollToNext(int velocity, int mode, Runnable onDone);
 
-	void smoothScrollTo(int velocity, int mode, Runnable onDone);
+	void scrollToPrevious(int velocity, int mode, Runnable onDone);
 
 	void onRestoreFinished();
 

@@ -695,12 +695,12 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	}
 
 	@Override
-	public void smoothScrollBy(int velocity, int mode, Runnable onDone) {
+	public void scrollToNext(int velocity, int mode, Runnable onDone) {
 		pageScrollView.scrollToNext(velocity, mode, onDone);
 	}
 
 	@Override
-	public void smoothScrollTo(int velocity, int mode, Runnable onDone) {
+	public void scrollToPrevious(int velocity, int mode, Runnable onDone) {
 		pageScrollView.scrollToPrevious(velocity, mode, onDone);
 	}
 

@@ -14,24 +14,24 @@ class PageEventHandler implements net.norteza.ilauncher.paging.PageEventListener
 
     @Override
     public void onAppClicked(AppItem item) {
-        if (owner.settings.isSuspended()) {
-            ItemActions dragController = ((LauncherActivity) owner.host).itemActions;
-            dragController.showMenu(item);
+        if (owner.controller.isSuspended()) {
+            ItemActions itemActions = ((LauncherActivity) owner.host).itemActions;
+            itemActions.showMenu(item);
         } else {
-            owner.settings.launchIcon(item);
+            owner.controller.launchIcon(item);
         }
     }
 
     @Override
     public boolean onAppDropped(PagedView view, AppItem dragged, int dragX, int dragY, float absVX, float absVY, Runnable completion) {
-        if (!owner.settings.isSuspended()) {
-            owner.settings.pauseLauncher();
+        if (!owner.controller.isSuspended()) {
+            owner.controller.pauseLauncher();
         }
-        GridConfig layout = owner.settings.getLayoutConfig();
+        GridConfig layout = owner.controller.getLayoutConfig();
         int startX = layout.paddingLeft + dragX;
         int endX = (int) (layout.paddingLeft + absVX);
-        int startY = owner.settings.getOffsetY() + layout.paddingTop + dragY;
-        int endY = (int) (owner.settings.getOffsetY() + layout.paddingTop + absVY);
+        int startY = owner.controller.getOffsetY() + layout.paddingTop + dragY;
+        int endY = (int) (owner.controller.getOffsetY() + layout.paddingTop + absVY);
         owner.host.getDragController().beginDrag(dragged, startX, startY, endX, endY);
         owner.host.setTitleEditable(false);
         return true;
@@ -40,13 +40,13 @@ class PageEventHandler implements net.norteza.ilauncher.paging.PageEventListener
     @Override
     public void onAppPressed(AppItem item) {
         if (item.isDeletable()) {
-            ItemActions dragController = ((LauncherActivity) owner.host).itemActions;
+            ItemActions itemActions = ((LauncherActivity) owner.host).itemActions;
             if (item instanceof IntentItem) {
-                dragController.confirmRemoveShortcut((IntentItem) item);
+                itemActions.confirmRemoveShortcut((IntentItem) item);
             } else if (item.isSystem) {
-                dragController.confirmHide(item);
+                itemActions.confirmHide(item);
             } else {
-                dragController.uninstallApp(item);
+                itemActions.uninstallApp(item);
             }
         }
     }

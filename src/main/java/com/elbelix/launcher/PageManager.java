@@ -16,17 +16,17 @@ public class PageManager implements PageContainer {
     private net.norteza.ilauncher.pages.PageContainer model;
     PageScrollView scrollView;
     PageIndicator indicator;
-    WallpaperController settings;
+    WallpaperController controller;
     HomeScreen host;
 
     private ScrollingListener scrollListener = new PageScrollListener(this);
     private PageEventListener pageListener = new PageEventHandler(this);
     private PagedView currentPage;
 
-    public PageManager(PageScrollView scrollView, PageIndicator indicator, WallpaperController settings, HomeScreen host) {
+    public PageManager(PageScrollView scrollView, PageIndicator indicator, WallpaperController controller, HomeScreen host) {
         this.scrollView = scrollView;
         this.indicator = indicator;
-        this.settings = settings;
+        this.controller = controller;
         this.host = host;
         this.scrollView.setEventListener(scrollListener);
     }
@@ -54,12 +54,12 @@ public class PageManager implements PageContainer {
 
     private PagedView createPage(Page page, int position) {
         PagedView view = new PagedView(scrollView.getContext());
-        view.bind(settings.getDragAnimation(), settings, settings.getIconRenderer(), page);
-        view.setPageLayout(settings.getFolderLayout());
+        view.bind(controller.getDragAnimation(), controller, controller.getIconRenderer(), page);
+        view.setPageLayout(controller.getFolderLayout());
         view.setEventListener(pageListener);
         view.setIconContainer(this);
         view.setPageId(page.getPageId());
-        if (settings.isSuspended()) view.beginDrag();
+        if (controller.isSuspended()) view.beginDrag();
         if (position < 0) {
             scrollView.addPage(view);
         } else {
@@ -206,15 +206,15 @@ public class PageManager implements PageContainer {
         return (PagedView) scrollView.getPageView(index);
     }
 
-    public boolean isDragging() {
+    public boolean isAligned() {
         return scrollView.isAligned();
     }
 
-    public void smoothScrollBy(float distance, int duration, Runnable completion) {
+    public void scrollToNext(float distance, int duration, Runnable completion) {
         scrollView.scrollToNext(distance, duration, completion);
     }
 
-    public void smoothScrollTo(float scroll, int duration, Runnable completion) {
+    public void scrollToPrevious(float scroll, int duration, Runnable completion) {
         scrollView.scrollToPrevious(scroll, duration, completion);
     }
 

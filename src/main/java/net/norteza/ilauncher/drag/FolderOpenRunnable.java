@@ -18,9 +18,9 @@ class FolderOpenRunnable implements Runnable {
 
 		FolderOpenFinishRunnable runnable = new FolderOpenFinishRunnable(this);
 		if (controller.getCellIndex() == 0) {
-			controller.workspace.smoothScrollBy(0, 1, runnable);
+			controller.workspace.scrollToNext(0, 1, runnable);
 		} else {
-			controller.workspace.smoothScrollTo(0, 1, runnable);
+			controller.workspace.scrollToPrevious(0, 1, runnable);
 		}
 
 	}

@@ -40,7 +40,7 @@ public class WorkspaceDragController extends PlacementState {
 		if (lastPoint.y >= dragHost.gridTop && lastPoint.y < dragHost.gridTop + dragHost.gridHeight) {
 			scrolling = true;
 			PageManager pageManager = workspace.getPageManager();
-			if (!pageManager.isScrolling() && pageManager.isDragging()) {
+			if (!pageManager.isScrolling() && pageManager.isAligned()) {
 				PagedView pageView = pageManager.getCurrentPageView();
 				int value = pageView.getPageLayout().getItemAt(lastPoint.x - dragHost.paddingLeft, lastPoint.y - dragHost.paddingTop);
 				if (value >= 0) {
@@ -110,7 +110,7 @@ public class WorkspaceDragController extends PlacementState {
 		PageManager pageManager = workspace.getPageManager();
 		PagedView page = pageManager.getScrollingPage();
 		if (page == null) {
-			if (pageManager.isDragging()) {
+			if (pageManager.isAligned()) {
 				page = pageManager.getPageViewAt(pageManager.getCurrentIndex());
 			} else {
 				dragLayer.addIconDeferred(false, null);

@@ -21,9 +21,9 @@ class WorkspaceFolderOpenRunnable implements Runnable {
 
 		WorkspaceFolderFinishRunnable runnable = new WorkspaceFolderFinishRunnable(this);
 		if (controller.getCellIndex() == 0) {
-			pageManager.smoothScrollBy(0, 1, runnable);
+			pageManager.scrollToNext(0, 1, runnable);
 		} else {
-			pageManager.smoothScrollTo(0, 1, runnable);
+			pageManager.scrollToPrevious(0, 1, runnable);
 		}
 
 	}
