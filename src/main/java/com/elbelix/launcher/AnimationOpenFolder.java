@@ -42,7 +42,7 @@ public class AnimationOpenFolder extends View {
 	private float scaleY;
 	private float iconScaleX;
 	private float iconScaleY;
-	private IconLoader iconTheme;
+	private IconLoader iconLoader;
 	private List folderItems;
 	private int[] appStartPositions;
 	private int[] appEndPositions;
@@ -70,8 +70,8 @@ public class AnimationOpenFolder extends View {
 	
 	private Bitmap folderIconBitmap;
 	private boolean showBadges;
-	private net.norteza.ilauncher.drag.DragAnimation badgeData;
-	private net.norteza.ilauncher.drag.WobbleIcon badgeRenderer;
+	private net.norteza.ilauncher.drag.DragAnimation dragAnimation;
+	private net.norteza.ilauncher.drag.WobbleIcon wobbleIcon;
 
 	public AnimationOpenFolder(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -109,15 +109,15 @@ public class AnimationOpenFolder extends View {
 
 		interpolator = new AccelerateDecelerateInterpolator();
 		
-		iconTheme = presenter.getIconLoader();
+		iconLoader = presenter.getIconLoader();
 
 		topIndicator = indicatorTop;
 		bottomIndicator = indicatorBottom;
 
 		showBadges = presenter.isSuspended();
 
-		badgeData = presenter.getDragAnimation();
-		badgeRenderer = wobbleIcon;
+		dragAnimation = presenter.getDragAnimation();
+		this.wobbleIcon = wobbleIcon;
 		
 		folderIconBitmap = folder.getIcon();
 
@@ -145,13 +145,13 @@ public class AnimationOpenFolder extends View {
 		
 		// target rect
 		folderBounds = new Rect();
-		folderBounds.left = pos.x - (iconSlot.column - metrics.iconWidth) / 2;
-		folderBounds.top = pos.y - (iconSlot.row - metrics.iconHeight) / 2;
-		folderBounds.right = folderBounds.left + iconSlot.column;
-		folderBounds.bottom = folderBounds.top + iconSlot.row;
+		folderBounds.left = pos.x - (iconSlot.width - metrics.iconWidth) / 2;
+		folderBounds.top = pos.y - (iconSlot.height - metrics.iconHeight) / 2;
+		folderBounds.right = folderBounds.left + iconSlot.width;
+		folderBounds.bottom = folderBounds.top + iconSlot.height;
 
-		scaleX = (float)metrics.folderWidth / iconSlot.column;
-		scaleY = (float)metrics.folderHeight / iconSlot.row;
+		scaleX = (float)metrics.folderWidth / iconSlot.width;
+		scaleY = (float)metrics.folderHeight / iconSlot.height;
 
 		iconScaleX = (float)metrics.miniIconWidth / metrics.iconWidth;
 		iconScaleY = (float)metrics.miniIconWidth / metrics.iconHeight;
@@ -252,12 +252,11 @@ public class AnimationOpenFolder extends View {
 			final float wallpaperOverscanY = blurredBackground.getHeight() * 0.19999999f;
 			
 			if(clip == null) {
-				final int w, h;
 				clipRect = new Rect();
 				clipRect.left = (int) (wallpaperOverscanX * pageColumnIndex / (itemsPerRow - 1));
 				clipRect.top = (int) (wallpaperOverscanY * pageRowIndex / (rowsPerPage - 1));
-				clipRect.right = clipRect.left + (w = (int) (blurredBackground.getWidth() - wallpaperOverscanX));
-				clipRect.bottom = clipRect.top + (h = (int) (blurredBackground.getHeight() - wallpaperOverscanY));
+				clipRect.right = clipRect.left + (int) (blurredBackground.getWidth() - wallpaperOverscanX);
+				clipRect.bottom = clipRect.top + (int) (blurredBackground.getHeight() - wallpaperOverscanY);
 			} else {
 				clipRect = clip;
 			}
@@ -292,7 +291,7 @@ public class AnimationOpenFolder extends View {
 		metrics = null;
 		drawResources = null;
 		iconDrawer = null;
-		iconTheme = null;
+		iconLoader = null;
 		callback = null;
 
 		folder = null;
@@ -311,7 +310,7 @@ public class AnimationOpenFolder extends View {
 		dockBitmap = null;
 		titleBitmap = null;
 		folderIconBitmap = null;
-		badgeData = null;
+		dragAnimation = null;
 		geometry = null;
 
 		paint = null;
@@ -366,9 +365,9 @@ public class AnimationOpenFolder extends View {
 			if(i == pageIndex) {
 				// apply the wobble transform to the folder
 				int badgePos = -1;
-				if(badgeRenderer != null) {
+				if(wobbleIcon != null) {
 					badgePos = canvas.save(Canvas.MATRIX_SAVE_FLAG);
-					badgeRenderer.applyWobble(badgeData, canvas, folderOrigin.x, folderOrigin.y, 1.0f, 1.0f);
+					wobbleIcon.applyWobble(dragAnimation, canvas, folderOrigin.x, folderOrigin.y, 1.0f, 1.0f);
 				}
 				
 				int titleAlpha = 255;
@@ -400,7 +399,7 @@ public class AnimationOpenFolder extends View {
 				paint.reset();
 				paint.setAlpha(invAlpha);
 
-				if(geometry.column == metrics.iconWidth && geometry.row == metrics.iconHeight) {
+				if(geometry.width == metrics.iconWidth && geometry.height == metrics.iconHeight) {
 					canvas.drawBitmap(folderBitmap, folderOrigin.x, folderOrigin.y, paint);	
 				} else {
 					canvas.drawBitmap(folderBitmap, null, folderBounds, paint);
@@ -426,10 +425,10 @@ public class AnimationOpenFolder extends View {
 				tempPoint.x = x;
 				tempPoint.y = y;
 
-				info.loadIcon(iconTheme);
+				info.loadIcon(iconLoader);
 				iconDrawer.drawItemAt(info, canvas, tempPoint, null, !info.isAnimating());
 				if(showBadges && info.isDeletable()) {
-					WobbleIcon.drawScaled(badgeData, canvas, x, y, 1.0f, null);
+					WobbleIcon.drawScaled(dragAnimation, canvas, x, y, 1.0f, null);
 				}
 			}
 		}
@@ -449,10 +448,10 @@ public class AnimationOpenFolder extends View {
 
 		// folder enlarges
 		int badgePos = -1;
-		if(badgeRenderer != null) {
+		if(wobbleIcon != null) {
 			badgePos = canvas.save(Canvas.MATRIX_SAVE_FLAG);
-			badgeRenderer.applyWobble(badgeData, canvas, newFolderX, newFolderY, scale, scaleY);
-			badgeRenderer.advanceStep();
+			wobbleIcon.applyWobble(dragAnimation, canvas, newFolderX, newFolderY, scale, scaleY);
+			wobbleIcon.advanceStep();
 		}
 		
 		if(alpha > 0) {
@@ -484,7 +483,7 @@ public class AnimationOpenFolder extends View {
 					continue;
 				}
 
-				info.loadIcon(iconTheme);
+				info.loadIcon(iconLoader);
 
 				int startX = appStartPositions[i*2];
 				int startY = appStartPositions[i*2+1];
@@ -503,7 +502,7 @@ public class AnimationOpenFolder extends View {
 					// draw badge
 					if(showBadges) {
 						if(info.isDeletable() && alpha > 0) {
-							WobbleIcon.drawScaled(badgeData, canvas, x, y, 1.0f, paint);
+							WobbleIcon.drawScaled(dragAnimation, canvas, x, y, 1.0f, paint);
 						}
 					}
 
@@ -514,7 +513,7 @@ public class AnimationOpenFolder extends View {
 			}
 		} else { // draw the single item
 			AppItem info = geometry.item;
-			info.loadIcon(iconTheme);
+			info.loadIcon(iconLoader);
 
 			// move to target position
 			int newX = newFolderX + appEndPositions[0];
@@ -527,7 +526,7 @@ public class AnimationOpenFolder extends View {
 				iconDrawer.drawLabel(info, canvas, x, y, paint);
 				if(showBadges) {
 					if(info.isDeletable()) {
-						WobbleIcon.drawScaled(badgeData, canvas, x, y, 1.0f, paint);
+						WobbleIcon.drawScaled(dragAnimation, canvas, x, y, 1.0f, paint);
 					}
 				}
 			}

@@ -5,16 +5,16 @@ import net.norteza.ilauncher.pages.AppItem;
 public class IconSlot {
 	public AppItem item = null;
 	
-	public int column;
-	public int row;
+	public int width;
+	public int height;
 	
-	public IconSlot(int column, int row) {
-		this.column = column;
-		this.row = row;
+	public IconSlot(int width, int height) {
+		this.width = width;
+		this.height = height;
 	}
 	
 	public IconSlot(GridConfig config) {
-		this.column = config.iconWidth;
-		this.row = config.iconHeight;
+		this.width = config.iconWidth;
+		this.height = config.iconHeight;
 	}
 }
