@@ -23,7 +23,7 @@ class AppAvailabilityFilter implements ItemFilter {
                 appItem.unloadIcon();
                 receiver.activity.controller.getIconLoader().applyIcon(appItem, true);
                 receiver.activity.database.restoreApp(appItem);
-                state.isCancelled = true;
+                state.redraw = true;
             }
             found[0] = true;
         }

@@ -17,7 +17,7 @@ class AppRestoreFilter implements ItemFilter {
         if ((!appItem.pending) && (appItem.matches(this.packageName, null))) {
             appItem.pending = true;
             appItem.setIcon(BitmapUtils.toGrayscale(appItem.getIcon()));
-            state.isCancelled = true;
+            state.redraw = true;
         }
         return false;
     }

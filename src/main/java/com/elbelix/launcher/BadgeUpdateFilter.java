@@ -20,7 +20,7 @@ class BadgeUpdateFilter implements ItemFilter {
       if (!badgeCountReceiver.activity.controller.isMovable(item)) {
         item.setBadgeCount(badgeCount);
         item.setExternalBadge(true);
-        state.isLongPress = true;
+        state.changed = true;
       }
       return true;
     }

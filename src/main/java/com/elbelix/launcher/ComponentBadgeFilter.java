@@ -19,7 +19,7 @@ class ComponentBadgeFilter implements ItemFilter {
     if (packageName.equals(item.getPackageName()) && className.equals(item.getClassName())) {
       if (!receiver.activity.controller.isMovable(item) && !item.isBadgeLocked()) {
         item.setBadgeCount(badgeValue);
-        state.isLongPress = true;
+        state.changed = true;
       }
       return true;
     }

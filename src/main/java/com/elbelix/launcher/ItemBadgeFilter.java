@@ -16,7 +16,7 @@ class ItemBadgeFilter implements ItemFilter {
   public boolean accept(AppItem item, SelectionState state) {
     if (packages.isGmail(item.getPackageName())) {
       item.setBadgeCount(badgeValue);
-      state.isLongPress = true;
+      state.changed = true;
       return true;
     }
     return false;

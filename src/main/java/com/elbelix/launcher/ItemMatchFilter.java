@@ -15,7 +15,7 @@ class ItemMatchFilter implements ItemFilter {
       return false;
     }
     item.setBadgeCount(newValue);
-    state.isCancelled = true;
+    state.redraw = true;
     return true;
   }
 

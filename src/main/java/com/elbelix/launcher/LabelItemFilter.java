@@ -18,7 +18,7 @@ class LabelItemFilter implements ItemFilter {
     @Override
     public boolean accept(AppItem appItem, SelectionState state) {
         if (packageName.equals(appItem.getPackageName()))
-            state.isDragging = true;
+            state.remove = true;
         return false;
     }
 }

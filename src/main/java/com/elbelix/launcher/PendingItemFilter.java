@@ -13,7 +13,7 @@ class PendingItemFilter implements ItemFilter {
       return false;
     }
     deferredRefreshRunnable.activity.packageReceiver.handlePackage(item.getPackageName(), true);
-    state.isDragging = true;
+    state.remove = true;
     return false;
   }
 

@@ -28,7 +28,7 @@ class PlacedItemFilter implements ItemFilter {
                 container.addItem(this.cellX, this.cellY, item);
                 container.getPage(this.cellX).removeNulls();
                 receiver.activity.database.restoreApp(item);
-                state.isCancelled = true;
+                state.redraw = true;
                 state.data = true;
                 handled = true;
             }

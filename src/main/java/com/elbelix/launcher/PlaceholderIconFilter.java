@@ -11,7 +11,7 @@ class PlaceholderIconFilter implements ItemFilter {
   public boolean accept(AppItem item, SelectionState state) {
     if (item.itemType == 3 && item.pending) {
       item.setIcon(activity.controller.getIconLoader().createCalendarIcon(activity.controller.getFontProvider()));
-      state.isCancelled = true;
+      state.redraw = true;
       return true;
     }
     return false;

@@ -17,7 +17,7 @@ class RemoveItemFilter implements ItemFilter {
         boolean removed;
         if (candidate == item) {
             removed = true;
-            state.isDragging = true;
+            state.remove = true;
             actions.activity.database.setItemLocation(candidate, -1);
         } else {
             removed = false;

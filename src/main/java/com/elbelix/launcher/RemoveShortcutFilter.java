@@ -19,7 +19,7 @@ class RemoveShortcutFilter implements ItemFilter {
         if (candidate == item) {
             removed = true;
             listener.actions.activity.database.deleteShortcut(item.id);
-            state.isDragging = true;
+            state.remove = true;
         } else {
             removed = false;
         }

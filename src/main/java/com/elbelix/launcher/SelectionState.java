@@ -4,15 +4,15 @@ import net.norteza.ilauncher.pages.AppItem;
 
 public class SelectionState {
    public AppItem item;
-   public boolean isLongPress;
-   public boolean isDragging;
-   public boolean isCancelled;
+   public boolean changed;
+   public boolean remove;
+   public boolean redraw;
    public Object data;
    
    public SelectionState reset() {
-      this.isDragging = false;
-      this.isLongPress = false;
-      this.isCancelled = false;
+      this.remove = false;
+      this.changed = false;
+      this.redraw = false;
       this.item = null;
       return this;
    }

@@ -29,7 +29,7 @@ class ShortcutTypeFilter implements ItemFilter {
                     candidate.copyTo(state.item);
                 }
             }
-            state.isCancelled = true;
+            state.redraw = true;
         }
         return updated;
     }

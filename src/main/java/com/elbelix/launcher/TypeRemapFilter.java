@@ -38,7 +38,7 @@ class TypeRemapFilter implements ItemFilter {
             if (replaceItem != null) {
                 state.item = replaceItem;
             } else {
-                state.isCancelled = true;
+                state.redraw = true;
             }
         }
         return false;

@@ -704,9 +704,9 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         if (info != null) {
             boolean handled = filter.accept(info, selectionResult.reset());
 
-            if (selectionResult.isDragging) {
+            if (selectionResult.remove) {
                 dragController2.releaseIcon().recycle();
-            } else if (selectionResult.isLongPress || selectionResult.isCancelled) {
+            } else if (selectionResult.changed || selectionResult.redraw) {
                 dragController2.resetView();
             }
 
@@ -757,20 +757,20 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                                 if (child != null) {
                                     actionResult = filter.accept(child, selectionResult.reset());
 
-                                    if (selectionResult.isDragging) {
+                                    if (selectionResult.remove) {
                                         page2.replaceItem(k, null);
                                         child.recycle();
                                     } else if (selectionResult.item != null) {
                                         child.recycle();
                                         child = selectionResult.item;
                                         page2.replaceItem(k, child);
-                                        selectionResult.isLongPress = true;
+                                        selectionResult.changed = true;
                                     }
 
-                                    if (selectionResult.isLongPress || selectionResult.isCancelled) {
+                                    if (selectionResult.changed || selectionResult.redraw) {
                                         child.unloadIcon();
                                         child.invalidate();
-                                        if (selectionResult.isLongPress) {
+                                        if (selectionResult.changed) {
                                             folder2.onPageChanged(j);
                                         } else {
                                             if (inPreview) {
@@ -815,17 +815,17 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                     } else {
                         actionResult = filter.accept(item, selectionResult.reset());
 
-                        if (selectionResult.isDragging) {
+                        if (selectionResult.remove) {
                             page.replaceItem(i, null);
                             item.recycle();
                         } else if (selectionResult.item != null) {
                             item.recycle();
                             item = selectionResult.item;
                             page.replaceItem(i, item);
-                            selectionResult.isLongPress = true;
+                            selectionResult.changed = true;
                         }
 
-                        if (selectionResult.isLongPress || selectionResult.isCancelled) {
+                        if (selectionResult.changed || selectionResult.redraw) {
                             if (item instanceof PageContainer) {
                                 ((PageContainer) item).renderPages();
                             } else {
