@@ -13,7 +13,7 @@ class AppResolveCallback implements HexFunction {
     final AppLoader loader;
     private final LauncherActivity activity;
     private final Vector newItems;
-    private final ActivityResolver db;
+    private final ActivityResolver resolver;
     private final Object[] resultFlags;
     private final boolean skipHidden;
     private final PackageManager packageManager;
@@ -26,7 +26,7 @@ class AppResolveCallback implements HexFunction {
         this.loader = loader;
         this.activity = activity;
         this.newItems = resolvedComponents;
-        this.db = activityResolver;
+        this.resolver = activityResolver;
         this.skipHidden = skipHidden;
         this.resultFlags = resultFlags;
         this.packageManager = packageManager;
@@ -49,7 +49,7 @@ class AppResolveCallback implements HexFunction {
             this.newItems.add(new String[]{packageName, className});
             return true;
         }
-        int slot = this.db.slotOf(packageName, className);
+        int slot = this.resolver.slotOf(packageName, className);
         if (this.skipHidden &&
             slot == 8) {
             this.activity.database.markPackageRemoved(packageName);
@@ -65,7 +65,7 @@ class AppResolveCallback implements HexFunction {
             appItem = this.loader.createSettingsItem(label);
         } else {
             AppItem item;
-            appItem = item = this.db.createSlotItem(slot, packageName, className, this.activity.database);
+            appItem = item = this.resolver.createSlotItem(slot, packageName, className, this.activity.database);
             item.setComponent(packageName, className);
             appItem.pending = true;
             ActivityInfo packageInfo = null;
@@ -76,7 +76,7 @@ class AppResolveCallback implements HexFunction {
             if (packageInfo != null) {
                 appItem.isSystem = (packageInfo.applicationInfo.flags & 1) != 0;
             }
-            appItem.isLocked = appItem.isSystem && this.db.acceptsSlot(slot, packageName, className);
+            appItem.isLocked = appItem.isSystem && this.resolver.acceptsSlot(slot, packageName, className);
             appItem.resolve(this.packageManager);
             if (label == null || appItem.iconVersion >= 0 && type >= 0 && appItem.iconVersion != type) {
                 if (packageInfo == null) {

@@ -25,8 +25,8 @@ public class DockBar extends PagedView {
         super(context, attrs, defStyle);
     }
 
-    public void initialize(GridConfig metrics, CanvasState iconCache, IconLoader iconTheme, WallpaperController presenter) {
-        super.bind(null, presenter, new IconRenderer(metrics, iconCache, iconCache.getLabelPaint(), 2), null);
+    public void initialize(GridConfig metrics, CanvasState canvasState, IconLoader iconLoader, WallpaperController presenter) {
+        super.bind(null, presenter, new IconRenderer(metrics, canvasState, canvasState.getLabelPaint(), 2), null);
         setPageLayout(new DockPageLayout(this));
     }
 
@@ -34,21 +34,21 @@ public class DockBar extends PagedView {
     	super.setJigglingContext(getPresenter().getDragAnimation());
     }
 
-    public void extractSpecialIcons(List oldIcons, AppItem[] specialReturn, ActivityResolver config, IconDatabase dbHelper) {
+    public void extractSpecialIcons(List oldIcons, AppItem[] specialReturn, ActivityResolver resolver, IconDatabase database) {
         for(int i = 0; i < oldIcons.size(); i++) {
             AppItem item = (AppItem) oldIcons.get(i);
             String pkg = item.getPackageName();
             String activity = item.getClassName();
-            if(config.isFirstDockApp(pkg, activity)) {
+            if(resolver.isFirstDockApp(pkg, activity)) {
                 specialReturn[0] = item;
                 oldIcons.set(i, null);
-            } else if(config.isSecondDockApp(pkg, activity)) {
+            } else if(resolver.isSecondDockApp(pkg, activity)) {
                 specialReturn[1] = item;
                 oldIcons.set(i, null);
-            } else if (config.isThirdDockApp(pkg, activity)) {
+            } else if (resolver.isThirdDockApp(pkg, activity)) {
                 specialReturn[2] = item;
                 oldIcons.set(i, null);
-            } else if (config.isFourthDockApp(pkg, activity)) {
+            } else if (resolver.isFourthDockApp(pkg, activity)) {
                 specialReturn[3] = item;
                 oldIcons.set(i, null);
             }

@@ -7,14 +7,14 @@ import net.norteza.ilauncher.pages.AppItem;
 import net.norteza.ilauncher.pages.PageContainer;
 
 public class IconLoadQueue {
-   IconDatabase iconCache;
+   IconDatabase database;
    boolean released;
    QueueRunner loadTask;
    Vector<LoadTask> pending;
 
-   public IconLoadQueue(IconDatabase iconCache) {
+   public IconLoadQueue(IconDatabase database) {
       this.released = false;
-      this.iconCache = iconCache;
+      this.database = database;
       this.pending = new Vector<LoadTask>();
    }
 

@@ -10,13 +10,13 @@ import net.norteza.ilauncher.pages.AppItem;
 
 public class IconRenderer {
    private GridConfig deviceProfile;
-   private CanvasState iconCache;
+   private CanvasState canvasState;
    private Paint textPaint;
    private Point scratchPoint;
    
-   public IconRenderer(GridConfig deviceProfile, CanvasState iconCache, Paint textPaint, int flags) {
+   public IconRenderer(GridConfig deviceProfile, CanvasState canvasState, Paint textPaint, int flags) {
       this.deviceProfile = deviceProfile;
-      this.iconCache = iconCache;
+      this.canvasState = canvasState;
       this.textPaint = textPaint;
       this.scratchPoint = new Point();
    }
@@ -36,7 +36,7 @@ public class IconRenderer {
    }
 
    public void drawBadge(AppItem item, Canvas canvas, int x, int y, Paint paint) {
-      Bitmap bitmap = item.getBadgeBitmap(this.iconCache);
+      Bitmap bitmap = item.getBadgeBitmap(this.canvasState);
       if(bitmap != null) {
          canvas.drawBitmap(bitmap, (float)(x + this.deviceProfile.iconWidth - bitmap.getWidth() + this.deviceProfile.badgeOffsetX), (float)(y - this.deviceProfile.badgeOffsetY), paint);
       }
@@ -101,8 +101,8 @@ public class IconRenderer {
       }
    }
 
-   public CanvasState getIconCache() {
-      return this.iconCache;
+   public CanvasState getCanvasState() {
+      return this.canvasState;
    }
 
    public GridConfig getDeviceProfile() {

@@ -3,18 +3,18 @@ package com.elbelix.launcher;
 import net.norteza.ilauncher.pages.AppItem;
 
 class ItemBadgeFilter implements ItemFilter {
-  private final ActivityResolver packages;
+  private final ActivityResolver resolver;
   private final int badgeValue;
 
-  ItemBadgeFilter(ItemBadgeUpdater updater, ActivityResolver packages, int badgeValue) {
+  ItemBadgeFilter(ItemBadgeUpdater updater, ActivityResolver resolver, int badgeValue) {
     this.updater = updater;
-    this.packages = packages;
+    this.resolver = resolver;
     this.badgeValue = badgeValue;
   }
 
   @Override
   public boolean accept(AppItem item, SelectionState state) {
-    if (packages.isGmail(item.getPackageName())) {
+    if (resolver.isGmail(item.getPackageName())) {
       item.setBadgeCount(badgeValue);
       state.changed = true;
       return true;

@@ -10,8 +10,8 @@ class ItemBadgeUpdater implements CountListener {
 
   @Override
   public void onCountChanged(ListenableSource listenableSource, int count) {
-    ActivityResolver aResolver = activity.controller.getActivityResolver();
-    activity.controller.applyToAllIcons(true, new ItemBadgeFilter(this, aResolver, count));
+    ActivityResolver resolver = activity.controller.getActivityResolver();
+    activity.controller.applyToAllIcons(true, new ItemBadgeFilter(this, resolver, count));
   }
 
   final LauncherActivity activity;

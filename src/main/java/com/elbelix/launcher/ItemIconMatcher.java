@@ -10,15 +10,15 @@ class ItemIconMatcher implements ItemFilter {
     final SpringBoardService service;
     private final String pkg;
     private final String cls;
-    private final IconLoader resultSink;
+    private final IconLoader iconLoader;
     
   
-    ItemIconMatcher(SpringBoardService service, String pkg, String cls, IconLoader result)
+    ItemIconMatcher(SpringBoardService service, String pkg, String cls, IconLoader iconLoader)
     {
       this.service = service;
     	this.pkg = pkg;
       this.cls = cls;
-      this.resultSink = result;
+      this.iconLoader = iconLoader;
     }
 
     @Override
@@ -38,7 +38,7 @@ class ItemIconMatcher implements ItemFilter {
           }
           else
           {
-            item.loadIcon(this.resultSink);
+            item.loadIcon(this.iconLoader);
             out.data = item.getIcon();
             item.unloadIcon();
           }

@@ -4,11 +4,11 @@ import iandroid.functional.TriConsumer;
 
 class ItemInsertCallback implements TriConsumer {
     final AppLoader loader;
-    private final ActivityResolver db;
+    private final ActivityResolver resolver;
 
-    ItemInsertCallback(AppLoader loader, ActivityResolver db) {
+    ItemInsertCallback(AppLoader loader, ActivityResolver resolver) {
         this.loader = loader;
-        this.db = db;
+        this.resolver = resolver;
     }
 
     @Override
@@ -19,7 +19,7 @@ class ItemInsertCallback implements TriConsumer {
     public void insertItem(String packageName, String className, String roleName) {
         int slot = ActivityResolver.indexOfApp(roleName);
         if (slot > 0) {
-            db.setSlotComponent(slot, packageName, className);
+            resolver.setSlotComponent(slot, packageName, className);
         }
     }
 }

@@ -9,8 +9,8 @@ abstract class LoadTask {
    protected int position;
    protected Vector<AppItem> items;
 
-   LoadTask(IconLoadQueue tasks) {
-      this.queue = tasks;
+   LoadTask(IconLoadQueue queue) {
+      this.queue = queue;
       this.items = new Vector<AppItem>();
    }
 

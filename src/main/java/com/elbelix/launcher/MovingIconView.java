@@ -70,23 +70,23 @@ public class MovingIconView extends View {
 				invalidate(); // will loop while icon animating
 			}
 			else {
-            	CanvasState context = host.getCanvasState();
+            	CanvasState canvasState = host.getCanvasState();
 				Bitmap buffer = getBuffer();
 				if (buffer != null) // null when memory ran out
-					canvas.drawBitmap(buffer, iconLeft + iconTranslationX, iconTop + iconTranslationY, context.bitmapPaint);
+					canvas.drawBitmap(buffer, iconLeft + iconTranslationX, iconTop + iconTranslationY, canvasState.bitmapPaint);
 			}
 		}
 	}
 	
 	private void drawIcon(Canvas c) {
 		GridConfig layout = host.getLayoutConfig();
-		CanvasState context = host.getCanvasState();
-		Paint paint = context.iconPaint;
+		CanvasState canvasState = host.getCanvasState();
+		Paint paint = canvasState.iconPaint;
         paint.reset();
         paint.setFilterBitmap(true);
         paint.setAlpha(224);
         if (darken) {
-        	paint.setColorFilter(context.getDarkenFilter());
+        	paint.setColorFilter(canvasState.getDarkenFilter());
         }
         iconPosition.x = layout.iconPaddingLeft;
         iconPosition.y = layout.iconPaddingTop;
@@ -98,7 +98,7 @@ public class MovingIconView extends View {
         if (showXButton && applicationIcon.isDeletable()) {
         	paint.setColorFilter(null);
             int x = layout.iconPaddingLeft - layout.deleteButtonOffsetX;
-            c.drawBitmap(context.getXButtonBitmap(), x, 0, paint);
+            c.drawBitmap(canvasState.getXButtonBitmap(), x, 0, paint);
         }
 	}
 	

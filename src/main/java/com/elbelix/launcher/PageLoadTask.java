@@ -16,19 +16,19 @@ class PageLoadTask extends LoadTask {
 
     @Override
     void runTask() {
-        this.owner.iconCache.beginTransaction();
+        this.owner.database.beginTransaction();
 
         try {
             int count = this.items.size();
 
             for (int i = 0; i < count; ++i) {
                 AppItem item = this.items.get(i);
-                this.owner.iconCache.setItemFolder(item, this.pageKey, IconDatabase.packShorts(this.position, i));
+                this.owner.database.setItemFolder(item, this.pageKey, IconDatabase.packShorts(this.position, i));
             }
 
-            this.owner.iconCache.setTransactionSuccessful();
+            this.owner.database.setTransactionSuccessful();
         } finally {
-            this.owner.iconCache.endTransaction();
+            this.owner.database.endTransaction();
         }
     }
 

@@ -7,8 +7,8 @@ import iandroid.ipc.AsyncTaskUtils;
 class QueueRunner extends AsyncTask {
    final IconLoadQueue owner;
 
-   QueueRunner(IconLoadQueue tasks) {
-      this.owner = tasks;
+   QueueRunner(IconLoadQueue queue) {
+      this.owner = queue;
    }
 
    protected Object doInBackground(Object... params) {

@@ -13,11 +13,11 @@ class ShortcutResolveCallback
     final AppLoader loader;
     private final HashMap items;
     private final Vector unplaced;
-    private final IconLoader iconCache;
+    private final IconLoader iconLoader;
 
-    ShortcutResolveCallback(AppLoader appLoader, IconLoader iconCacheParam, HashMap itemsParam, Vector unplacedParam) {
+    ShortcutResolveCallback(AppLoader appLoader, IconLoader iconLoaderParam, HashMap itemsParam, Vector unplacedParam) {
         this.loader = appLoader;
-        this.iconCache = iconCacheParam;
+        this.iconLoader = iconLoaderParam;
         this.items = itemsParam;
         this.unplaced = unplacedParam;
     }
@@ -31,10 +31,10 @@ class ShortcutResolveCallback
         IntentItem item = new IntentItem();
         item.id = id;
         item.title = label;
-        item.setIcon(this.iconCache.fitToIconSize(icon));
+        item.setIcon(this.iconLoader.fitToIconSize(icon));
         item.restoreIntent(intentBytes);
-        boolean useless = this.loader.placeItem(containerId, cell, this.items, item);
-        if (!useless) {
+        boolean placed = this.loader.placeItem(containerId, cell, this.items, item);
+        if (!placed) {
             this.unplaced.add(item);
         }
         return true;
