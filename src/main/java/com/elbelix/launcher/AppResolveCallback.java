@@ -1,6 +1,7 @@
 package com.elbelix.launcher;
 
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import iandroid.functional.HexFunction;
@@ -35,12 +36,11 @@ class AppResolveCallback implements HexFunction {
     }
 
     @Override
-    public Object apply(Object packageName, Object className, Object containerId, Object cell, Object label, Object type) {
-        return resolveApp((String)packageName, (String)className, (Long)containerId, (Integer)cell, (String)label, (Integer)type);
+    public Object apply(Object packageName, Object className, Object containerId, Object cell, Object label, Object titleVersion) {
+        return resolveApp((String)packageName, (String)className, (Long)containerId, (Integer)cell, (String)label, (Integer)titleVersion);
     }
 
-    public Boolean resolveApp(String packageName, String className, Long containerId, Integer cell, String label, Integer type) {
-        boolean placed;
+    public Boolean resolveApp(String packageName, String className, Long containerId, Integer cell, String label, Integer titleVersion) {
         if (this.activity.isFinishing() ||
             this.loader.isCancelled()) {
             return false;
@@ -64,26 +64,25 @@ class AppResolveCallback implements HexFunction {
             this.resultFlags[0] = true;
             appItem = this.loader.createSettingsItem(label);
         } else {
-            AppItem item;
-            appItem = item = this.resolver.createSlotItem(slot, packageName, className, this.activity.database);
-            item.setComponent(packageName, className);
+            appItem = this.resolver.createSlotItem(slot, packageName, className, this.activity.database);
+            appItem.setComponent(packageName, className);
             appItem.pending = true;
-            ActivityInfo packageInfo = null;
+            ActivityInfo activityInfo = null;
             try {
-                packageInfo = this.packageManager.getActivityInfo(appItem.intent.getComponent(), 128);
+                activityInfo = this.packageManager.getActivityInfo(appItem.intent.getComponent(), PackageManager.GET_META_DATA);
             }
             catch (PackageManager.NameNotFoundException e) {}
-            if (packageInfo != null) {
-                appItem.isSystem = (packageInfo.applicationInfo.flags & 1) != 0;
+            if (activityInfo != null) {
+                appItem.isSystem = (activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
             }
             appItem.isLocked = appItem.isSystem && this.resolver.acceptsSlot(slot, packageName, className);
             appItem.resolve(this.packageManager);
-            if (label == null || appItem.iconVersion >= 0 && type >= 0 && appItem.iconVersion != type) {
-                if (packageInfo == null) {
+            if (label == null || appItem.iconVersion >= 0 && titleVersion >= 0 && appItem.iconVersion != titleVersion) {
+                if (activityInfo == null) {
                     this.activity.database.markPackageRemoved(packageName);
                     return true;
                 }
-                appItem.title = label = packageInfo.loadLabel(this.packageManager).toString();
+                appItem.title = label = activityInfo.loadLabel(this.packageManager).toString();
                 if (appItem.iconVersion >= 0) {
                     this.activity.database.setAppTitle(packageName, className, label, appItem.iconVersion);
                 }
@@ -92,7 +91,7 @@ class AppResolveCallback implements HexFunction {
             }
             LauncherActivity.resolveItemType(this.activity, appItem);
         }
-        if (!(placed = this.loader.placeItem(containerId, cell, this.items, appItem))) {
+        if (!this.loader.placeItem(containerId, cell, this.items, appItem)) {
             this.unplaced.add(appItem);
         }
         return true;
