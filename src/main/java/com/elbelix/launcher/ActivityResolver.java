@@ -558,7 +558,7 @@ public class ActivityResolver {
 		if (musicPlayerPackage == null) {
 			HashSet hashSet = new HashSet();
 			
-			if(Build.VERSION.SDK_INT>=8){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO){
 				collectActivities(hashSet, "android.intent.action.MUSIC_PLAYER", null);//MediaStore.INTENT_ACTION_MUSIC_PLAYER
 			}else{
 				Intent intent = new Intent(Intent.ACTION_VIEW, null);
@@ -686,7 +686,7 @@ public class ActivityResolver {
 		if (id == 0) {
 			int n = componentBySlot.size();
 			for (int i = 0; i < n; ++i) {
-				ComponentName cn = (ComponentName)componentBySlot.valueAt(i);
+				ComponentName cn = componentBySlot.valueAt(i);
 				if (cn.getPackageName().equals(packageName) && cn.getClassName().equals(className)) {
 					componentBySlot.remove(componentBySlot.keyAt(i));
 					return;

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 public class Application extends android.app.Application {
 	public static Context appContext;
 	public static boolean useBlur = false;
-	public static boolean supportsViewAlpha = android.os.Build.VERSION.SDK_INT >= 11;
+	public static boolean supportsViewAlpha = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
 	private SparseArray pendingObjects;
 	public WeakReference launcherRef;
 	private WeakReference presenterRef;

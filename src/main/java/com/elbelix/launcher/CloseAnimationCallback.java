@@ -67,7 +67,7 @@ class CloseAnimationCallback implements RegionBitmapListener {
       }
     }
     ViewHeaderUtil.setLayerEnabled(activity.folderHeader, false);
-    Process.setThreadPriority(0);
+    Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
     if (onDone != null) {
       onDone.run();
     }

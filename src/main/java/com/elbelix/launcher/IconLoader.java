@@ -9,10 +9,12 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.osilauncher.hd.R;
 
@@ -42,7 +44,7 @@ public class IconLoader {
         this.typefaces = typefaces;
         this.iconResolver = iconResolver;
         this.iconMask = new IconBuilder(context);
-        this.paint = new Paint(2);
+        this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     }
 
     @SuppressLint("DefaultLocale")
@@ -95,14 +97,14 @@ public class IconLoader {
         Bitmap bitmap;
 
         if (resolveInfo == null) {
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 try {
                     ActivityInfo activityInfo = packageManager.getActivityInfo(component, 0);
                     int iconRes = activityInfo.icon != 0 ? activityInfo.icon : packageManager.getApplicationInfo(packageName, 0).icon;
 
                     try {
                         // Ask for the xxhdpi variant of the icon
-                        drawable = packageManager.getResourcesForActivity(component).getDrawableForDensity(iconRes, 480);
+                        drawable = packageManager.getResourcesForActivity(component).getDrawableForDensity(iconRes, DisplayMetrics.DENSITY_XXHIGH);
                     } catch (Throwable e) {
                         try {
                             drawable = packageManager.getActivityIcon(component);
@@ -324,8 +326,8 @@ public class IconLoader {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(this.deviceProfile.dpToPx(38.0F));
         paint.setSubpixelText(true);
-        paint.setColor(-16777216);
-        canvas.drawText(Integer.toString(calendar.get(5)), (float) centerX, this.deviceProfile.dpToPx(46.0F), paint);
+        paint.setColor(Color.BLACK);
+        canvas.drawText(Integer.toString(calendar.get(Calendar.DAY_OF_MONTH)), (float) centerX, this.deviceProfile.dpToPx(46.0F), paint);
         return bitmap;
     }
 }

@@ -3,6 +3,7 @@ package com.elbelix.launcher;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.osilauncher.hd.R;
@@ -111,7 +112,7 @@ public class ItemActions {
         EditText editText = DialogEditTextFactory.createEditText(activity);
         editText.setText(title);
         editText.setSelection(title.length());
-        editText.setInputType(524289);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         MessageDialog builder = new MessageDialog(activity);
         builder.setTitle(activity.getString(R.string.change_title));
         builder.setView(editText);

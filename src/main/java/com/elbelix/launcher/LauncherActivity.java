@@ -218,7 +218,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	}
 
 	private void register(BroadcastReceiver receiver, IntentFilter filter, String permission) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, permission, null, Context.RECEIVER_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter, permission, null);

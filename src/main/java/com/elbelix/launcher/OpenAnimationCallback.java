@@ -44,7 +44,7 @@ class OpenAnimationCallback implements RegionBitmapListener {
     }
     ViewHeaderUtil.setLayerEnabled(activity.folderHeader, false);
     activity.folderHeader.setVisibility(View.VISIBLE);
-    Process.setThreadPriority(0);
+    Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
     if (onDone != null) {
       onDone.run();
     }

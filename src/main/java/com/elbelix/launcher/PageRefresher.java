@@ -1,5 +1,7 @@
 package com.elbelix.launcher;
 
+import android.view.View;
+
 import net.norteza.ilauncher.paging.PagedView;
 
 class PageRefresher {
@@ -44,7 +46,7 @@ class PageRefresher {
             this.activity.dock.onInvalidated();
             this.activity.controller.clearWallpaper();
             this.activity.controller.resetDockBackground();
-            this.activity.shadowView.setVisibility(4);
+            this.activity.shadowView.setVisibility(View.INVISIBLE);
         }
         this.activity.controller.getCanvasState().releaseMemory();
         if (!this.activity.controller.getCanvasState().isIdle())

@@ -54,7 +54,7 @@ public class ShortcutItem
         Intent shortcutIntent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         if (shortcutIntent == null)
             return null;
-        shortcutIntent.setFlags(shortcutIntent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK | 0x00200000);
+        shortcutIntent.setFlags(shortcutIntent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         String name = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 
         icon = loader.maskIcon(icon);
