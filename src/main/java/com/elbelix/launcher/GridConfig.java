@@ -82,8 +82,8 @@ public class GridConfig {
     public int columnGap;
     public int rowGap;
 
-    public int x;
-    public int y;
+    public int searchIconWidth;
+    public int searchIconHeight;
 
     private final Rect iconBounds = new Rect();
     private final List<BufferSizeListener> listeners = new ArrayList<BufferSizeListener>();
@@ -172,7 +172,7 @@ public class GridConfig {
         gridWidth = 3 * iconWidth + 2 * columnGap;
         gridHeight = 3 * cellHeight + 2 * rowGap;
 
-        x = y = dpToPx(29);
+        searchIconWidth = searchIconHeight = dpToPx(29);
 
         for (BufferSizeListener listener : listeners) {
             listener.onLayoutChanged();

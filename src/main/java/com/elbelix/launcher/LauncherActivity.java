@@ -176,7 +176,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		titleEdit.setOnKeyListener(new SearchKeyListener(this));
 		titleEdit.setOnFocusChangeListener(new SearchFocusListener(this));
 		clearButton.setOnClickListener(new ClearSearchClickListener(this));
-		searchList.itemHelper = controller.getFontProvider();
+		searchList.fontProvider = controller.getFontProvider();
 		searchList.launcherLayout = metrics;
 		searchBar.editText.addTextChangedListener(new SearchQueryWatcher(this));
 		searchList.setOnItemSelectedListener(new SearchResultSelectListener(this));

@@ -26,7 +26,7 @@ public class SearchItemView extends View {
 	private static SoftReference detailsPaintCache = new SoftReference(null);
 	private static SoftReference selectorCache = new SoftReference(null);
 	private static SoftReference xferCache;
-    private FontProvider theme;
+    private FontProvider fontProvider;
 
     private GridConfig metrics;
     private int backgroundColor = Color.TRANSPARENT;
@@ -50,9 +50,9 @@ public class SearchItemView extends View {
         super(context);
     }
 
-    public void bind(FontProvider theme, GridConfig metrics)
+    public void bind(FontProvider fontProvider, GridConfig metrics)
     {
-        this.theme = theme;
+        this.fontProvider = fontProvider;
         this.metrics = metrics;
 
         if (Application.useBlur)
@@ -141,7 +141,7 @@ public class SearchItemView extends View {
 
     public static int computeGroupMarginLeft(GridConfig metrics)
     {
-        return metrics.dpToPx(10) + metrics.x;
+        return metrics.dpToPx(10) + metrics.searchIconWidth;
     }
 
     private int getGroupMarginLeft()
@@ -151,7 +151,7 @@ public class SearchItemView extends View {
 
     private int getContentHeight()
     {
-        return metrics.dpToPx(14) + metrics.y;
+        return metrics.dpToPx(14) + metrics.searchIconHeight;
     }
     
     private int getContentMarginTop()
@@ -304,7 +304,7 @@ public class SearchItemView extends View {
         {
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setTypeface(theme.getBoldTypeface());
+            paint.setTypeface(fontProvider.getBoldTypeface());
             paint.setTextSize(dpToPx(18));
             textPaintCache = new SoftReference(paint);
         }
@@ -318,7 +318,7 @@ public class SearchItemView extends View {
         {
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setTypeface(theme.getBoldTypeface());
+            paint.setTypeface(fontProvider.getBoldTypeface());
             paint.setTextSize(dpToPx(11));
             detailsPaintCache = new SoftReference(paint);
         }

@@ -23,7 +23,7 @@ import java.util.Vector;
 @SuppressLint("NewApi")
 public class SearchList extends ListView {
 
-	FontProvider itemHelper;
+	FontProvider fontProvider;
 	GridConfig launcherLayout;
 	
 	private int alpha = 255;
@@ -40,7 +40,7 @@ public class SearchList extends ListView {
 	// Touching
 	float touchDownX;
 	float touchDownY;
-	DrawBuffers layoutInfo = new DrawBuffers();
+	DrawBuffers drawBuffers = new DrawBuffers();
 	DelayedTask longPressTimer;
 	int touchState = 0;
 	private Vector sections = new Vector();
@@ -101,8 +101,8 @@ public class SearchList extends ListView {
 		RectF rrect = new RectF(0, 0, getWidth(), getHeight());
 		c2.drawRoundRect(rrect, cornerRadius, cornerRadius, getPaintMask());
 		
-		int firstVisable = getFirstVisiblePosition();
-		int lastVisable = getLastVisiblePosition();
+		int firstVisible = getFirstVisiblePosition();
+		int lastVisible = getLastVisiblePosition();
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
 			if (!(view instanceof SearchItemView)) {
@@ -115,21 +115,21 @@ public class SearchList extends ListView {
 		}
 		
 		Bitmap headerBitmap = null;
-		Iterator i3 = sections.iterator();
+		Iterator iterator = sections.iterator();
 		while (true) {
-			if (!i3.hasNext()) {
+			if (!iterator.hasNext()) {
 				break;
 			}
-			SizedBitmap si = (SizedBitmap) i3.next();
-			if (firstVisable >= si.width && firstVisable < si.height - 1) {
+			SizedBitmap si = (SizedBitmap) iterator.next();
+			if (firstVisible >= si.width && firstVisible < si.height - 1) {
 				headerBitmap = si.bitmap;
 			}
-			else if (firstVisable == si.height - 1) {
+			else if (firstVisible == si.height - 1) {
 				SearchItemView siv = (SearchItemView) getChildAt(0);
 				siv.setTempBitmap(si.bitmap);
 			}
-			else if (si.width > firstVisable && si.width <= lastVisable) {
-				SearchItemView siv = (SearchItemView) getChildAt(si.width - firstVisable);
+			else if (si.width > firstVisible && si.width <= lastVisible) {
+				SearchItemView siv = (SearchItemView) getChildAt(si.width - firstVisible);
 				siv.setTempBitmap(si.bitmap);
 			}
 		}
@@ -272,9 +272,9 @@ public class SearchList extends ListView {
 
 		case MotionEvent.ACTION_UP:
 			if (touchState == 0 && selectedIndex >= 0 && selectedIndex < getChildCount()) {
-				OnItemSelectedListener list = getOnItemSelectedListener();
+				OnItemSelectedListener listener = getOnItemSelectedListener();
 				int pos = getFirstVisiblePosition() + selectedIndex;
-				list.onItemSelected(this, null, pos, 0);
+				listener.onItemSelected(this, null, pos, 0);
 			}
 
 			cancelPress();

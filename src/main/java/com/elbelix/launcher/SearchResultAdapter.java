@@ -29,8 +29,8 @@ class SearchResultAdapter extends ArrayAdapter
         else
         {
             result = new SearchItemView(getContext());
-            result.bind(list.itemHelper, list.launcherLayout);
-            result.setSharedData(list.layoutInfo);
+            result.bind(list.fontProvider, list.launcherLayout);
+            result.setSharedData(list.drawBuffers);
         }
 
         int group = list.getGroupIndex(position);
