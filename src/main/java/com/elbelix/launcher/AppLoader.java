@@ -27,7 +27,7 @@ import net.norteza.ilauncher.util.Pair;
 class AppLoader extends AsyncTask<Object, Object, Object> {
     private boolean animateExit;
     private AppItem[] dockItems;
-    public int pageLimit;
+    public int startPage;
     public Runnable onFinished;
     private Vector pages;
     private WeakReference activityRef;
@@ -343,13 +343,13 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
 
         int loadBefore;
         int loadAfter;
-        pageLimit = Math.min(pageLimit, pages.size());
+        startPage = Math.min(startPage, pages.size());
         if (animateExit) {
             loadBefore = 0;
             loadAfter = pages.size();
         } else {
-            loadBefore = pageLimit - 1;
-            loadAfter = pageLimit;
+            loadBefore = startPage - 1;
+            loadAfter = startPage;
         }
 
         for (int pageIndexInner = loadBefore; pageIndexInner < loadAfter; ++pageIndexInner) {
@@ -393,7 +393,7 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
         activity.dock.setMessed(false);
         activity.pageIndicator.setPageCount(pages.size());
         activity.pageIndicator.setCurrentPage(0);
-        int desiredPage = activity.pageWidth;
+        int pageWidth = activity.pageWidth;
 
         for (int index = 0; index < pages.size(); ++index) {
             AppItem[] page = (AppItem[]) pages.get(index);
@@ -413,36 +413,36 @@ class AppLoader extends AsyncTask<Object, Object, Object> {
         activity.onPagesLoaded();
 
         PageScrollView scrollView = activity.pageScrollView;
-        scrollView.post(new ScrollToPageRunnable(this, activity, scrollView, desiredPage));
+        scrollView.post(new ScrollToPageRunnable(this, activity, scrollView, pageWidth));
         activity.dock.invalidate();
     }
 
     @SuppressLint(value = "NewApi")
     void animateOut(LauncherActivity activity) {
-        boolean hasHiddenItem = activity.hasHiddenItem();
+        boolean dockHidden = activity.isDockHidden();
         activity.loadingView.setVisibility(View.INVISIBLE);
 
         if (animateExit) {
             if (Application.useBlur) {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(activity.splashView, "alpha", new float[]{0.0f});
-                animator.addListener(new FadeOutListener(this, activity, hasHiddenItem));
+                animator.addListener(new FadeOutListener(this, activity, dockHidden));
                 animator.setDuration(400L);
                 animator.start();
             } else {
                 Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.fade_out);
-                animation.setAnimationListener(new FadeAnimationListener(this, activity, hasHiddenItem));
+                animation.setAnimationListener(new FadeAnimationListener(this, activity, dockHidden));
                 activity.splashView.startAnimation(animation);
             }
         } else {
-            finishLoad(activity, hasHiddenItem);
+            finishLoad(activity, dockHidden);
         }
     }
 
-    final void finishLoad(LauncherActivity activity, boolean hasHiddenItem) {
+    final void finishLoad(LauncherActivity activity, boolean dockHidden) {
         activity.controller.onLayoutChanged();
         activity.rootLayout.removeView(activity.splashView);
         activity.splashView = null;
-        Runnable next = new PostFadeRunnable(this, hasHiddenItem, activity);
+        Runnable next = new PostFadeRunnable(this, dockHidden, activity);
         if (activity.controller.isLaunching()) {
             activity.runWhenReady(next);
         } else {

@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 class FadeAnimationListener implements Animation.AnimationListener {
     final AppLoader loader;
     private final LauncherActivity activity;
-    private final boolean hadSettings;
+    private final boolean dockHidden;
 
-    FadeAnimationListener(AppLoader appLoader, LauncherActivity launcherActivity, boolean hadSettings) {
+    FadeAnimationListener(AppLoader appLoader, LauncherActivity launcherActivity, boolean dockHidden) {
         this.loader = appLoader;
         this.activity = launcherActivity;
-        this.hadSettings = hadSettings;
+        this.dockHidden = dockHidden;
     }
 
     @Override
@@ -25,6 +25,6 @@ class FadeAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.loader.finishLoad(this.activity, this.hadSettings);
+        this.loader.finishLoad(this.activity, this.dockHidden);
     }
 }

@@ -5,12 +5,12 @@ import android.animation.Animator;
 class FadeOutListener implements Animator.AnimatorListener {
     final AppLoader loader;
     private final LauncherActivity activity;
-    private final boolean hadSettings;
+    private final boolean dockHidden;
 
-    FadeOutListener(AppLoader appLoader, LauncherActivity launcherActivity, boolean hadSettings) {
+    FadeOutListener(AppLoader appLoader, LauncherActivity launcherActivity, boolean dockHidden) {
         this.loader = appLoader;
         this.activity = launcherActivity;
-        this.hadSettings = hadSettings;
+        this.dockHidden = dockHidden;
     }
 
     @Override
@@ -25,7 +25,7 @@ class FadeOutListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.loader.finishLoad(this.activity, this.hadSettings);
+        this.loader.finishLoad(this.activity, this.dockHidden);
     }
 
     @Override

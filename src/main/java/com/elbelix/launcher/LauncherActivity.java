@@ -387,7 +387,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		return GridConfig.columns;
 	}
 
-	boolean hasHiddenItem() {
+	boolean isDockHidden() {
 		return dock.getVisibility() != View.VISIBLE;
 	}
 

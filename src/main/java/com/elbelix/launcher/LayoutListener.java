@@ -16,7 +16,7 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         activity.pageLayer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         LauncherActivity.setLoading(activity, false);
         activity.appLoader = new AppLoader(activity, targetPage <= 0);
-        activity.appLoader.pageLimit = (targetPage > 0 ? targetPage : 1);
+        activity.appLoader.startPage = (targetPage > 0 ? targetPage : 1);
         activity.appLoader.execute();
     }
 }

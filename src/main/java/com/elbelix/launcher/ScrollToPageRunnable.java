@@ -8,13 +8,13 @@ class ScrollToPageRunnable implements Runnable {
     final AppLoader loader;
     private final LauncherActivity activity;
     private final PageScrollView pageView;
-    private final int pageIndex;
+    private final int pageWidth;
 
-    ScrollToPageRunnable(AppLoader appLoader, LauncherActivity activityParam, PageScrollView pageViewParam, int pageIndexParam) {
+    ScrollToPageRunnable(AppLoader appLoader, LauncherActivity activityParam, PageScrollView pageViewParam, int pageWidthParam) {
         this.loader = appLoader;
         this.activity = activityParam;
         this.pageView = pageViewParam;
-        this.pageIndex = pageIndexParam;
+        this.pageWidth = pageWidthParam;
     }
 
     @Override
@@ -22,7 +22,7 @@ class ScrollToPageRunnable implements Runnable {
         if (this.activity.getPageCount() <= 0) {
             this.activity.finish();
         } else {
-            this.pageView.scrollTo(this.loader.pageLimit * this.pageIndex, 0);
+            this.pageView.scrollTo(this.loader.startPage * this.pageWidth, 0);
             this.pageView.setVisibility(View.VISIBLE);
             this.activity.onPagesShown();
             this.loader.animateOut(this.activity);
