@@ -162,7 +162,7 @@ public class BitmapUtils {
 		}
 	}
 
-	public static void drawInto(Bitmap bmp, Rect rect, int sampling, int blurRadius) {
+	public static void blurRegion(Bitmap bmp, Rect rect, int sampling, int blurRadius) {
 		// The rect argument is not passed on; the whole bitmap is processed
 		try { 
 			GraphicUtils.blurRegion(bmp, null, sampling, blurRadius);
@@ -173,7 +173,7 @@ public class BitmapUtils {
 		}
 	}
 
-	public static void drawIntoRegion(Bitmap bitmap, Rect cropBounds, Bitmap mask, int posX, int posY, int sampling, int blurRadius) {
+	public static void blurRegionMasked(Bitmap bitmap, Rect cropBounds, Bitmap mask, int posX, int posY, int sampling, int blurRadius) {
 		try {
 			GraphicUtils.blurRegionMasked(bitmap, cropBounds, mask, posX, posY, sampling, blurRadius);
 		} catch (OutOfMemoryError e) {

@@ -48,13 +48,13 @@ class PackageChangeReceiver extends BroadcastReceiver {
                 boolean added = false;
                 ItemPosition itemPosition = activity.database.getItemPosition(newItem);
                 if (itemPosition != null && itemPosition.location >= 0) {
-                    int cellX = IconDatabase.getHighBits(itemPosition.location);
-                    int cellY = IconDatabase.getLowBits(itemPosition.location);
+                    int pageIndex = IconDatabase.getHighBits(itemPosition.location);
+                    int index = IconDatabase.getLowBits(itemPosition.location);
                     if (itemPosition.folder >= 0L)
-                        added = (activity.controller.applyToAllIcons(false, new PlacedItemFilter(this, itemPosition, cellX, cellY, newItem)) != null);
-                    else if (activity.getPageView(cellX) != null) {
-                        activity.controller.addIconAt(cellX, cellY, newItem);
-                        activity.getPageView(cellX).removeNulls();
+                        added = (activity.controller.applyToAllIcons(false, new PlacedItemFilter(this, itemPosition, pageIndex, index, newItem)) != null);
+                    else if (activity.getPageView(pageIndex) != null) {
+                        activity.controller.addIconAt(pageIndex, index, newItem);
+                        activity.getPageView(pageIndex).removeNulls();
                         activity.database.restoreApp(newItem);
                         added = true;
                     }

@@ -7,15 +7,15 @@ class PlacedItemFilter implements ItemFilter {
 
     final PackageChangeReceiver receiver;
     private final ItemPosition position;
-    private final int cellX;
-    private final int cellY;
+    private final int pageIndex;
+    private final int index;
     private final AppItem item;
 
-    PlacedItemFilter(PackageChangeReceiver receiver, ItemPosition originalPosition, int x, int y, AppItem appItem) {
+    PlacedItemFilter(PackageChangeReceiver receiver, ItemPosition originalPosition, int pageIndex, int index, AppItem appItem) {
         this.receiver = receiver;
         this.position = originalPosition;
-        this.cellX = x;
-        this.cellY = y;
+        this.pageIndex = pageIndex;
+        this.index = index;
         this.item = appItem;
     }
 
@@ -25,8 +25,8 @@ class PlacedItemFilter implements ItemFilter {
         if (appItem instanceof PageContainer) {
             PageContainer container = (PageContainer) appItem;
             if (container.id == position.folder) {
-                container.addItem(this.cellX, this.cellY, item);
-                container.getPage(this.cellX).removeNulls();
+                container.addItem(this.pageIndex, this.index, item);
+                container.getPage(this.pageIndex).removeNulls();
                 receiver.activity.database.restoreApp(item);
                 state.redraw = true;
                 state.data = true;

@@ -31,7 +31,7 @@ class WallpaperBlurTask extends AsyncTask implements Runnable {
         Bitmap blurred = null;
         if (source != null) {
             blurred = source.copy(Bitmap.Config.ARGB_8888, true);
-            BitmapUtils.drawInto(blurred, null, 240, controller.layoutConfig.dpToPx(32));
+            BitmapUtils.blurRegion(blurred, null, 240, controller.layoutConfig.dpToPx(32));
         }
         controller.blurredWallpaper = blurred;
         return blurred;

@@ -419,8 +419,8 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         screenHost.updatePages(true);
         screenHost.updateDock(true);
 
-        DragController2 dragController2 = screenHost.getDragController();
-        if (dragController2.isDragging()) {
+        DragController2 dragController = screenHost.getDragController();
+        if (dragController.isDragging()) {
             addIconDeferred(false, (Runnable) null);
         }
 
@@ -697,17 +697,17 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     public Object applyToAllIcons(boolean folder, ItemFilter filter) {
 
         SelectionState selectionResult = new SelectionState();
-        DragController2 dragController2 = screenHost.getDragController();
-        AppItem info = dragController2.getDraggedIcon();
+        DragController2 dragController = screenHost.getDragController();
+        AppItem info = dragController.getDraggedIcon();
 
         // If an icon is being dragged, check it
         if (info != null) {
             boolean handled = filter.accept(info, selectionResult.reset());
 
             if (selectionResult.remove) {
-                dragController2.releaseIcon().recycle();
+                dragController.releaseIcon().recycle();
             } else if (selectionResult.changed || selectionResult.redraw) {
-                dragController2.resetView();
+                dragController.resetView();
             }
 
             if (handled) {
@@ -993,20 +993,20 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
     private Bitmap fadeBitmapEdge(Bitmap bitmap, Rect rect) {
         int fadeHeight = (int) layoutConfig.dpToPx(5.0f);
-        int width = layoutConfig.dpToPx(32);
+        int blurRadius = layoutConfig.dpToPx(32);
         Bitmap result = BitmapUtils.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
-        BitmapUtils.drawIntoRegion(bitmap, rect, result, 0, 0, 240, width);
+        BitmapUtils.blurRegionMasked(bitmap, rect, result, 0, 0, 240, blurRadius);
         GraphicUtils.fadeEdgeTop(result, fadeHeight, 224, 240);
         return result;
     }
 
     private Bitmap renderDrawableToBitmap(Drawable drawable, Rect rect) {
         int fadeHeight = (int) layoutConfig.dpToPx(5.0f);
-        int width = layoutConfig.dpToPx(32);
+        int blurRadius = layoutConfig.dpToPx(32);
         Bitmap bitmap = BitmapUtils.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         drawable.setBounds(-rect.left, -rect.top, drawable.getIntrinsicWidth() + (bitmap.getWidth() - rect.right), drawable.getIntrinsicHeight() + (bitmap.getHeight() - rect.bottom));
         drawable.draw(new Canvas(bitmap));
-        BitmapUtils.drawInto(bitmap, null, 240, width);
+        BitmapUtils.blurRegion(bitmap, null, 240, blurRadius);
         GraphicUtils.fadeEdgeTop(bitmap, fadeHeight, 224, 240);
         return bitmap;
     }
