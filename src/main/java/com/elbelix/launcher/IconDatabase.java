@@ -26,7 +26,7 @@ public class IconDatabase {
 
 	SQLiteDatabase db;
 	private TaskQueue taskQueue;
-	private LauncherDbHelper cacheHelper;
+	private LauncherDbHelper dbHelper;
 	private Context context;
 	private static IconDatabase instance;
 
@@ -37,8 +37,8 @@ public class IconDatabase {
 	private IconDatabase(Context context, TaskQueue taskQueue) {
 		this.context = context;
 		this.taskQueue = new TaskQueue();
-		cacheHelper = new LauncherDbHelper(context.getApplicationContext());
-		db = cacheHelper.getWritableDatabase();
+		dbHelper = new LauncherDbHelper(context.getApplicationContext());
+		db = dbHelper.getWritableDatabase();
 		db.delete("applications", "dead<>0", null);
 	}
 
@@ -55,7 +55,7 @@ public class IconDatabase {
 	}
 
 	public boolean isDatabaseCreated() {
-		return cacheHelper.isCreated();
+		return dbHelper.isCreated();
 	}
 
 	public void beginTransaction() {
@@ -84,7 +84,7 @@ public class IconDatabase {
 		return false;
 	}
 
-	public Vector loadLauncherApps(LauncherActivity activity, boolean simpleAICompatible) {
+	public Vector loadLauncherApps(LauncherActivity activity, boolean loadIcon) {
 		Vector v = new Vector();
 		PackageManager pm = activity.getPackageManager();
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -96,7 +96,7 @@ public class IconDatabase {
 			ResolveInfo info = apps.get(i);
 
 			if (isAppUnplaced(info.activityInfo.applicationInfo.packageName, info.activityInfo.name))
-				v.add(activity.createAppItem(info, pm, simpleAICompatible));
+				v.add(activity.createAppItem(info, pm, loadIcon));
 		}
 
 		return v;
@@ -370,7 +370,7 @@ public class IconDatabase {
 	}
 
 	public void markPackageRemoved(String packageName) {
-		SQLiteDatabase db = cacheHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
 		values.put("dead", 1);
@@ -472,7 +472,7 @@ public class IconDatabase {
 		}
 	}
 
-	public Vector loadFolders(WallpaperController hostSurface) {
+	public Vector loadFolders(WallpaperController controller) {
 		db.execSQL("delete from " + "folders" + " where " + "(not exists (select * from applications where applications.folder=folders.id))" + "and " + "(not exists (select * from shortcuts where shortcuts.folder=folders.id))");
 
 		Cursor cursor = db.query("folders", new String[] { "id", "title", "location" }, null, null, null, null, null);
@@ -487,7 +487,7 @@ public class IconDatabase {
 
 				net.norteza.ilauncher.util.Pair entry = new net.norteza.ilauncher.util.Pair();
 
-				PageContainer folder = new PageContainer(hostSurface);
+				PageContainer folder = new PageContainer(controller);
 				folder.id = folderId;
 				folder.title = title;
 
@@ -556,7 +556,7 @@ public class IconDatabase {
 	}
 
 	public void setLogo(Bitmap logo) {
-		SQLiteDatabase db = cacheHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
 		values.put("value", BitmapUtils.toPngBytes(logo));
@@ -603,7 +603,7 @@ public class IconDatabase {
 	}
 
 	public void clearAllAppIcons() {
-		SQLiteDatabase db = cacheHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		clearAppIcons(db);
 	}
 
@@ -614,7 +614,7 @@ public class IconDatabase {
 	}
 
 	public void clearAllFolderContents() {
-		SQLiteDatabase db = cacheHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		clearFolderContents(db);
 	}
 

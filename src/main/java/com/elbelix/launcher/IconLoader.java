@@ -33,16 +33,16 @@ import java.util.Locale;
 public class IconLoader {
     private Context appContext;
     private GridConfig deviceProfile;
-    private IconDatabase iconResolver;
+    private IconDatabase database;
     private IconBuilder iconMask;
     private FontProvider typefaces;
     private Paint paint;
 
-    public IconLoader(Context context, GridConfig deviceProfile, FontProvider typefaces, IconDatabase iconResolver) {
+    public IconLoader(Context context, GridConfig deviceProfile, FontProvider typefaces, IconDatabase database) {
         this.appContext = context.getApplicationContext();
         this.deviceProfile = deviceProfile;
         this.typefaces = typefaces;
-        this.iconResolver = iconResolver;
+        this.database = database;
         this.iconMask = new IconBuilder(context);
         this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     }
@@ -144,7 +144,7 @@ public class IconLoader {
         Bitmap bitmap = null;
         if (skipCustomIcon) {
             Pair pair = new Pair();
-            if (this.iconResolver.loadAppIcon(packageName, className, pair)) {
+            if (this.database.loadAppIcon(packageName, className, pair)) {
                 bitmap = (Bitmap) pair.first;
                 int version1 = (Integer) pair.second;
 
@@ -159,7 +159,7 @@ public class IconLoader {
                     }
 
                     if (builtinIcon != null) {
-                        this.iconResolver.setAppIcon(packageName, className, (Bitmap) null);
+                        this.database.setAppIcon(packageName, className, (Bitmap) null);
                         bitmap = this.fitToIconSize(builtinIcon);
                     } else if (bitmap.getWidth() != this.deviceProfile.iconWidth || bitmap.getHeight() != this.deviceProfile.iconHeight) {
                         bitmap = null;
@@ -176,7 +176,7 @@ public class IconLoader {
                 if (bitmap == null) {
                     bitmap = this.loadActivityIcon((ResolveInfo) null, component, packageManager);
                     if (item.iconVersion >= 0) {
-                        this.iconResolver.cacheAppIcon(packageName, className, bitmap, item.iconVersion);
+                        this.database.cacheAppIcon(packageName, className, bitmap, item.iconVersion);
                     }
                 }
             }
@@ -198,7 +198,7 @@ public class IconLoader {
             Bitmap iconBitmap;
             if (item instanceof PageContainer) {
                 PageContainer folder = (PageContainer) item;
-                iconBitmap = this.iconResolver.getFolderCachedContent(folder.id);
+                iconBitmap = this.database.getFolderCachedContent(folder.id);
                 if (iconBitmap == null || iconBitmap.getHeight() != this.deviceProfile.pageHeight) {
                     folder.renderPages();
                 } else {
@@ -206,7 +206,7 @@ public class IconLoader {
                 }
             } else if (item instanceof IntentItem) {
                 IntentItem intentItem = (IntentItem) item;
-                iconBitmap = this.iconResolver.getShortcutIcon(intentItem.id);
+                iconBitmap = this.database.getShortcutIcon(intentItem.id);
                 item.setIcon(iconBitmap);
             } else {
                 this.applyIcon(item, true);

@@ -21,9 +21,9 @@ class TypeRemapFilter implements ItemFilter {
             if (candidate.itemType != 0) {
                 types.put(candidate.itemType, candidate.getBadgeCount());
             }
-            int index = types.get(itemType, -1);
-            if (index < 0)
-                index = WallpaperController.lookupIconId(controller, itemType);
+            int badgeCount = types.get(itemType, -1);
+            if (badgeCount < 0)
+                badgeCount = WallpaperController.lookupBadgeCount(controller, itemType);
 
             AppItem replaceItem = controller.activityResolver.createSlotItem(itemType, candidate.getPackageName(),
                 candidate.getClassName(), controller.iconRepository);
@@ -33,7 +33,7 @@ class TypeRemapFilter implements ItemFilter {
                 candidate = replaceItem;
             }
             candidate.itemType = itemType;
-            candidate.setBadgeCount(index);
+            candidate.setBadgeCount(badgeCount);
             candidate.isLocked = controller.activityResolver.isSlotMatch(candidate);
             if (replaceItem != null) {
                 state.item = replaceItem;

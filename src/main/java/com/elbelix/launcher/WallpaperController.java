@@ -1119,15 +1119,15 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         return result;
     }
 
-    static int lookupIconId(WallpaperController controller, int position) {
-        return controller.findIconIdAt(position);
+    static int lookupBadgeCount(WallpaperController controller, int type) {
+        return controller.findBadgeCount(type);
     }
 
-    private int findIconIdAt(int position) {
-        if (position == 0) {
+    private int findBadgeCount(int type) {
+        if (type == 0) {
             return 0;
         } else {
-            Integer result = (Integer) applyToAllIcons(true, new TypeFilter(this, position));
+            Integer result = (Integer) applyToAllIcons(true, new TypeFilter(this, type));
             return result == null ? 0 : result;
         }
     }
