@@ -438,20 +438,20 @@ public class ActivityResolver {
         }
 	}
 
-	public boolean isGmail(String pkg_name) {
-		return pkg_name.equals("com.google.android.gm");
+	public boolean isGmail(String packageName) {
+		return packageName.equals("com.google.android.gm");
 	}
 
 	public boolean isSettings(String packageName, String className) {
 		return matchesAny(packageName, className, settingsTable);
 	}
 
-	public boolean isPlayStore(String pkg_name) {
-		return pkg_name.equals("com.android.vending");
+	public boolean isPlayStore(String packageName) {
+		return packageName.equals("com.android.vending");
 	}
 
-	public boolean isYouTube(String pkg_name) {
-		return pkg_name.equals("com.google.android.youtube");
+	public boolean isYouTube(String packageName) {
+		return packageName.equals("com.google.android.youtube");
 	}
 
 	public boolean isGoogleMaps(String packageName, String className) {

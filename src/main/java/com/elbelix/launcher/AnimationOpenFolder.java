@@ -160,8 +160,8 @@ public class AnimationOpenFolder extends View {
 		offsetY = presenter.getOffsetY() + metrics.folderTop - (int) (folderBounds.top * scaleY);
 
 		// save workspace state
-		List<Object> itemList = workspaceItems = new Vector<Object>(workspace.getCount());
-		workspace.collectItems(itemList, true);
+		workspaceItems = new Vector<Object>(workspace.getCount());
+		workspace.collectItems(workspaceItems, true);
 
 		if(startPage < 0)
 			startPage = 0;
@@ -169,8 +169,8 @@ public class AnimationOpenFolder extends View {
 			startPage = folder.getPageCount() - 1;
 
 		Page page = folder.getPage(startPage);
-		List<Object> itemList1 = folderItems = new Vector<Object>(page.getCount());
-		page.collectItems(itemList1, true);
+		folderItems = new Vector<Object>(page.getCount());
+		page.collectItems(folderItems, true);
 
 		tempPoint = new Point();
 		pageStartPositions = new int[workspace.getCount() * 2]; // XY

@@ -58,10 +58,10 @@ public class Application extends android.app.Application {
 
 	public int addPendingObject(Object obj) {
 		for(;;) {
-			int i = (int) (Math.random() * Integer.MAX_VALUE);
-			if (pendingObjects.get(i) == null) {
-				pendingObjects.put(i, obj);
-				return i;
+			int key = (int) (Math.random() * Integer.MAX_VALUE);
+			if (pendingObjects.get(key) == null) {
+				pendingObjects.put(key, obj);
+				return key;
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public interface HomeScreen {
 
 	int getLayoutMode();
 
-	ISnapshotProvider getStatusBarStyle();
+	ISnapshotProvider getSnapshotProvider();
 
 	int getScreenCount();
 

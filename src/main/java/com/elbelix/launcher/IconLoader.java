@@ -146,12 +146,12 @@ public class IconLoader {
             Pair pair = new Pair();
             if (this.database.loadAppIcon(packageName, className, pair)) {
                 bitmap = (Bitmap) pair.first;
-                int version1 = (Integer) pair.second;
+                int version = (Integer) pair.second;
 
                 // A stored icon of another version is dropped
-                if (version1 >= 0 && item.iconVersion >= 0 && version1 != item.iconVersion) {
+                if (version >= 0 && item.iconVersion >= 0 && version != item.iconVersion) {
                     bitmap = null;
-                } else if (version1 >= 0) {
+                } else if (version >= 0) {
                     Bitmap builtinIcon = this.loadBuiltinIcon(item.itemType, packageName, className);
 
                     if (builtinIcon == null) {

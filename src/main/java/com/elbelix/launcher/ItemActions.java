@@ -67,7 +67,7 @@ public class ItemActions {
         String changeTitle = activity.getString(R.string.change_title);
         String resetIcon = activity.getString(R.string.unset_icon);
         String setType = activity.getString(R.string.set_app_type);
-        String uninstall = activity.getString(R.string.hide_app);
+        String hideApp = activity.getString(R.string.hide_app);
 
         LinkedHashMap<Integer, String> itemMap = new LinkedHashMap<Integer, String>();
         itemMap.put(Integer.valueOf(0), changeIcon);
@@ -78,7 +78,7 @@ public class ItemActions {
             itemMap.put(Integer.valueOf(3), resetIcon);
         if ((!(item instanceof IntentItem)) && (!(item instanceof PageContainer)) &&
                 (item.itemType != 6))
-            itemMap.put(Integer.valueOf(4), uninstall);
+            itemMap.put(Integer.valueOf(4), hideApp);
 
         ListDialog builder = new ListDialog(activity);
         builder.setTitle(item.getTitle());
@@ -91,8 +91,8 @@ public class ItemActions {
         activity.externalLaunch = true;
         Intent iconChangeIntent = new Intent(activity, IconChangerActivity.class);
         iconChangeIntent.putExtra("mode", 1);
-        Application localApplication = (Application) activity.getApplication();
-        iconChangeIntent.putExtra("app", localApplication.addPendingObject(item));
+        Application application = (Application) activity.getApplication();
+        iconChangeIntent.putExtra("app", application.addPendingObject(item));
         activity.startActivity(iconChangeIntent);
     }
 

@@ -15,11 +15,11 @@ class ItemTypeSelectListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    OptionItem type = (OptionItem) typeAdapter.getItem(which);
-    int state = (Integer) type.getValue();
-    if (item.itemType != state) {
+    OptionItem option = (OptionItem) typeAdapter.getItem(which);
+    int type = (Integer) option.getValue();
+    if (item.itemType != type) {
       activity.controller.clearIconType(item);
-      activity.controller.setIconType(item, state);
+      activity.controller.setIconType(item, type);
     }
   }
 

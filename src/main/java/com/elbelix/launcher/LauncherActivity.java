@@ -493,7 +493,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	}
 
 	@Override
-	public ISnapshotProvider getStatusBarStyle() {
+	public ISnapshotProvider getSnapshotProvider() {
 		return snapshotProvider;
 	}
 

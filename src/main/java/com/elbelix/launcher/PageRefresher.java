@@ -13,13 +13,13 @@ class PageRefresher {
     }
 
     public void refresh() {
-        int i = this.activity.pageScrollView.getScrollX();
+        int scrollX = this.activity.pageScrollView.getScrollX();
         int k;
         for (int j = 1; j < this.activity.pageLayer.getChildCount() - 1; j++) {
             PagedView pageView = this.activity.getPageView(j);
             k = this.activity.pageWidth * j;
             boolean hidden;
-            if ((k + this.activity.pageWidth > i) && (k < i + this.activity.pageWidth))
+            if ((k + this.activity.pageWidth > scrollX) && (k < scrollX + this.activity.pageWidth))
                 hidden = false;
             else
                 hidden = true;

@@ -27,7 +27,7 @@ class PagingListener implements PageEventListener {
   }
 
   @Override
-  public boolean onAppDropped(PagedView pagedView, AppItem item, int position, int y, float dragOffsetX, float dragOffsetY, Runnable onDrop) {
+  public boolean onAppDropped(PagedView pagedView, AppItem item, int x, int y, float dragOffsetX, float dragOffsetY, Runnable onDrop) {
     if (!activity.controller.isSuspended()) {
       activity.controller.pauseLauncher();
     }
@@ -37,7 +37,7 @@ class PagingListener implements PageEventListener {
       dragOffsetY += (float) activity.dock.getTop();
       y += activity.dock.getTop();
     }
-    activity.dragController.beginDrag(item, position, y, (int) dragOffsetX, (int) dragOffsetY);
+    activity.dragController.beginDrag(item, x, y, (int) dragOffsetX, (int) dragOffsetY);
     activity.leftScrollZone.show();
     activity.rightScrollZone.show();
     PlacementState placementState = activity.getPlacementState();

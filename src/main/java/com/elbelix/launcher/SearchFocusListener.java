@@ -12,9 +12,9 @@ class SearchFocusListener implements View.OnFocusChangeListener {
   @Override
   public void onFocusChange(View view, boolean hasFocus) {
     if (!hasFocus) {
-      PageContainer picontainer = (PageContainer) activity.pageManager.getModel();
-      if (picontainer != null) {
-        activity.controller.renameIcon(picontainer, activity.titleEdit.getText().toString());
+      PageContainer folder = activity.pageManager.getModel();
+      if (folder != null) {
+        activity.controller.renameIcon(folder, activity.titleEdit.getText().toString());
       }
     }
   }

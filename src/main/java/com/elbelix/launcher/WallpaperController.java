@@ -1234,7 +1234,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
         if (statusBarService != null) {
             try {
-                statusBarService.scheduleNotification(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), 0L, colorMode, screenHost.getStatusBarStyle());
+                statusBarService.scheduleNotification(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), 0L, colorMode, screenHost.getSnapshotProvider());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
