@@ -15,7 +15,7 @@ import net.norteza.ilauncher.paging.PagedView;
 class CloseAnimationCallback implements RegionBitmapListener {
   CloseAnimationCallback(LauncherActivity activity, PageContainer pageContainer, boolean animate, PagedView container, int index, Runnable onDone) {
     this.activity = activity;
-    this.info = pageContainer;
+    this.folder = pageContainer;
     this.animate = animate;
     this.page = container;
     this.index = index;
@@ -33,33 +33,33 @@ class CloseAnimationCallback implements RegionBitmapListener {
     activity.folderPageIndicator.setVisibility(View.GONE);
     activity.workspaceView.setVisibility(View.VISIBLE);
     activity.folderAnimator.release();
-    if (info.isDirty() || animate) {
-      if (info.isDirty()) {
-        info.renderPages();
+    if (folder.isDirty() || animate) {
+      if (folder.isDirty()) {
+        folder.renderPages();
       }
-      info.save();
+      folder.save();
       page.ensureVisible(index);
     }
     if (activity.controller.isSuspended()) {
-      info.scrollTo(info.getCurrentPage(), 0);
+      folder.scrollTo(folder.getCurrentPage(), 0);
     } else {
-      info.scrollTo(0, 2);
+      folder.scrollTo(0, 2);
     }
     activity.dragController.redraw();
-    if (info.isEmpty()) {
-      info.save();
-      Runnable iconUpdate = new ItemScrollRunnable(this, info, page);
+    if (folder.isEmpty()) {
+      folder.save();
+      Runnable iconUpdate = new ItemScrollRunnable(this, folder, page);
       if (activity.controller.isSuspended()) {
-        info.setAnimation(new ShrinkDrawer(activity.handler, iconUpdate));
+        folder.setAnimation(new ShrinkDrawer(activity.handler, iconUpdate));
       } else {
         iconUpdate.run();
       }
-    } else if (info.shouldUnwrap) {
-      info.shouldUnwrap = false;
-      AppItem item = info.findSingleItem();
+    } else if (folder.shouldUnwrap) {
+      folder.shouldUnwrap = false;
+      AppItem item = folder.findSingleItem();
       if (item != null) {
-        activity.controller.getIconRepository().deleteFolder(info);
-        info.save();
+        activity.controller.getIconRepository().deleteFolder(folder);
+        folder.save();
         page.replaceItem(index, item);
         if (activity.controller.isSuspended()) {
           item.setAnimation(new FadeInDrawer(item, activity.handler, new ItemIconUpdateRunnable(this, item)));
@@ -74,7 +74,7 @@ class CloseAnimationCallback implements RegionBitmapListener {
   }
 
   final LauncherActivity activity;
-  private final PageContainer info;
+  private final PageContainer folder;
   private final boolean animate;
   private final PagedView page;
   private final int index;

@@ -6,14 +6,14 @@ import net.norteza.ilauncher.paging.PagedView;
 class ItemScrollRunnable implements Runnable {
   ItemScrollRunnable(CloseAnimationCallback closeAnimationCallback, PageContainer pageContainer, PagedView container) {
     this.closeAnimationCallback = closeAnimationCallback;
-    this.info = pageContainer;
+    this.folder = pageContainer;
     this.page = container;
   }
 
   @Override
   public void run() {
-    closeAnimationCallback.activity.controller.getIconRepository().deleteFolder(info);
-    int itemPosition = page.indexOf(info);
+    closeAnimationCallback.activity.controller.getIconRepository().deleteFolder(folder);
+    int itemPosition = page.indexOf(folder);
     if (itemPosition >= 0 && itemPosition < page.getCount()) {
       page.replaceItem(itemPosition, null);
       page.moveIcon(itemPosition, page.getCount() - 1);
@@ -21,6 +21,6 @@ class ItemScrollRunnable implements Runnable {
   }
 
   final CloseAnimationCallback closeAnimationCallback;
-  private final PageContainer info;
+  private final PageContainer folder;
   private final PagedView page;
 }

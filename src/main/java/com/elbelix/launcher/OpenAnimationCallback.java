@@ -15,7 +15,7 @@ class OpenAnimationCallback implements RegionBitmapListener {
   OpenAnimationCallback(LauncherActivity activity, PagedView container, PageContainer pageContainer, Runnable onDone) {
     this.activity = activity;
     page = container;
-    info = pageContainer;
+    folder = pageContainer;
     this.onDone = onDone;
   }
 
@@ -29,7 +29,7 @@ class OpenAnimationCallback implements RegionBitmapListener {
     }
     BitmapDrawable wallpaper = new BitmapDrawable(activity.getResources(), activity.controller.awaitBlurredWallpaper());
     activity.folderBackground.setBackgroundDrawable(wallpaper);
-    activity.folderPageIndicator.setVisibility(info.getPageCount() == 1 ? View.INVISIBLE : View.VISIBLE);
+    activity.folderPageIndicator.setVisibility(folder.getPageCount() == 1 ? View.INVISIBLE : View.VISIBLE);
     activity.pageManager.setBounds(clip);
     activity.folderBackground.setVisibility(View.VISIBLE);
     activity.folderAnimator.release();
@@ -52,6 +52,6 @@ class OpenAnimationCallback implements RegionBitmapListener {
 
   final LauncherActivity activity;
   private final PagedView page;
-  private final PageContainer info;
+  private final PageContainer folder;
   private final Runnable onDone;
 }

@@ -331,8 +331,8 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             return true;
         }
 
-        int pageWidth = screenHost.getScrollOffset() % screenHost.getPageWidth();
-        if (pageWidth > 0) {
+        int offset = screenHost.getScrollOffset() % screenHost.getPageWidth();
+        if (offset > 0) {
             PagedView nextView = screenHost.getPageView(current + 1);
             if (nextView != null && nextView == page) {
                 return true;
@@ -694,7 +694,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         }
     }
 
-    public Object applyToAllIcons(boolean folder, ItemFilter filter) {
+    public Object applyToAllIcons(boolean intoFolders, ItemFilter filter) {
 
         SelectionState selectionResult = new SelectionState();
         DragController2 dragController = screenHost.getDragController();
@@ -733,11 +733,11 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                 AppItem item = page.getItem(i);
 
                 if (item != null) {
-                    if (folder && item instanceof PageContainer) {
-                        PageContainer folder2 = (PageContainer) item;
+                    if (intoFolders && item instanceof PageContainer) {
+                        PageContainer folder = (PageContainer) item;
 
                         boolean inPreview = false;
-                        if (manager.hasModel() && manager.getModel() == folder2) {
+                        if (manager.hasModel() && manager.getModel() == folder) {
                             inPreview = true;
                         }
 
@@ -745,25 +745,25 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                         if (inPreview) {
                             cells = manager;
                         } else {
-                            cells = folder2;
+                            cells = folder;
                         }
 
                         boolean previewChanged = false;
                         for (int j = 0; j < cells.getPageCount(); j++) {
-                            Page page2 = cells.getPage(j);
-                            for (int k = 0; k < page2.getCount(); k++) {
-                                AppItem child = page2.getItem(k);
+                            Page folderPage = cells.getPage(j);
+                            for (int k = 0; k < folderPage.getCount(); k++) {
+                                AppItem child = folderPage.getItem(k);
 
                                 if (child != null) {
                                     actionResult = filter.accept(child, selectionResult.reset());
 
                                     if (selectionResult.remove) {
-                                        page2.replaceItem(k, null);
+                                        folderPage.replaceItem(k, null);
                                         child.recycle();
                                     } else if (selectionResult.item != null) {
                                         child.recycle();
                                         child = selectionResult.item;
-                                        page2.replaceItem(k, child);
+                                        folderPage.replaceItem(k, child);
                                         selectionResult.changed = true;
                                     }
 
@@ -771,7 +771,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                                         child.unloadIcon();
                                         child.invalidate();
                                         if (selectionResult.changed) {
-                                            folder2.onPageChanged(j);
+                                            folder.onPageChanged(j);
                                         } else {
                                             if (inPreview) {
                                                 PagedView cell = manager.getPageViewAt(j);
@@ -789,27 +789,27 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                                 }
                             }
 
-                            page2.notifyChanged();
+                            folderPage.notifyChanged();
 
                             if (actionResult) {
                                 break;
                             }
                         }
 
-                        folder2.compactPages();
+                        folder.compactPages();
 
-                        if (folder2.getPageCount() == 0) {
+                        if (folder.getPageCount() == 0) {
                             page.replaceItem(i, null);
-                            iconRepository.deleteFolder(folder2);
+                            iconRepository.deleteFolder(folder);
 
-                        } else if (folder2.isDirty()) {
-                            folder2.renderPages();
-                            folder2.invalidate();
+                        } else if (folder.isDirty()) {
+                            folder.renderPages();
+                            folder.invalidate();
                             page.ensureVisible(i);
 
                         } else if (previewChanged) {
-                            folder2.renderPages();
-                            folder2.invalidate();
+                            folder.renderPages();
+                            folder.invalidate();
                             page.ensureVisible(i);
                         }
                     } else {
