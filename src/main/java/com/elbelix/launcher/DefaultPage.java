@@ -128,7 +128,7 @@ public class DefaultPage implements Page {
 
    public void padTo(int count) {
       while(count >= this.items.size()) {
-         this.addItem((AppItem)null);
+         this.addItem(null);
       }
 
    }

@@ -159,7 +159,7 @@ public class IconLoader {
                     }
 
                     if (builtinIcon != null) {
-                        this.database.setAppIcon(packageName, className, (Bitmap) null);
+                        this.database.setAppIcon(packageName, className, null);
                         bitmap = this.fitToIconSize(builtinIcon);
                     } else if (bitmap.getWidth() != this.deviceProfile.iconWidth || bitmap.getHeight() != this.deviceProfile.iconHeight) {
                         bitmap = null;
@@ -174,7 +174,7 @@ public class IconLoader {
                 ComponentName component = item.intent.getComponent();
                 bitmap = this.loadDrawableByName(component.getPackageName(), component.getClassName());
                 if (bitmap == null) {
-                    bitmap = this.loadActivityIcon((ResolveInfo) null, component, packageManager);
+                    bitmap = this.loadActivityIcon(null, component, packageManager);
                     if (item.iconVersion >= 0) {
                         this.database.cacheAppIcon(packageName, className, bitmap, item.iconVersion);
                     }

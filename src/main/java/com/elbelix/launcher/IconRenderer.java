@@ -88,8 +88,8 @@ public class IconRenderer {
          this.scratchPoint.x = this.scratchPoint.y = 0;
          this.deviceProfile.toIconPosition(this.scratchPoint);
          Canvas canvas = new Canvas(bitmap);
-         this.drawLabel(item, canvas, this.scratchPoint.x, this.scratchPoint.y, (Paint)null);
-         this.drawItem(item, canvas, this.scratchPoint.x, this.scratchPoint.y, (Paint)null);
+         this.drawLabel(item, canvas, this.scratchPoint.x, this.scratchPoint.y, null);
+         this.drawItem(item, canvas, this.scratchPoint.x, this.scratchPoint.y, null);
          return bitmap;
       } catch (OutOfMemoryError e) {
          // Only a strict render passes the error on; otherwise no bitmap is returned.

@@ -1,7 +1,6 @@
 package com.elbelix.launcher;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.InputType;
 import android.widget.EditText;
@@ -100,7 +99,7 @@ public class ItemActions {
     final void unsetIcon(AppItem item) {
         String packageName = item.getPackageName();
         String className = item.getClassName();
-        activity.database.setAppIcon(packageName, className, (Bitmap) null);
+        activity.database.setAppIcon(packageName, className, null);
         activity.controller.clearIconType(item);
         activity.controller.applyToAllIcons(true, new ShortcutTypeFilter(activity.controller, item));
     }

@@ -635,7 +635,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		titleEdit.clearFocus();
 		folderHeader.setVisibility(View.GONE);
 		PagedView page = pageManager.getCurrentPage();
-		PageContainer folder = (PageContainer) pageManager.release();
+		PageContainer folder = pageManager.release();
 		int index = page.indexOf(folder);
 		RegionBitmapListener callback = new CloseAnimationCallback(this, folder, animate, page, index, onDone);
 		if (animate) {

@@ -158,7 +158,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
             }
 
             wallpaperDrawable = null;
-            screenHost.setWallpaperDrawable((Drawable) null);
+            screenHost.setWallpaperDrawable(null);
             wallpaperBitmap = null;
 
             int width = screenHost.getPageWidth();
@@ -291,7 +291,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
                 wallpaperComponent = wallpaperInfo.getComponent();
 
                 wallpaperDrawable = null;
-                screenHost.setWallpaperDrawable((Drawable) null);
+                screenHost.setWallpaperDrawable(null);
                 clearDockCache();
 
             } else if (!wallpaperComponent.equals(wallpaperInfo.getComponent())) {
@@ -421,7 +421,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
         DragController2 dragController = screenHost.getDragController();
         if (dragController.isDragging()) {
-            addIconDeferred(false, (Runnable) null);
+            addIconDeferred(false, null);
         }
 
         if (screenHost.getState() == 5) {
