@@ -38,17 +38,17 @@ public class DockBar extends PagedView {
         for(int i = 0; i < oldIcons.size(); i++) {
             AppItem item = (AppItem) oldIcons.get(i);
             String pkg = item.getPackageName();
-            String activity = item.getClassName();
-            if(resolver.isFirstDockApp(pkg, activity)) {
+            String className = item.getClassName();
+            if(resolver.isFirstDockApp(pkg, className)) {
                 specialReturn[0] = item;
                 oldIcons.set(i, null);
-            } else if(resolver.isSecondDockApp(pkg, activity)) {
+            } else if(resolver.isSecondDockApp(pkg, className)) {
                 specialReturn[1] = item;
                 oldIcons.set(i, null);
-            } else if (resolver.isThirdDockApp(pkg, activity)) {
+            } else if (resolver.isThirdDockApp(pkg, className)) {
                 specialReturn[2] = item;
                 oldIcons.set(i, null);
-            } else if (resolver.isFourthDockApp(pkg, activity)) {
+            } else if (resolver.isFourthDockApp(pkg, className)) {
                 specialReturn[3] = item;
                 oldIcons.set(i, null);
             }

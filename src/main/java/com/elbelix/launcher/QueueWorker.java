@@ -15,7 +15,7 @@ class QueueWorker extends AsyncTask {
 			owner.startAction.run();
 
 		while (true) {
-			Runnable r;
+			Runnable task;
 
 			synchronized (owner.tasks) {
 				if (owner.tasks.size() == 0) {
@@ -27,11 +27,11 @@ class QueueWorker extends AsyncTask {
 					return null;
 				}
 
-				r = (Runnable) owner.tasks.remove(0);
+				task = (Runnable) owner.tasks.remove(0);
 			}
 
 			try {
-				r.run();
+				task.run();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -539,7 +539,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         }
     }
 
-    private void addIconToSecondaryPage(boolean animate, Runnable action) {
+    private void addIconToFolderPage(boolean animate, Runnable action) {
 
         DragController2 dragController = screenHost.getDragController();
         PageManager manager = screenHost.getPageManager();
@@ -577,7 +577,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
     public void addIconDeferred(boolean animate, Runnable action) {
         if (screenHost.getPageManager().hasModel()) {
-            addIconToSecondaryPage(animate, action);
+            addIconToFolderPage(animate, action);
         } else {
             addIconToCurrentPage(animate, action);
         }
