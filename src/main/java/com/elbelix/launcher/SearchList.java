@@ -86,20 +86,20 @@ public class SearchList extends ListView {
 	
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		Canvas c2;
+		Canvas target;
 		Bitmap bufferBitmap = null;
 		float cornerRadius = launcherLayout.dpToPx(15);
 		
 		if (Application.useBlur) {
-			c2 = canvas;
+			target = canvas;
 		}
 		else {
 			bufferBitmap = getBuffer();
-			c2 = new Canvas(bufferBitmap);
+			target = new Canvas(bufferBitmap);
 		}
 		
 		RectF rrect = new RectF(0, 0, getWidth(), getHeight());
-		c2.drawRoundRect(rrect, cornerRadius, cornerRadius, getPaintMask());
+		target.drawRoundRect(rrect, cornerRadius, cornerRadius, getPaintMask());
 		
 		int firstVisible = getFirstVisiblePosition();
 		int lastVisible = getLastVisiblePosition();
@@ -142,8 +142,8 @@ public class SearchList extends ListView {
 			siv.swapIcon();
 		}
 		
-		super.dispatchDraw(c2);
-		if (headerBitmap != null) c2.drawBitmap(headerBitmap, dpToPx(5f), dpToPx(8f), null);
+		super.dispatchDraw(target);
+		if (headerBitmap != null) target.drawBitmap(headerBitmap, dpToPx(5f), dpToPx(8f), null);
 		
 		int taperTop;
 		if (getChildCount() == 0) taperTop = 0;
@@ -153,15 +153,15 @@ public class SearchList extends ListView {
 			Paint taperPaint = SearchItemView.getPaintXfer();
 			int color = sections.size() % 2 == 0 ? 0xffe4e5e6 : 0xffd0d1d5;
 			taperPaint.setColor(color);
-			c2.drawRect(new Rect(0, taperTop, getWidth(), getHeight()), taperPaint);
+			target.drawRect(new Rect(0, taperTop, getWidth(), getHeight()), taperPaint);
 			taperPaint.setColor(0xffb6b7b8);
-			c2.drawLine(0, taperTop, getWidth() - 1, taperTop, taperPaint);
+			target.drawLine(0, taperTop, getWidth() - 1, taperTop, taperPaint);
 			taperPaint.setColor(0xffffffff);
-			c2.drawLine(0, taperTop + 1, getWidth() - 1, taperTop + 1, taperPaint);
+			target.drawLine(0, taperTop + 1, getWidth() - 1, taperTop + 1, taperPaint);
 			
 			int leftMargin = SearchItemView.computeGroupMarginLeft(launcherLayout);
 			taperPaint.setColor(0xffffffff);
-			c2.drawLine(leftMargin, taperTop + 2, leftMargin, getHeight() - 1, taperPaint);
+			target.drawLine(leftMargin, taperTop + 2, leftMargin, getHeight() - 1, taperPaint);
 		}
 		
 		if (bufferBitmap != null) {
