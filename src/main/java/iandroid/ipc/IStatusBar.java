@@ -10,13 +10,13 @@ public interface IStatusBar extends IInterface {
 	String DESCRIPTOR = "iandroid.os.IStatusBar";
 
     public void showNotification( String packageName, Notification notification ) throws RemoteException;
-	public int findNotificationId( String packageName, String tag ) throws RemoteException;
+	public int attach( String packageName, String tag ) throws RemoteException;
 	
-	public void disableFeatures( int features ) throws RemoteException;
-	public void enableFeatures( int features ) throws RemoteException;
+	public void detach( int clientId ) throws RemoteException;
+	public void release( int token ) throws RemoteException;
 	
-	public int queryNotification( String packageName, String tag, boolean primary ) throws RemoteException;
-	public void scheduleNotification( String packageName, String tag, long when, int id, ISnapshotProvider snapshotProvider ) throws RemoteException;
+	public int acquire( String packageName, String tag, boolean fullscreen ) throws RemoteException;
+	public void setStyle( String packageName, String tag, long backgroundColor, int colorMode, ISnapshotProvider snapshotProvider ) throws RemoteException;
 	public void setMetadata( String packageName, String tag, @SuppressWarnings("rawtypes") Map map ) throws RemoteException;
 	@SuppressWarnings("rawtypes")
     public Map getNotificationMap() throws RemoteException;
@@ -25,6 +25,6 @@ public interface IStatusBar extends IInterface {
 	
 	public void setBarVisible( boolean barVisible ) throws RemoteException;
 	public void collapsePanels() throws RemoteException;
-	public void setImeVisible( boolean barVisible ) throws RemoteException;
+	public void setImeVisible( boolean visible ) throws RemoteException;
 	public void setLightsOut( boolean lightsOut ) throws RemoteException;
 }

@@ -47,7 +47,7 @@ class IStatusBarProxy implements IStatusBar {
 	}
 
 	@Override
-	public int findNotificationId( String packageName, String tag ) throws RemoteException {
+	public int attach( String packageName, String tag ) throws RemoteException {
 		final Parcel data = Parcel.obtain();
 		final Parcel reply = Parcel.obtain();
 		
@@ -56,7 +56,7 @@ class IStatusBarProxy implements IStatusBar {
 			data.writeString( packageName );
 			data.writeString( tag );
 			
-			remote.transact( IStatusBarStub.TRANSACTION_findNotificationId, data, reply, 0 );
+			remote.transact( IStatusBarStub.TRANSACTION_attach, data, reply, 0 );
 			reply.readException();
 			
 			return reply.readInt();
@@ -68,16 +68,16 @@ class IStatusBarProxy implements IStatusBar {
 	}
 
 	@Override
-	public void disableFeatures( int features ) throws RemoteException {
+	public void detach( int clientId ) throws RemoteException {
 
 		final Parcel data = Parcel.obtain();
 		final Parcel reply = Parcel.obtain();
 		
 		try {
 			data.writeInterfaceToken( IStatusBar.DESCRIPTOR );
-			data.writeInt( features );
+			data.writeInt( clientId );
 			
-			remote.transact( IStatusBarStub.TRANSACTION_disableFeatures, data, reply, 0 );
+			remote.transact( IStatusBarStub.TRANSACTION_detach, data, reply, 0 );
 			reply.readException();
 			
 		} finally {
@@ -88,16 +88,16 @@ class IStatusBarProxy implements IStatusBar {
 	}
 
 	@Override
-	public void enableFeatures( int features ) throws RemoteException {
+	public void release( int token ) throws RemoteException {
 		
 		final Parcel data = Parcel.obtain();
 		final Parcel reply = Parcel.obtain();
 		
 		try {
 			data.writeInterfaceToken( IStatusBar.DESCRIPTOR );
-			data.writeInt( features );
+			data.writeInt( token );
 			
-			remote.transact( IStatusBarStub.TRANSACTION_enableFeatures, data, reply, 0 );
+			remote.transact( IStatusBarStub.TRANSACTION_release, data, reply, 0 );
 			reply.readException();
 			
 		} finally {
@@ -108,7 +108,7 @@ class IStatusBarProxy implements IStatusBar {
 	}
 
 	@Override
-	public int queryNotification( String packageName, String tag, boolean primary ) throws RemoteException {
+	public int acquire( String packageName, String tag, boolean fullscreen ) throws RemoteException {
 
 		final Parcel data = Parcel.obtain();
 		final Parcel reply = Parcel.obtain();
@@ -117,9 +117,9 @@ class IStatusBarProxy implements IStatusBar {
 			data.writeInterfaceToken( IStatusBar.DESCRIPTOR );
 			data.writeString( packageName );
 			data.writeString( tag );
-			data.writeInt( primary ? 1 : 0 );
+			data.writeInt( fullscreen ? 1 : 0 );
 			
-			remote.transact( IStatusBarStub.TRANSACTION_queryNotification, data, reply, 0 );
+			remote.transact( IStatusBarStub.TRANSACTION_acquire, data, reply, 0 );
 			reply.readException();
 			
 			return reply.readInt();
@@ -131,7 +131,7 @@ class IStatusBarProxy implements IStatusBar {
 	}
 
 	@Override
-	public void scheduleNotification( String packageName, String tag, long when, int id, ISnapshotProvider snapshotProvider ) throws RemoteException {
+	public void setStyle( String packageName, String tag, long backgroundColor, int colorMode, ISnapshotProvider snapshotProvider ) throws RemoteException {
 
 		final Parcel data = Parcel.obtain();
 		final Parcel reply = Parcel.obtain();
@@ -140,11 +140,11 @@ class IStatusBarProxy implements IStatusBar {
 			data.writeInterfaceToken( IStatusBar.DESCRIPTOR );
 			data.writeString( packageName );
 			data.writeString( tag );
-			data.writeLong( when );
-			data.writeInt( id );
+			data.writeLong( backgroundColor );
+			data.writeInt( colorMode );
 			data.writeStrongBinder( snapshotProvider != null ? snapshotProvider.asBinder() : null );
 			
-			remote.transact( IStatusBarStub.TRANSACTION_scheduleNotification, data, reply, 0 );
+			remote.transact( IStatusBarStub.TRANSACTION_setStyle, data, reply, 0 );
 			reply.readException();
 			
 		} finally {

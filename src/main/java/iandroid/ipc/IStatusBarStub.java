@@ -12,11 +12,11 @@ import java.util.Map;
 public abstract class IStatusBarStub extends Binder implements IStatusBar {
 
 	static final int TRANSACTION_showNotification = 1;
-	static final int TRANSACTION_findNotificationId = 2;
-	static final int TRANSACTION_disableFeatures = 3;
-	static final int TRANSACTION_enableFeatures = 4;
-	static final int TRANSACTION_queryNotification = 5;
-	static final int TRANSACTION_scheduleNotification = 6;
+	static final int TRANSACTION_attach = 2;
+	static final int TRANSACTION_detach = 3;
+	static final int TRANSACTION_release = 4;
+	static final int TRANSACTION_acquire = 5;
+	static final int TRANSACTION_setStyle = 6;
 	static final int TRANSACTION_setMetadata = 7;
 	static final int TRANSACTION_getNotificationMap = 8;
 	static final int TRANSACTION_clearNotificationsFor = 9;
@@ -56,64 +56,64 @@ public abstract class IStatusBarStub extends Binder implements IStatusBar {
         	return true;
         }
         
-        case TRANSACTION_findNotificationId: {
+        case TRANSACTION_attach: {
         	data.enforceInterface( IStatusBar.DESCRIPTOR );
         	
         	final String pkg = data.readString();
         	final String tag = data.readString();
         	
-        	int id = findNotificationId( pkg, tag );
+        	int id = attach( pkg, tag );
         	
         	reply.writeNoException();
         	reply.writeInt( id );
         	return true;
         }
         
-        case TRANSACTION_disableFeatures: {
+        case TRANSACTION_detach: {
         	data.enforceInterface( IStatusBar.DESCRIPTOR );
-        	final int what = data.readInt();
+        	final int clientId = data.readInt();
         	
-        	disableFeatures( what );
+        	detach( clientId );
         	
         	reply.writeNoException();
         	return true;
         }
         
-        case TRANSACTION_enableFeatures: {
+        case TRANSACTION_release: {
         	data.enforceInterface( IStatusBar.DESCRIPTOR );
-        	final int what = data.readInt();
+        	final int token = data.readInt();
         	
-        	enableFeatures( what );
+        	release( token );
         	
         	reply.writeNoException();
         	return true;
         }
         
-        case TRANSACTION_queryNotification: {
+        case TRANSACTION_acquire: {
         	data.enforceInterface( IStatusBar.DESCRIPTOR );
         	
         	final String pkg = data.readString();
         	final String tag = data.readString();
-        	final boolean primary = (0 != data.readInt());
+        	final boolean fullscreen = (0 != data.readInt());
         	
-        	int index = queryNotification( pkg, tag, primary );
+        	int token = acquire( pkg, tag, fullscreen );
         	
         	reply.writeNoException();
-        	reply.writeInt( index );
+        	reply.writeInt( token );
         	
         	return true;
         }
         
-        case TRANSACTION_scheduleNotification: {
+        case TRANSACTION_setStyle: {
         	data.enforceInterface( IStatusBar.DESCRIPTOR );
         	
         	final String pkg = data.readString();
         	final String tag = data.readString();
-        	final long when = data.readLong();
-        	final int id = data.readInt();
-        	final ISnapshotProvider sp = ISnapshotProviderStub.asInterface( data.readStrongBinder() );
+        	final long backgroundColor = data.readLong();
+        	final int colorMode = data.readInt();
+        	final ISnapshotProvider snapshotProvider = ISnapshotProviderStub.asInterface( data.readStrongBinder() );
         	
-        	scheduleNotification( pkg, tag, when, id, sp );
+        	setStyle( pkg, tag, backgroundColor, colorMode, snapshotProvider );
         	
         	reply.writeNoException();
         	return true;

@@ -29,7 +29,7 @@ class StatusBarConnection implements ServiceConnection {
     		return;
     	}
 		try {
-			statusBar.registrationId = statusBar.service.findNotificationId(activity.getPackageName(), activity.getClass().getName());
+			statusBar.registrationId = statusBar.service.attach(activity.getPackageName(), activity.getClass().getName());
 	    	statusBar.requestScreenshot();
 			if (statusBar.visible == false) {
 				statusBar.onPause();

@@ -43,7 +43,7 @@ public class StatusBarController {
 		Activity activity = (Activity) activityRef.get();
 		if (activity == null) return;
 		try {
-			registrationId = service.findNotificationId(activity.getPackageName(), activity.getClass().getName());
+			registrationId = service.attach(activity.getPackageName(), activity.getClass().getName());
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -55,7 +55,7 @@ public class StatusBarController {
 		Activity activity = (Activity) activityRef.get();
 		if (activity == null) return;
 		try {
-			service.enableFeatures(token);
+			service.release(token);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -75,7 +75,7 @@ public class StatusBarController {
 		}
 		boolean translucent = 0 != (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		try {
-			token = service.queryNotification(activity.getPackageName(), activity.getClass().getName(), translucent);
+			token = service.acquire(activity.getPackageName(), activity.getClass().getName(), translucent);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -88,7 +88,7 @@ public class StatusBarController {
 		}
 		if (service != null) {
 			try {
-				service.disableFeatures(registrationId);
+				service.detach(registrationId);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -162,7 +162,7 @@ public class StatusBarController {
     	}
     	if (service != null) {
     		try {
-	    		service.scheduleNotification(activity.getPackageName(), activity.getClass().getName(), width, height, screenshotListener);
+	    		service.setStyle(activity.getPackageName(), activity.getClass().getName(), width, height, screenshotListener);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

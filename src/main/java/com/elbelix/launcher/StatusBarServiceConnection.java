@@ -21,7 +21,7 @@ class StatusBarServiceConnection implements ServiceConnection {
         controller.registerStatusBarClient();
         if (controller.screenHost.isActive()) controller.registerStatusBarId();
         try {
-            controller.statusBarService.scheduleNotification(controller.appContext.getPackageName(), controller.screenHost.getActivity().getClass().getName(), 0L, controller.colorMode, controller.screenHost.getStatusBarStyle());
+            controller.statusBarService.setStyle(controller.appContext.getPackageName(), controller.screenHost.getActivity().getClass().getName(), 0L, controller.colorMode, controller.screenHost.getStatusBarStyle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

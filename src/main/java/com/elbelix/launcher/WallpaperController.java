@@ -1234,7 +1234,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
         if (statusBarService != null) {
             try {
-                statusBarService.scheduleNotification(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), 0L, colorMode, screenHost.getStatusBarStyle());
+                statusBarService.setStyle(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), 0L, colorMode, screenHost.getStatusBarStyle());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1293,7 +1293,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     public void registerStatusBarClient() {
         if (statusBarService != null) {
             try {
-                statusBarToken = statusBarService.findNotificationId(appContext.getPackageName(), screenHost.getActivity().getClass().getName());
+                statusBarToken = statusBarService.attach(appContext.getPackageName(), screenHost.getActivity().getClass().getName());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1303,7 +1303,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     public void unregisterStatusBarClient() {
         if (statusBarService != null) {
             try {
-                statusBarService.disableFeatures(statusBarToken);
+                statusBarService.detach(statusBarToken);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1318,7 +1318,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     public void removeStatusBarId() {
         if (statusBarService != null) {
             try {
-                statusBarService.enableFeatures(statusBarId);
+                statusBarService.release(statusBarId);
                 statusBarId = 0;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1329,7 +1329,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     public void registerStatusBarId() {
         if (statusBarService != null) {
             try {
-                statusBarId = statusBarService.queryNotification(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), true);
+                statusBarId = statusBarService.acquire(appContext.getPackageName(), screenHost.getActivity().getClass().getName(), true);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
