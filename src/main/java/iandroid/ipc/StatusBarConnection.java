@@ -30,14 +30,14 @@ class StatusBarConnection implements ServiceConnection {
     	}
 		try {
 			statusBar.registrationId = statusBar.service.attach(activity.getPackageName(), activity.getClass().getName());
-	    	statusBar.requestScreenshot();
-			if (statusBar.visible == false) {
-				statusBar.onPause();
+	    	statusBar.sendStyle();
+			if (statusBar.released == false) {
+				statusBar.acquire();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		statusBar.requestScreenshot();
+		statusBar.sendStyle();
 	}
 	
 }

@@ -16,11 +16,11 @@ import java.lang.ref.WeakReference;
 
 public class StatusBarController {
 	
-	private long width = -1;
-	private int height = -1;
+	private long backgroundColor = -1;
+	private int colorMode = -1;
 	private boolean dirty = false;
 	
-	boolean visible = true;
+	boolean released = true;
 	private int token = 0;
 	int registrationId = 0;
 	
@@ -28,7 +28,7 @@ public class StatusBarController {
 	WeakReference activityRef;
 	private ServiceConnection serviceConnection = new StatusBarConnection(this);
 	private BroadcastReceiver statusReceiver = new StatusBarReceiver(this);
-	private ISnapshotProviderStub screenshotListener = new ScreenshotRequester(this);
+	private ISnapshotProviderStub snapshotProvider = new ScreenshotRequester(this);
 	Handler handler = new Handler( Looper.getMainLooper() );
 	
 	public StatusBarController(Activity activity) {
@@ -49,8 +49,8 @@ public class StatusBarController {
 		}
 	}
 	
-	public void onResume() {
-		visible = true;
+	public void release() {
+		released = true;
 		if (service == null) return;
 		Activity activity = (Activity) activityRef.get();
 		if (activity == null) return;
@@ -61,8 +61,8 @@ public class StatusBarController {
 		}
 	}
 	
-	public void onPause() {
-		visible = false;
+	public void acquire() {
+		released = false;
 		if (service == null) {
 			return;
 		}
@@ -71,11 +71,11 @@ public class StatusBarController {
 			return;
 		}
 		if (dirty) {
-			requestScreenshot();
+			sendStyle();
 		}
-		boolean translucent = 0 != (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		boolean fullscreen = 0 != (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		try {
-			token = service.acquire(activity.getPackageName(), activity.getClass().getName(), translucent);
+			token = service.acquire(activity.getPackageName(), activity.getClass().getName(), fullscreen);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -134,35 +134,35 @@ public class StatusBarController {
     	return info != null && activity.bindService(intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name), serviceConnection, 0);
     }
 
-    public void setWidth(int width) {
+    public void setBackgroundColor(int color) {
     	// the value is taken as unsigned
-    	applyWidth(width & 0xffffffffL);
+    	applyBackgroundColor(color & 0xffffffffL);
     }
     
-	private void applyWidth(long width) {
-		if (width < 0) width = -1L;
-    	if (this.width != width) {
-    		this.width = width;
+	private void applyBackgroundColor(long color) {
+		if (color < 0) color = -1L;
+    	if (this.backgroundColor != color) {
+    		this.backgroundColor = color;
     		dirty = true;
     	}
     }
 	
-    public void setHeight(int height) {
-    	if (height < 0) height = -1;
-    	if (this.height != height) {
-    		this.height = height;
+    public void setColorMode(int colorMode) {
+    	if (colorMode < 0) colorMode = -1;
+    	if (this.colorMode != colorMode) {
+    		this.colorMode = colorMode;
     		dirty = true;
     	}
     }
     
-    final void requestScreenshot() {
+    final void sendStyle() {
     	Activity activity = (Activity) activityRef.get();
     	if (activity == null) {
     		return;
     	}
     	if (service != null) {
     		try {
-	    		service.setStyle(activity.getPackageName(), activity.getClass().getName(), width, height, screenshotListener);
+	    		service.setStyle(activity.getPackageName(), activity.getClass().getName(), backgroundColor, colorMode, snapshotProvider);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

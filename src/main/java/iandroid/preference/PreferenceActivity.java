@@ -28,21 +28,21 @@ public class PreferenceActivity extends BaseActivity {
 	
     public static StatusBarController createHelper(Activity activity) {
 		final StatusBarController helper = new StatusBarController(activity);
-		helper.setWidth(0xFFF7F7F7);
-		helper.setHeight(1);
+		helper.setBackgroundColor(0xFFF7F7F7);
+		helper.setColorMode(1);
 		return helper;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        helper.onPause();
+        helper.acquire();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        helper.onResume();
+        helper.release();
     }
     
     @Override
