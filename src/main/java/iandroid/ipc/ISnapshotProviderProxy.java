@@ -17,7 +17,7 @@ class ISnapshotProviderProxy implements ISnapshotProvider {
 	}
 
 	@Override
-	public void takeSnapshot( int left, int top, int width, int height, float density, IBinderReceiver receiver ) throws RemoteException {
+	public void takeSnapshot( int left, int top, int width, int height, float scale, IBinderReceiver receiver ) throws RemoteException {
 
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -28,7 +28,7 @@ class ISnapshotProviderProxy implements ISnapshotProvider {
 			_data.writeInt( top );
 			_data.writeInt( width );
 			_data.writeInt( height );
-			_data.writeFloat( density );
+			_data.writeFloat( scale );
 			_data.writeStrongBinder( receiver != null ? receiver.asBinder() : null );
 			
 			remote.transact( ISnapshotProviderStub.TRANSACTION_takeSnapshot, _data, _reply, 0 );

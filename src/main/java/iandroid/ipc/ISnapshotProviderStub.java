@@ -52,10 +52,10 @@ public abstract class ISnapshotProviderStub extends Binder implements ISnapshotP
 			int top = data.readInt();
 			int width = data.readInt();
 			int height = data.readInt();
-			float density = data.readFloat();
-			IBinderReceiver o = IBinderReceiverStub.asInterface( data.readStrongBinder() );
+			float scale = data.readFloat();
+			IBinderReceiver receiver = IBinderReceiverStub.asInterface( data.readStrongBinder() );
 			
-			takeSnapshot( left, top, width, height, density, o );
+			takeSnapshot( left, top, width, height, scale, receiver );
 			
 			reply.writeNoException();
 			return true;

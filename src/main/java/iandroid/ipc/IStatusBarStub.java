@@ -45,12 +45,12 @@ public abstract class IStatusBarStub extends Binder implements IStatusBar {
         case TRANSACTION_showNotification: {
         	data.enforceInterface( IStatusBar.DESCRIPTOR );
         	
-        	final String _arg0 = data.readString();
-        	final Notification _arg1;
-        	if (0 != data.readInt()) _arg1 = Notification.CREATOR.createFromParcel( data );
-        	else _arg1 = null;
+        	final String packageName = data.readString();
+        	final Notification notification;
+        	if (0 != data.readInt()) notification = Notification.CREATOR.createFromParcel( data );
+        	else notification = null;
         	
-        	showNotification( _arg0, _arg1 );
+        	showNotification( packageName, notification );
         	
         	reply.writeNoException();
         	return true;
@@ -124,9 +124,9 @@ public abstract class IStatusBarStub extends Binder implements IStatusBar {
         	
         	final String pkg = data.readString();
         	final String tag = data.readString();
-        	Map bundle = data.readHashMap( getClass().getClassLoader() );
+        	Map map = data.readHashMap( getClass().getClassLoader() );
         	
-        	setMetadata( pkg, tag, bundle );
+        	setMetadata( pkg, tag, map );
         	
         	reply.writeNoException();
         	return true;
