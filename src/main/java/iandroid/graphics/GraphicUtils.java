@@ -10,7 +10,7 @@ public class GraphicUtils {
         System.loadLibrary("g");
     }
     
-	public static void blurRegion( Bitmap image, Rect rect, int radius, int iterations) {
+	public static void blurRegion( Bitmap image, Rect rect, int sampling, int radius) {
 		int x, y, width, height;
 		if (rect != null) {
 			x = Math.max( 0, Math.min(rect.left, image.getWidth()));
@@ -23,11 +23,11 @@ public class GraphicUtils {
 			height = image.getHeight();
 		}
 		if (width != 0 && height != 0) {
-			blur(image, x, y, x + width, y + height, null, 0, 0, radius, iterations);
+			blur(image, x, y, x + width, y + height, null, 0, 0, sampling, radius);
 		}
 	}
 	
-	public static void blurRegionMasked(Bitmap image, Rect rect, Bitmap mask, int xMask, int yMask, int radius, int iterations) {
+	public static void blurRegionInto(Bitmap image, Rect rect, Bitmap target, int targetX, int targetY, int sampling, int radius) {
 		int x, y, width, height;
 		if (rect != null) {
 			x = Math.max( 0, Math.min(rect.left, image.getWidth()));
@@ -40,20 +40,20 @@ public class GraphicUtils {
 			height = image.getHeight();
 		}
 		if (width != 0 && height != 0) {
-			xMask = Math.max( 0, Math.min(xMask, mask.getWidth()) );
-			yMask = Math.max( 0, Math.min(yMask, mask.getHeight()) );
-			if (xMask < mask.getWidth() && yMask < mask.getHeight()) {
-				blur(image, x, y, x + width, y + height, mask, xMask, yMask, radius, iterations);
+			targetX = Math.max( 0, Math.min(targetX, target.getWidth()) );
+			targetY = Math.max( 0, Math.min(targetY, target.getHeight()) );
+			if (targetX < target.getWidth() && targetY < target.getHeight()) {
+				blur(image, x, y, x + width, y + height, target, targetX, targetY, sampling, radius);
 			}
 		}
 	}
 	
-	public static native void fadeEdgeTop(Bitmap image, int start, int end, int paddingColor);
+	public static native void fadeEdgeTop(Bitmap image, int height, int alphaTop, int alphaBottom);
 	
 	public static native int getAverageColor(Bitmap image, boolean premultiplied, int alpha);
 	
 	private static native void blur(Bitmap image, int left, int top, int right, int bottom,
-			Bitmap mask, int maskleft, int masktop, int radius, int iterations);
+			Bitmap target, int targetLeft, int targetTop, int sampling, int radius);
 
 	// scales down saturation and value of strong reds and magentas
 	public static int clampSaturation(int color) {

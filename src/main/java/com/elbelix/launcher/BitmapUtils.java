@@ -175,11 +175,11 @@ public class BitmapUtils {
 
 	public static void drawIntoRegion(Bitmap bitmap, Rect cropBounds, Bitmap mask, int posX, int posY, int sampling, int blurRadius) {
 		try {
-			GraphicUtils.blurRegionMasked(bitmap, cropBounds, mask, posX, posY, sampling, blurRadius);
+			GraphicUtils.blurRegionInto(bitmap, cropBounds, mask, posX, posY, sampling, blurRadius);
 		} catch (OutOfMemoryError e) {
 			// Release some memory and retry
 			releaseMemory();
-			GraphicUtils.blurRegionMasked(bitmap, cropBounds, mask, posX, posY, sampling, blurRadius);
+			GraphicUtils.blurRegionInto(bitmap, cropBounds, mask, posX, posY, sampling, blurRadius);
 		}
 	}
 }
