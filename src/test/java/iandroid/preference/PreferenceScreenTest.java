@@ -105,9 +105,9 @@ public class PreferenceScreenTest {
 	}
 
 	static class Level implements SizedTextItem {
-		public int getMinHeight() { return 0; }
-		public int getMarginLeft() { return 100; }
-		public int getMarginRight() { return 50; }
+		public int getMinValue() { return 0; }
+		public int getMaxValue() { return 100; }
+		public int getValue() { return 50; }
 		public String getItemText() { return "Level"; }
 	}
 

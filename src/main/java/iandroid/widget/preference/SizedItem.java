@@ -1,7 +1,7 @@
 package iandroid.widget.preference;
 
 public interface SizedItem {
-	int getMarginLeft();
-	int getMarginRight();
-	int getMinHeight();
+	int getMaxValue();
+	int getValue();
+	int getMinValue();
 }

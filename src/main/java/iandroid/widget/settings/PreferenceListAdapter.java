@@ -46,7 +46,7 @@ public class PreferenceListAdapter extends ArrayAdapter {
 	private static final int TYPE_HEADER_TEXT_SWITCH = 0x03;
 	private static final int TYPE_HEADER_TEXT_FOOTER_TEXT = 0x04;
 	private static final int TYPE_HEADER_TEXT_FOOTER_CLAMP = 0x05;
-	private static final int TYPE_SLIDER_SLIDER = 0x06;
+	private static final int TYPE_HEADER_SLIDER_FOOTER = 0x06;
 	private static final int TYPE_TEXT = 0x07;
 
 	private int categoryTitleHeight;
@@ -94,7 +94,7 @@ public class PreferenceListAdapter extends ArrayAdapter {
 				: item instanceof FooterImageTextItem ? TYPE_HEADER_TEXT_FOOTER_TEXT
 				: item instanceof SwitchTextItem ? TYPE_TEXT_SWITCH
 				: item instanceof SizedTextItem ? TYPE_TEXT_SLIDER
-				: item instanceof FullImageItem ? TYPE_SLIDER_SLIDER
+				: item instanceof FullImageItem ? TYPE_HEADER_SLIDER_FOOTER
 				: item instanceof TextItem ? TYPE_TEXT
 				: TYPE_CATEGORY;
 	}
@@ -140,7 +140,7 @@ public class PreferenceListAdapter extends ArrayAdapter {
 					view.setTag(IdRes.footer_text, view.findViewById(IdRes.footer_text));
 					view.setTag(IdRes.footer_image, view.findViewById(IdRes.footer_image));
 					break;
-				case TYPE_SLIDER_SLIDER:
+				case TYPE_HEADER_SLIDER_FOOTER:
 					view = inflater.inflate(LayoutRes.pref_header_slider_footer, parent, false);
 					view.setTag(IdRes.header_image, view.findViewById(IdRes.header_image));
 					view.setTag(IdRes.footer_image, view.findViewById(IdRes.footer_image));
@@ -227,7 +227,7 @@ public class PreferenceListAdapter extends ArrayAdapter {
 					((ViewGroup.MarginLayoutParams) textView5.getLayoutParams()).leftMargin = 0;
 				}
 				break;
-			case TYPE_SLIDER_SLIDER:
+			case TYPE_HEADER_SLIDER_FOOTER:
 				FullImageItem fullImageItem = (FullImageItem) getItem(position);
 
 				ImageView header = (ImageView) view.getTag(IdRes.header_image);
@@ -256,9 +256,9 @@ public class PreferenceListAdapter extends ArrayAdapter {
 			Slider slider = (Slider) view.getTag(IdRes.slider);
 			slider.setOnValueChangeListener(null);
 			slider.setOnTouchUpListener(null);
-			slider.setMinValue(sizedItem.getMinHeight());
-			slider.setMaxValue(sizedItem.getMarginLeft());
-			slider.setValue(sizedItem.getMarginRight());
+			slider.setMinValue(sizedItem.getMinValue());
+			slider.setMaxValue(sizedItem.getMaxValue());
+			slider.setValue(sizedItem.getValue());
 			if (item instanceof SliderValueListener)
 				slider.setOnValueChangeListener((SliderValueListener)item);
 			if (item instanceof SliderTouchUpListener)
