@@ -9,8 +9,8 @@ class AnimationTicker implements Runnable {
 	private final Handler handler;
 	private final Object target;
 
-	AnimationTicker(PropertyAnimation self, PropertyAdapter adapter, Object target, Handler handler) {
-		this.owner = self;
+	AnimationTicker(PropertyAnimation owner, PropertyAdapter adapter, Object target, Handler handler) {
+		this.owner = owner;
 		this.adapter = adapter;
 		this.target = target;
 		this.handler = handler;

@@ -7,8 +7,8 @@ class CancelAction implements Runnable {
 	private final Handler handler;
 	private final Runnable pendingTick;
 
-	CancelAction(PropertyAnimation self, Handler handler, Runnable pendingTick) {
-		this.owner = self;
+	CancelAction(PropertyAnimation owner, Handler handler, Runnable pendingTick) {
+		this.owner = owner;
 		this.handler = handler;
 		this.pendingTick = pendingTick;
 	}

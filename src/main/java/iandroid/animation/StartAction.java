@@ -8,8 +8,8 @@ class StartAction implements Runnable {
 	private final Handler handler;
 	private final Object target;
 
-	StartAction(PropertyAnimation self, Handler handler, Object target, PropertyAdapter adapter) {
-		this.owner = self;
+	StartAction(PropertyAnimation owner, Handler handler, Object target, PropertyAdapter adapter) {
+		this.owner = owner;
 		this.handler = handler;
 		this.target = target;
 		this.adapter = adapter;

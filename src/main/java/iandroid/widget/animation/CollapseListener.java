@@ -8,10 +8,10 @@ class CollapseListener extends PropertyAdapter {
 	private final int originalHeight;
 	private final Runnable endAction;
 	
-	CollapseListener(CollapseAnimation ca, int oh, Runnable ea){
-		owner = ca;
-		originalHeight = oh;
-		endAction = ea;
+	CollapseListener(CollapseAnimation owner, int originalHeight, Runnable endAction){
+		this.owner = owner;
+		this.originalHeight = originalHeight;
+		this.endAction = endAction;
 	}
 	
 	@Override

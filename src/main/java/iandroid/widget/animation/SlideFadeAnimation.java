@@ -10,21 +10,21 @@ import android.view.animation.TranslateAnimation;
  * Animation slide with fade effect.  
  */
 public class SlideFadeAnimation extends ViewAnimation {
-	private float distance;
+	private float velocity;
 	private float startX;
 	
-	public SlideFadeAnimation(float dis, float x){
-		distance = dis;
-		startX = x;
+	public SlideFadeAnimation(float velocity, float startX){
+		this.velocity = velocity;
+		this.startX = startX;
 	}
 	
 	@Override
 	public void animate(View v, Runnable onAnimationEnd) {
-		// 動畫時間 400 ms; 位移量為 distance 依 1000 為基準按比例換算.
+		// 動畫時間 400 ms; 位移量為 velocity 依 1000 為基準按比例換算.
 		final int animateDuration = 400;
 		
-		int dis = (int) (distance / 1000f * animateDuration);
-		TranslateAnimation ta = new TranslateAnimation(startX, startX + dis, 0, 0);
+		int distance = (int) (velocity / 1000f * animateDuration);
+		TranslateAnimation ta = new TranslateAnimation(startX, startX + distance, 0, 0);
 		AlphaAnimation aa = new AlphaAnimation(1.0f, 0f);
 		AnimationSet as = new AnimationSet(false);
 		as.addAnimation(aa);

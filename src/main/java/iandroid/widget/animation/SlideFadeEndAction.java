@@ -4,9 +4,9 @@ class SlideFadeEndAction implements Runnable {
 	final SlideFadeAnimation owner;
 	private final Runnable endAction;
 	
-	SlideFadeEndAction(SlideFadeAnimation sfa, Runnable ea){
-		owner = sfa;
-		endAction = ea;
+	SlideFadeEndAction(SlideFadeAnimation owner, Runnable endAction){
+		this.owner = owner;
+		this.endAction = endAction;
 	}
 	
 	@Override

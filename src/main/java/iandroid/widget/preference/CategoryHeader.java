@@ -8,9 +8,9 @@ public class CategoryHeader implements CategoryItem {
 		this(null, 0);
 	}
 	
-	public CategoryHeader(String string, int h){
-		title = string;
-		height = h;
+	public CategoryHeader(String title, int height){
+		this.title = title;
+		this.height = height;
 	}
 	
 	@Override
