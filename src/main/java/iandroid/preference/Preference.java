@@ -100,7 +100,7 @@ public class Preference implements Clickable, TextItem {
 	
 	@SuppressLint("NewApi")
 	private static void commit(SharedPreferences.Editor editor) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();

@@ -13,9 +13,9 @@ class PreferenceItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Object obj = fragment.getListView().getAdapter().getItem(position);
-		if (obj instanceof Clickable) {
-			((Clickable)obj).onPreferenceClick();
+		Object item = fragment.getListView().getAdapter().getItem(position);
+		if (item instanceof Clickable) {
+			((Clickable)item).onPreferenceClick();
 		}
 	}
 

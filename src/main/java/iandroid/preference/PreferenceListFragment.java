@@ -100,9 +100,9 @@ public abstract class PreferenceListFragment extends PreferenceFragmentBase {
 		if (adapter != null) {
 			final int N = adapter.getCount();
 			for (int i = 0; i < N; i++) {
-				Object obj = adapter.getItem(i);
-				if (obj instanceof Preference) {
-					Preference pref = (Preference) obj;
+				Object item = adapter.getItem(i);
+				if (item instanceof Preference) {
+					Preference pref = (Preference) item;
 					if (key.equals(pref.key)) {
 						root.removePreference(pref);
 						adapter.remove(pref);

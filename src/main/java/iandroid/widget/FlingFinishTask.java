@@ -9,7 +9,6 @@ class FlingFinishTask implements Runnable {
 
 	@Override
 	public void run() {
-		ListFlingListener owner = this.owner;
 		owner.listView.pendingAnimations--;
 		if (owner.listView.flingListener != null) {
 			int pos = owner.listView.getPositionForView(owner.listView.swipedView);

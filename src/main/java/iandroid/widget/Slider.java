@@ -151,7 +151,7 @@ public class Slider extends View {
 		}
 
 		if (this.marginTop > 0) {
-			canvas.translate(0, (float) this.marginTop);
+			canvas.translate(0, this.marginTop);
 		}
 
 		int hw = this.handleWidth / 2;

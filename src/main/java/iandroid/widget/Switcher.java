@@ -351,10 +351,10 @@ public class Switcher extends View {
 
 				if (!onEdge) {
 					if (newValue) {
-						this.thumbAnimator.setFrom((float) this.thumbX).setTo((float) maxThumbX).setDuration(50)
+						this.thumbAnimator.setFrom(this.thumbX).setTo(maxThumbX).setDuration(50)
 								.prepare();
 					} else {
-						this.thumbAnimator.setFrom((float) this.thumbX).setTo((float) 0).setDuration(50).prepare();
+						this.thumbAnimator.setFrom(this.thumbX).setTo(0).setDuration(50).prepare();
 					}
 				} else {
 					if (this.switchListener != null) {

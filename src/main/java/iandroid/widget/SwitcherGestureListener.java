@@ -32,7 +32,7 @@ class SwitcherGestureListener implements GestureDetector.OnGestureListener {
 
 			if (animate) {
 				switcher.thumbAnimator
-						.setFrom((float) switcher.thumbX)
+						.setFrom(switcher.thumbX)
 						.setTo(0F)
 						.setDuration(200L)
 						.setInterpolator(interpolator)
@@ -47,8 +47,8 @@ class SwitcherGestureListener implements GestureDetector.OnGestureListener {
 
 			if (animate) {
 				switcher.thumbAnimator
-						.setFrom((float) switcher.thumbX)
-						.setTo((float) w)
+						.setFrom(switcher.thumbX)
+						.setTo(w)
 						.setDuration(200L)
 						.setInterpolator(interpolator)
 						.prepare();
