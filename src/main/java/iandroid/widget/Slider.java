@@ -145,9 +145,9 @@ public class Slider extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int abl = -1;
+		int saveCount = -1;
 		if (alpha != 255) {
-			abl = canvas.saveLayerAlpha(null, alpha, 5);
+			saveCount = canvas.saveLayerAlpha(null, alpha, 5);
 		}
 
 		if (this.marginTop > 0) {
@@ -180,8 +180,8 @@ public class Slider extends View {
 		d.setBounds(this.thumbPosition, 0, this.thumbPosition + d.getIntrinsicWidth(), d.getIntrinsicHeight());
 		d.draw(canvas);
 
-		if (abl >= 0) {
-			canvas.restoreToCount(abl);
+		if (saveCount >= 0) {
+			canvas.restoreToCount(saveCount);
 		}
 	}
 

@@ -118,7 +118,7 @@ public class Switcher extends View {
 			this.thumbX = this.thumbAnimator.currentIntValue();
 		}
 
-		int i = switcherAlpha == 255 ? canvas.saveLayer(null, null, 7) : canvas.saveLayerAlpha(null, switcherAlpha,
+		int saveCount = switcherAlpha == 255 ? canvas.saveLayer(null, null, 7) : canvas.saveLayerAlpha(null, switcherAlpha,
 				7);
 
 		canvas.translate(trackLeft, trackTop);
@@ -127,12 +127,12 @@ public class Switcher extends View {
 		canvas.clipRect(0, 0, trackWidth, trackHeight);
 
 		// Carrega as imagens do thumb, da mascara e da sombra
-		Bitmap bg = this.imageLoader.getBitmap(this.pressed ? net.norteza.res.DrawableRes.switch_thumb_pressed
+		Bitmap thumb = this.imageLoader.getBitmap(this.pressed ? net.norteza.res.DrawableRes.switch_thumb_pressed
 				: net.norteza.res.DrawableRes.switch_thumb);
-		Bitmap colors = this.imageLoader.getBitmap(net.norteza.res.DrawableRes.switch_mask);
+		Bitmap mask = this.imageLoader.getBitmap(net.norteza.res.DrawableRes.switch_mask);
 		Bitmap shadow = this.imageLoader.getBitmap(net.norteza.res.DrawableRes.switch_shadow);
 
-		final float midPoint = (float) this.thumbX + (bg.getWidth() / 2);
+		final float midPoint = (float) this.thumbX + (thumb.getWidth() / 2);
 		Paint paint = sharedPaint;
 		paint.reset();
 		paint.setColor(this.orange ? 0xFFFF7F00 : 0xFF007FEA);
@@ -153,12 +153,12 @@ public class Switcher extends View {
 		// Desenha a mascara com o modo xfer
 		paint.reset();
 		paint.setXfermode(getXferMask());
-		canvas.drawBitmap(colors, 0, 0, paint);
+		canvas.drawBitmap(mask, 0, 0, paint);
 
 		// Restaura o canvas
-		canvas.restoreToCount(i);
+		canvas.restoreToCount(saveCount);
 
-		canvas.drawBitmap(bg, (trackLeft + this.thumbX) - adjust - adjust, trackTop, null);
+		canvas.drawBitmap(thumb, (trackLeft + this.thumbX) - adjust - adjust, trackTop, null);
 
 		if (this.thumbAnimator.isRunning()) {
 			this.invalidate();

@@ -21,9 +21,9 @@ class SwitcherGestureListener implements GestureDetector.OnGestureListener {
 		boolean animate = (now - switcher.startTime) > 200;
 		switcher.startTime = now;
 
-		int w = switcher.getMaxThumbX();
+		int maxThumbX = switcher.getMaxThumbX();
 
-		Interpolator interpolator = switcher.thumbX == 0 || switcher.thumbX == w
+		Interpolator interpolator = switcher.thumbX == 0 || switcher.thumbX == maxThumbX
 				? Switcher.getInterpolator()
 				: null;
 
@@ -48,12 +48,12 @@ class SwitcherGestureListener implements GestureDetector.OnGestureListener {
 			if (animate) {
 				switcher.thumbAnimator
 						.setFrom(switcher.thumbX)
-						.setTo(w)
+						.setTo(maxThumbX)
 						.setDuration(200L)
 						.setInterpolator(interpolator)
 						.prepare();
 			} else {
-				switcher.thumbX = w;
+				switcher.thumbX = maxThumbX;
 				if (switcher.switchListener != null)
 					switcher.switchListener.onSwitchChanged(switcher);
 			}

@@ -44,9 +44,9 @@ public class TextView extends android.widget.TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int i = -1;
+		int saveCount = -1;
 		if (this.textAlpha != 255) {
-			i = canvas.saveLayerAlpha(null, this.textAlpha, 4);
+			saveCount = canvas.saveLayerAlpha(null, this.textAlpha, 4);
 		}
 		if (this.alphaAnimator.isRunning()) {
 			int rgba[] = this.alphaAnimator.currentIntValues();
@@ -60,8 +60,8 @@ public class TextView extends android.widget.TextView {
 		} else {
 			super.onDraw(canvas);
 		}
-		if (i >= 0) {
-			canvas.restoreToCount(i);
+		if (saveCount >= 0) {
+			canvas.restoreToCount(saveCount);
 		}
 	}
 }
