@@ -169,27 +169,27 @@ public class PreferenceListAdapter extends ArrayAdapter {
 					height = empty ? emptyCategoryTitleHeight : categoryTitleHeight;
 				view.setMinimumHeight(height);
 
-				TextView textView1 = (TextView) view.getTag(IdRes.title);
-				textView1.setText(categoryTitle);
-				textView1.setVisibility(empty ? View.GONE : View.VISIBLE);
+				TextView categoryTitleView = (TextView) view.getTag(IdRes.title);
+				categoryTitleView.setText(categoryTitle);
+				categoryTitleView.setVisibility(empty ? View.GONE : View.VISIBLE);
 				break;
 			case TYPE_TEXT_SWITCH:
 				SwitchTextItem switchTextItem = (SwitchTextItem) getItem(position);
-				TextView textView2 = (TextView) view.getTag(IdRes.text);
-				textView2.setText(switchTextItem.getItemText());
+				TextView switchTextView = (TextView) view.getTag(IdRes.text);
+				switchTextView.setText(switchTextItem.getItemText());
 				leftMargin = textOnlyItemMarginLeft;
 				break;
 			case TYPE_TEXT_SLIDER:
 				SizedTextItem sizedTextItem = (SizedTextItem) getItem(position);
-				TextView textView3 = (TextView) view.getTag(IdRes.text);
-				textView3.setText(sizedTextItem.getItemText());
+				TextView sizedTextView = (TextView) view.getTag(IdRes.text);
+				sizedTextView.setText(sizedTextItem.getItemText());
 				break;
 			case TYPE_HEADER_TEXT_SWITCH:
 				ImageSwitchItem imageSwitchItem = (ImageSwitchItem) getItem(position);
-				ImageView imageView1 = (ImageView) view.getTag(IdRes.header_image);
-				TextView textView4 = (TextView) view.getTag(IdRes.text);
-				imageView1.setImageDrawable(imageSwitchItem.getItemHeaderImage());
-				textView4.setText(imageSwitchItem.getItemText());
+				ImageView imageSwitchHeaderView = (ImageView) view.getTag(IdRes.header_image);
+				TextView imageSwitchTextView = (TextView) view.getTag(IdRes.text);
+				imageSwitchHeaderView.setImageDrawable(imageSwitchItem.getItemHeaderImage());
+				imageSwitchTextView.setText(imageSwitchItem.getItemText());
 				leftMargin = headerImageTextItemMarginLeft;
 				break;
 			case TYPE_HEADER_TEXT_FOOTER_CLAMP:
@@ -198,33 +198,33 @@ public class PreferenceListAdapter extends ArrayAdapter {
 				TextItem textItem = (TextItem) item;
 				FooterTextItem footerTextItem = (FooterTextItem) item;
 
-				ImageView imageView2 = (ImageView) view.getTag(IdRes.header_image);
-				TextView textView5 = (TextView) view.getTag(IdRes.text);
-				TextView textView6 = (TextView) view.getTag(IdRes.footer_text);
-				ImageView imageView3 = (ImageView) view.getTag(IdRes.footer_image);
+				ImageView headerImageView = (ImageView) view.getTag(IdRes.header_image);
+				TextView textView = (TextView) view.getTag(IdRes.text);
+				TextView footerTextView = (TextView) view.getTag(IdRes.footer_text);
+				ImageView footerImageView = (ImageView) view.getTag(IdRes.footer_image);
 
 				Drawable image = headerImageItem.getItemHeaderImage();
 				if (image == null) {
-					imageView2.setVisibility(View.GONE);
-					imageView2.setImageDrawable(null);
+					headerImageView.setVisibility(View.GONE);
+					headerImageView.setImageDrawable(null);
 				} else {
-					imageView2.setVisibility(View.VISIBLE);
-					imageView2.setImageDrawable(image);
+					headerImageView.setVisibility(View.VISIBLE);
+					headerImageView.setImageDrawable(image);
 				}
 
-				textView5.setText(textItem.getItemText());
+				textView.setText(textItem.getItemText());
 
-				textView6.setText(footerTextItem.getItemFooterText());
+				footerTextView.setText(footerTextItem.getItemFooterText());
 				if (type == PreferenceListAdapter.TYPE_HEADER_TEXT_FOOTER_CLAMP)
-					imageView3.setImageResource(DrawableRes.right_clamp);
+					footerImageView.setImageResource(DrawableRes.right_clamp);
 				else
-					imageView3.setImageDrawable(((FooterImageItem) item).getItemFooterImage());
+					footerImageView.setImageDrawable(((FooterImageItem) item).getItemFooterImage());
 
 				if (image == null) {
-					((ViewGroup.MarginLayoutParams) textView5.getLayoutParams()).leftMargin = textOnlyItemMarginLeft;
+					((ViewGroup.MarginLayoutParams) textView.getLayoutParams()).leftMargin = textOnlyItemMarginLeft;
 				} else {
 					leftMargin = headerImageTextItemMarginLeft;
-					((ViewGroup.MarginLayoutParams) textView5.getLayoutParams()).leftMargin = 0;
+					((ViewGroup.MarginLayoutParams) textView.getLayoutParams()).leftMargin = 0;
 				}
 				break;
 			case TYPE_HEADER_SLIDER_FOOTER:
@@ -237,9 +237,9 @@ public class PreferenceListAdapter extends ArrayAdapter {
 
 				break;
 			case TYPE_TEXT:
-				TextItem textItem1 = (TextItem) item;
-				TextView textView7 = (TextView) view.getTag(IdRes.text);
-				textView7.setText(textItem1.getItemText());
+				TextItem plainTextItem = (TextItem) item;
+				TextView plainTextView = (TextView) view.getTag(IdRes.text);
+				plainTextView.setText(plainTextItem.getItemText());
 				break;
 		}
 
