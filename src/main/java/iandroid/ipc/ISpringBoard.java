@@ -6,6 +6,6 @@ public interface ISpringBoard extends IInterface {
 
 	String DESCRIPTOR = "iandroid.os.ISpringBoard";
 
-	public void onItemDrop( String itemName, String targetName, IBinderReceiver receiver );
+	public void requestIcon( String packageName, String className, IBinderReceiver receiver );
 	
 }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 public abstract class ISpringBoardStub extends Binder implements ISpringBoard {
 
-	static final int TRANSACTION_onItemDrop = 1;
+	static final int TRANSACTION_requestIcon = 1;
 
 	public ISpringBoardStub () {
 		this.attachInterface( this, ISpringBoard.DESCRIPTOR );
@@ -28,13 +28,13 @@ public abstract class ISpringBoardStub extends Binder implements ISpringBoard {
 			return true;
 		}
 		
-		case TRANSACTION_onItemDrop: {
+		case TRANSACTION_requestIcon: {
 			data.enforceInterface( ISpringBoard.DESCRIPTOR );
-			final String itemName = data.readString();
-			final String targetName = data.readString();
+			final String packageName = data.readString();
+			final String className = data.readString();
 			final IBinderReceiver callback = IBinderReceiverStub.asInterface( data.readStrongBinder() );
 			
-			onItemDrop( itemName, targetName, callback );
+			requestIcon( packageName, className, callback );
 			
 			reply.writeNoException();
 			return true;

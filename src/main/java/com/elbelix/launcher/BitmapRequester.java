@@ -11,7 +11,7 @@ class BitmapRequester extends ISpringBoardStub {
     }
 
     @Override
-    public void onItemDrop(String paramString1, String paramString2, IBinderReceiver paramIBinderReceiver)
+    public void requestIcon(String paramString1, String paramString2, IBinderReceiver paramIBinderReceiver)
     {
      this.service.getHandler().post(new ScaledBitmapLoader(this, paramIBinderReceiver, paramString1, paramString2));
     }
