@@ -110,12 +110,12 @@ public class IconBuilder {
 		}
 		if (bounds.top >= 0 && bounds.left >= 0 && bounds.right >= 0 && bounds.bottom >= 0) {
 			// the middle half of every edge must be opaque as well
-			int modifierX = bounds.width() / 4;
-			int modifierY = bounds.height() / 4;
-			int innerLeft = bounds.left + modifierX;
-			int innerTop = bounds.top + modifierY;
-			int innerRight = bounds.right - modifierX;
-			int innerBottom = bounds.bottom - modifierY;
+			int insetX = bounds.width() / 4;
+			int insetY = bounds.height() / 4;
+			int innerLeft = bounds.left + insetX;
+			int innerTop = bounds.top + insetY;
+			int innerRight = bounds.right - insetX;
+			int innerBottom = bounds.bottom - insetY;
 			for (int x = innerLeft; x <= innerRight; x++) {
 				int alpha = (pixels[bounds.top * width + x] >> 24) & 0xff;
 				if (alpha < alphaThreshold) {

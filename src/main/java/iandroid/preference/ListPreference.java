@@ -34,18 +34,18 @@ public class ListPreference extends Preference {
 		return getPersistedString(defValue);
 	}
 	
-	private ListEntryItem[] renderers;
+	private ListEntryItem[] entryItems;
 
 	@Override
 	void render(PreferenceListAdapter adapter) {
-		if (renderers == null) {
-			renderers = new ListEntryItem[entries.length];
+		if (entryItems == null) {
+			entryItems = new ListEntryItem[entries.length];
 			for (int i = 0; i < entries.length; i++) {
-				renderers[i] = new ListEntryItem(this, i);
+				entryItems[i] = new ListEntryItem(this, i);
 			}
 		}
 		for (int i = 0; i < entries.length; i++) {
-			adapter.add(renderers[i]);
+			adapter.add(entryItems[i]);
 		}
 	}
 	
