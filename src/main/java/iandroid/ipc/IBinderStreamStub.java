@@ -32,23 +32,23 @@ public abstract class IBinderStreamStub extends Binder implements
 		case TRANSACTION_read: {
 			data.enforceInterface( IBinderStream.DESCRIPTOR );
 			
-			final byte[] _arg0;
-            int _arg0_length = data.readInt();
-            if (_arg0_length<0) {
-                _arg0 = null;
+			final byte[] buffer;
+            int length = data.readInt();
+            if (length<0) {
+                buffer = null;
             } else {
-                _arg0 = new byte[_arg0_length];
+                buffer = new byte[length];
             }
             
-            final int _arg1 = data.readInt();
-            final int _arg2 = data.readInt();
+            final int offset = data.readInt();
+            final int count = data.readInt();
             
-            int _result = read( _arg0, _arg1, _arg2 );
+            int result = read( buffer, offset, count );
             
             reply.writeNoException();
-			reply.writeInt( _result );
+			reply.writeInt( result );
 			
-			reply.writeByteArray( _arg0 );
+			reply.writeByteArray( buffer );
 			
 			return true;			
 		}
