@@ -51,7 +51,7 @@ public class Switcher extends View {
 	boolean pressed = false;
 	boolean on = false;
 	int thumbX = 0;
-	long startTime = 0;
+	long lastTapTime = 0;
 
 	SwitcherListener switchListener;
 	View.OnClickListener clickListener;
@@ -163,7 +163,7 @@ public class Switcher extends View {
 		if (this.thumbAnimator.isRunning()) {
 			this.invalidate();
 		} else if (animating && this.switchListener != null) {
-			this.post(redrawTask);
+			this.post(notifyTask);
 		}
 	}
 
@@ -378,7 +378,7 @@ public class Switcher extends View {
 		return interpolator;
 	}
 
-	private Runnable redrawTask = new SwitcherNotifyRunnable(this);
+	private Runnable notifyTask = new SwitcherNotifyRunnable(this);
 
 	private GestureDetector.OnGestureListener gestureListener = new SwitcherGestureListener(this);
 

@@ -18,8 +18,8 @@ class SwitcherGestureListener implements GestureDetector.OnGestureListener {
 		switcher.pressed = false;
 
 		long now = SystemClock.uptimeMillis();
-		boolean animate = (now - switcher.startTime) > 200;
-		switcher.startTime = now;
+		boolean animate = (now - switcher.lastTapTime) > 200;
+		switcher.lastTapTime = now;
 
 		int maxThumbX = switcher.getMaxThumbX();
 
