@@ -29,15 +29,15 @@ class StatusBarConnection implements ServiceConnection {
     		return;
     	}
 		try {
-			statusBar.registrationId = statusBar.service.findNotificationId(activity.getPackageName(), activity.getClass().getName());
-	    	statusBar.requestScreenshot();
-			if (statusBar.visible == false) {
-				statusBar.onPause();
+			statusBar.registrationId = statusBar.service.attach(activity.getPackageName(), activity.getClass().getName());
+	    	statusBar.sendStyle();
+			if (statusBar.released == false) {
+				statusBar.acquire();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		statusBar.requestScreenshot();
+		statusBar.sendStyle();
 	}
 	
 }

@@ -18,12 +18,12 @@ class SwitcherGestureListener implements GestureDetector.OnGestureListener {
 		switcher.pressed = false;
 
 		long now = SystemClock.uptimeMillis();
-		boolean animate = (now - switcher.startTime) > 200;
-		switcher.startTime = now;
+		boolean animate = (now - switcher.lastTapTime) > 200;
+		switcher.lastTapTime = now;
 
-		int w = switcher.getMaxThumbX();
+		int maxThumbX = switcher.getMaxThumbX();
 
-		Interpolator interpolator = switcher.thumbX == 0 || switcher.thumbX == w
+		Interpolator interpolator = switcher.thumbX == 0 || switcher.thumbX == maxThumbX
 				? Switcher.getInterpolator()
 				: null;
 
@@ -32,7 +32,7 @@ class SwitcherGestureListener implements GestureDetector.OnGestureListener {
 
 			if (animate) {
 				switcher.thumbAnimator
-						.setFrom((float) switcher.thumbX)
+						.setFrom(switcher.thumbX)
 						.setTo(0F)
 						.setDuration(200L)
 						.setInterpolator(interpolator)
@@ -47,13 +47,13 @@ class SwitcherGestureListener implements GestureDetector.OnGestureListener {
 
 			if (animate) {
 				switcher.thumbAnimator
-						.setFrom((float) switcher.thumbX)
-						.setTo((float) w)
+						.setFrom(switcher.thumbX)
+						.setTo(maxThumbX)
 						.setDuration(200L)
 						.setInterpolator(interpolator)
 						.prepare();
 			} else {
-				switcher.thumbX = w;
+				switcher.thumbX = maxThumbX;
 				if (switcher.switchListener != null)
 					switcher.switchListener.onSwitchChanged(switcher);
 			}

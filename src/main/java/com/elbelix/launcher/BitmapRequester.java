@@ -11,7 +11,7 @@ class BitmapRequester extends ISpringBoardStub {
     }
 
     @Override
-    public void onItemDrop(String packageName, String className, IBinderReceiver receiver)
+    public void requestIcon(String packageName, String className, IBinderReceiver receiver)
     {
      this.service.getHandler().post(new ScaledBitmapLoader(this, receiver, packageName, className));
     }

@@ -173,13 +173,13 @@ public class BitmapUtils {
 		}
 	}
 
-	public static void blurRegionMasked(Bitmap bitmap, Rect cropBounds, Bitmap mask, int posX, int posY, int sampling, int blurRadius) {
+	public static void blurRegionInto(Bitmap bitmap, Rect cropBounds, Bitmap target, int targetX, int targetY, int sampling, int blurRadius) {
 		try {
-			GraphicUtils.blurRegionMasked(bitmap, cropBounds, mask, posX, posY, sampling, blurRadius);
+			GraphicUtils.blurRegionInto(bitmap, cropBounds, target, targetX, targetY, sampling, blurRadius);
 		} catch (OutOfMemoryError e) {
 			// Release some memory and retry
 			releaseMemory();
-			GraphicUtils.blurRegionMasked(bitmap, cropBounds, mask, posX, posY, sampling, blurRadius);
+			GraphicUtils.blurRegionInto(bitmap, cropBounds, target, targetX, targetY, sampling, blurRadius);
 		}
 	}
 }
