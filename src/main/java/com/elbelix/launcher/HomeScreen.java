@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import iandroid.ipc.ISnapshotProvider;
 
-import net.norteza.ilauncher.drag.DragController2;
+import net.norteza.ilauncher.drag.IconDragger;
 import net.norteza.ilauncher.pages.PageContainer;
 import net.norteza.ilauncher.paging.PagedView;
 
@@ -69,7 +69,7 @@ public interface HomeScreen {
 
 	void restoreFolderTitle(String title);
 
-	DragController2 getDragController();
+	IconDragger getDragController();
 
 	void setInteractive(boolean interactive);
 

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 
 import net.norteza.ilauncher.dialog.OptionAdapter;
 import net.norteza.ilauncher.drag.DragController;
-import net.norteza.ilauncher.drag.DragController2;
+import net.norteza.ilauncher.drag.IconDragger;
 import net.norteza.ilauncher.drag.IconPlacer;
 import net.norteza.ilauncher.drag.NewPageDropTask;
 import net.norteza.ilauncher.drag.PlacementState;
@@ -52,7 +52,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	ItemActions itemActions;
 	PageRefresher pageRefresher;
 	PageManager pageManager;
-	DragController2 dragController;
+	IconDragger dragController;
 	private DragController workspaceDrag;
 	private WorkspaceDragController folderDrag;
 	private IconPlacer openingDrop;
@@ -160,7 +160,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 		pageScrollView.setEventListener(new PagingCallback(this));
 		pageManager = new PageManager(folderScrollView, folderPageIndicator, controller, this);
 
-		dragController = new DragController2(this, controller.getItemLayout(), controller, this);
+		dragController = new IconDragger(this, controller.getItemLayout(), controller, this);
 		workspaceDrag = new DragController(this, controller, metrics, handler);
 		folderDrag = new WorkspaceDragController(this, controller, metrics, handler);
 		openingDrop = new IconPlacer(this, controller);
@@ -670,7 +670,7 @@ public class LauncherActivity extends Activity implements HomeScreen {
 	}
 
 	@Override
-	public DragController2 getDragController() {
+	public IconDragger getDragController() {
 		return dragController;
 	}
 

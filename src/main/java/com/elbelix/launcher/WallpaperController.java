@@ -45,7 +45,7 @@ import java.util.Vector;
 
 import net.norteza.ilauncher.dialog.OptionItem;
 import net.norteza.ilauncher.drag.DragAnimation;
-import net.norteza.ilauncher.drag.DragController2;
+import net.norteza.ilauncher.drag.IconDragger;
 import net.norteza.ilauncher.drag.DropListener;
 import net.norteza.ilauncher.pages.AppItem;
 import net.norteza.ilauncher.pages.PageContainer;
@@ -419,7 +419,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         screenHost.updatePages(true);
         screenHost.updateDock(true);
 
-        DragController2 dragController2 = screenHost.getDragController();
+        IconDragger dragController2 = screenHost.getDragController();
         if (dragController2.isDragging()) {
             addIconDeferred(false, (Runnable) null);
         }
@@ -503,7 +503,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
     private void addIconToCurrentPage(boolean animate, Runnable action) {
         
-        DragController2 dragController = screenHost.getDragController();
+        IconDragger dragController = screenHost.getDragController();
 
         if (!screenHost.isAddDisabled()) {
 
@@ -541,7 +541,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
     private void addIconToSecondaryPage(boolean animate, Runnable action) {
 
-        DragController2 dragController = screenHost.getDragController();
+        IconDragger dragController = screenHost.getDragController();
         PageManager manager = screenHost.getPageManager();
 
         if (!manager.isScrolling()) {
@@ -697,7 +697,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     public Object applyToAllIcons(boolean folder, ItemFilter filter) {
 
         SelectionState selectionResult = new SelectionState();
-        DragController2 dragController2 = screenHost.getDragController();
+        IconDragger dragController2 = screenHost.getDragController();
         AppItem info = dragController2.getDraggedIcon();
 
         // If an icon is being dragged, check it

@@ -18,7 +18,7 @@ public class DragController extends PlacementState {
 	private WallpaperController dragLayer;
 	HomeScreen workspace;
 	GridConfig dragHost;
-	DragController2 dragger;
+	IconDragger dragger;
 	AppItem activeItem;
 
 	private Handler handler;

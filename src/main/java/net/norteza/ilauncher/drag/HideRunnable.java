@@ -1,10 +1,10 @@
 package net.norteza.ilauncher.drag;
 
 class HideRunnable implements Runnable {
-	final DragController2 controller;
+	final IconDragger controller;
 
-	HideRunnable(DragController2 dragcontroller2) {
-		controller = dragcontroller2;
+	HideRunnable(IconDragger dragger) {
+		controller = dragger;
 	}
 
 	public void run() {

@@ -37,7 +37,7 @@ public class IconPlacer
             Point pt = host.getDragController().dragHost;
             ly.getItemPosition(idx, page.getCount(), pt);
             GridConfig config = host.getLayoutConfig();
-            DragController2 dc = getOwner();
+            IconDragger dc = getOwner();
             dc.drop(pt.x + config.paddingLeft,
                     pt.y + config.paddingTop + host.getOffsetY(),
                     new PagePlaceListener(this, page, idx));

@@ -7,20 +7,20 @@ public abstract class PlacementState {
 	private int cellIndex;
 	private int index;
 	private int pageIndex;
-	private DragController2 owner;
+	private IconDragger owner;
 
-	public PlacementState(DragController2 dragcontroller2) {
+	public PlacementState(IconDragger dragger) {
 		cellIndex = -1;
 		index = -1;
 		pageIndex = -1;
-		owner = dragcontroller2;
+		owner = dragger;
 	}
 
 	public abstract void start();
 
 	public abstract void stop();
 
-	protected DragController2 getOwner() {
+	protected IconDragger getOwner() {
 		return owner;
 	}
 

@@ -105,7 +105,7 @@ public class WorkspaceDragController extends PlacementState {
 
 		onChange();
 
-		DragController2 controller = getOwner();
+		IconDragger controller = getOwner();
 
 		PageManager pageManager = workspace.getPageManager();
 		PagedView page = pageManager.getScrollingPage();

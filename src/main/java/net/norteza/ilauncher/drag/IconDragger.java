@@ -16,7 +16,7 @@ import com.elbelix.launcher.WallpaperController;
 import iandroid.animation.PropertyAdapter;
 import iandroid.animation.PropertyAnimation;
 
-public class DragController2 {
+public class IconDragger {
 	private float touchOffsetX;
 	private float touchOffsetY;
 	MovingIconView movingIcon;
@@ -30,7 +30,7 @@ public class DragController2 {
 	int state = 0;
 
 	@SuppressLint({"NewApi"})
-	public DragController2(Activity activity, IconRenderer iconrenderer, WallpaperController workspaceview, HomeScreen homescreen) {
+	public IconDragger(Activity activity, IconRenderer iconrenderer, WallpaperController workspaceview, HomeScreen homescreen) {
 		settings = workspaceview.getLayoutConfig();
 		handler = workspaceview.getHandler();
 		launcher = homescreen;
