@@ -1,17 +1,19 @@
 package net.norteza.ilauncher.drag;
 
+import android.view.View;
+
 class HideRunnable implements Runnable {
-	final IconDragger controller;
+	final IconDragger dragger;
 
 	HideRunnable(IconDragger dragger) {
-		controller = dragger;
+		this.dragger = dragger;
 	}
 
 	public void run() {
-		if (controller.state == 0) {
-			controller.movingIcon.clearAnimation();
-			controller.movingIcon.setApplicationIcon(null);
-			controller.movingIcon.setVisibility(8);
+		if (dragger.state == 0) {
+			dragger.movingIcon.clearAnimation();
+			dragger.movingIcon.setApplicationIcon(null);
+			dragger.movingIcon.setVisibility(View.GONE);
 		}
 	}
 }

@@ -23,19 +23,19 @@ public class IconDragger {
 	iandroid.animation.PropertyAnimation animator;
 	private Handler handler;
 	private net.norteza.ilauncher.pages.AppItem draggedIcon;
-	private GridConfig settings;
+	private GridConfig config;
 	private Point tmpPoint = new Point();
 	private Runnable hideRunnable = new HideRunnable(this);
 	private HomeScreen launcher;
 	int state = 0;
 
 	@SuppressLint({"NewApi"})
-	public IconDragger(Activity activity, IconRenderer iconrenderer, WallpaperController workspaceview, HomeScreen homescreen) {
-		settings = workspaceview.getLayoutConfig();
-		handler = workspaceview.getHandler();
+	public IconDragger(Activity activity, IconRenderer iconRenderer, WallpaperController controller, HomeScreen homescreen) {
+		config = controller.getLayoutConfig();
+		handler = controller.getHandler();
 		launcher = homescreen;
 		movingIcon = (MovingIconView) activity.findViewById(R.id.panelMoving);
-		movingIcon.attach(workspaceview, iconrenderer);
+		movingIcon.attach(controller, iconRenderer);
 	}
 
 	public void hover() {
@@ -86,8 +86,8 @@ public class IconDragger {
 	@SuppressLint({"NewApi"})
 	public void beginDrag(net.norteza.ilauncher.pages.AppItem appitem, int x, int y, int touchX, int touchY) {
 		draggedIcon = appitem;
-		int l = x - settings.iconPaddingLeft;
-		int t = y - settings.iconPaddingTop;
+		int l = x - config.iconPaddingLeft;
+		int t = y - config.iconPaddingTop;
 		touchOffsetX = touchX - l;
 		touchOffsetY = touchY - t;
 		movingIcon.setApplicationIcon(appitem);
@@ -100,7 +100,7 @@ public class IconDragger {
 		movingIcon.setIconTranslationY(0.0F);
 		movingIcon.setIconScaleX(1.0F);
 		movingIcon.setIconScaleY(1.0F);
-		movingIcon.setVisibility(0);
+		movingIcon.setVisibility(View.VISIBLE);
 		animateLift();
 		launcher.setInteractive(false);
 		state = 1;
@@ -124,8 +124,8 @@ public class IconDragger {
 		movingIcon.setDarken(false);
 		movingIcon.setShowText(true);
 		movingIcon.setShowXButton(true);
-		int dx = x - (currentLeft() + settings.iconPaddingLeft);
-		int dy = y - (currentTop() + settings.iconPaddingTop);
+		int dx = x - (currentLeft() + config.iconPaddingLeft);
+		int dy = y - (currentTop() + config.iconPaddingTop);
 		animateSlide(movingIcon, dx, dy, new EndCallback() {
 			@Override
 			public void onEnd(Object obj) {
@@ -181,12 +181,12 @@ public class IconDragger {
 	}
 
 	private void computeCenter(Point out) {
-		out.x = settings.iconPaddingLeft + settings.iconWidth / 2;
-		out.y = settings.iconPaddingTop + settings.iconHeight / 2;
+		out.x = config.iconPaddingLeft + config.iconWidth / 2;
+		out.y = config.iconPaddingTop + config.iconHeight / 2;
 	}
 
 	public int getIconCenterX() {
-		return currentLeft() + settings.iconPaddingLeft;
+		return currentLeft() + config.iconPaddingLeft;
 	}
 
 	@SuppressLint({"NewApi"})
@@ -194,8 +194,8 @@ public class IconDragger {
 		if (animator != null) {
 			animator.cancel();
 		}
-		float fOffsetX = 0.20000005f * (float) settings.iconWidth / 2.0f;
-		float fOffsetY = 0.20000005f * (float) settings.iconHeight / 2.0f;
+		float fOffsetX = 0.20000005f * (float) config.iconWidth / 2.0f;
+		float fOffsetY = 0.20000005f * (float) config.iconHeight / 2.0f;
 		PropertyAnimation animation = new PropertyAnimation();
 		animation.setFromValues(new float[] { 0.0f, 0.0f, 1.0f });
 		animation.setToValues(-fOffsetX, -fOffsetY, 1.2f);
@@ -230,8 +230,8 @@ public class IconDragger {
 		if (animator != null) {
 			animator.cancel();
 		}
-		float fOffsetX = 0.20000005f * (float) settings.iconWidth / 2.0f;
-		float fOffsetY = 0.20000005f * (float) settings.iconHeight / 2.0f;
+		float fOffsetX = 0.20000005f * (float) config.iconWidth / 2.0f;
+		float fOffsetY = 0.20000005f * (float) config.iconHeight / 2.0f;
 		PropertyAnimation animation = new PropertyAnimation();
 		animation.setFromValues(new float[] { -fOffsetX, -fOffsetY, 1.2f });
 		animation.setToValues(toX, toY, 1.0f);
@@ -273,10 +273,10 @@ public class IconDragger {
 		int startY = (int) (movingIcon.getIconTop() + movingIcon.getIconTranslationY());
 		movingIcon.setIconTranslationX(0.0F);
 		movingIcon.setIconTranslationY(0.0F);
-		float fScaleX = (float) settings.miniIconWidth / (float) settings.iconWidth;
-		float fScaleY = (float) settings.miniIconHeight / (float) settings.iconHeight;
-		int endX = x - (int) ((float) (settings.iconPaddingLeft) * fScaleX);
-		int endY = y - (int) ((float) (settings.iconPaddingTop) * fScaleY);
+		float fScaleX = (float) config.miniIconWidth / (float) config.iconWidth;
+		float fScaleY = (float) config.miniIconHeight / (float) config.iconHeight;
+		int endX = x - (int) ((float) (config.iconPaddingLeft) * fScaleX);
+		int endY = y - (int) ((float) (config.iconPaddingTop) * fScaleY);
 		PropertyAnimation animation = new PropertyAnimation();
 		animation.setFromValues(new float[] { startX, startY, 1F, 1F });
 		animation.setToValues(endX, endY, fScaleX, fScaleY);
