@@ -15,20 +15,20 @@ import net.norteza.ilauncher.paging.PagedView;
 
 public class DragController extends PlacementState {
 
-	private WallpaperController dragLayer;
+	private WallpaperController controller;
 	HomeScreen workspace;
-	GridConfig dragHost;
+	GridConfig config;
 	IconDragger dragger;
 	AppItem activeItem;
 
 	private Handler handler;
 	private Point lastPoint;
 
-	public DragController(HomeScreen workspace, WallpaperController dragLayer, GridConfig dragHost, Handler handler) {
+	public DragController(HomeScreen workspace, WallpaperController controller, GridConfig config, Handler handler) {
 		super(workspace.getDragController());
 		this.workspace = workspace;
-		this.dragLayer = dragLayer;
-		this.dragHost = dragHost;
+		this.controller = controller;
+		this.config = config;
 		this.handler = handler;
 		dragger = workspace.getDragController();
 
@@ -101,7 +101,7 @@ public class DragController extends PlacementState {
 
 			int pageWidth = workspace.getPageWidth();
 			int x = dragger.getIconCenterX();
-			int width = x + dragHost.iconHalfWidth;
+			int width = x + config.iconHalfWidth;
 
 			boolean left = x < 0;
 			boolean right = width > pageWidth;
@@ -151,7 +151,7 @@ public class DragController extends PlacementState {
 				page = workspace.getHoverPage();
 				if (page == null) {
 					if (!workspace.hasPages()) {
-						dragLayer.addIconDeferred(false, null);
+						controller.addIconDeferred(false, null);
 						return;
 					}
 					page = workspace.getPageView(workspace.getCurrentPageIndex());
@@ -177,12 +177,12 @@ public class DragController extends PlacementState {
 					index = page.addItem(null);
 					break;
 				} else {
-					dragLayer.addIconDeferred(true, null);
+					controller.addIconDeferred(true, null);
 					return;
 				}
 			}
 
-			int offsetY = dragLayer.getOffsetY();
+			int offsetY = controller.getOffsetY();
 			int dockOffsetY = (page == workspace.getDockBar() ? page.getTop() : 0);
 			page.getPageLayout().getItemPosition(index, page.getCount(), lastPoint);
 
@@ -196,7 +196,7 @@ public class DragController extends PlacementState {
 				if (activeItem.getAnimation() != null) {
 					activeItem.getAnimation().onFinish();
 				}
-				dragLayer.addIconDeferred(false, null);
+				controller.addIconDeferred(false, null);
 			} else {
 				if (activeItem instanceof PageContainer) {
 					PageContainer folder = (PageContainer) activeItem;
@@ -218,9 +218,9 @@ public class DragController extends PlacementState {
 							}
 
 							Point point = new Point();
-							PageContainer.computeItemPosition(dragHost, folder.getCurrentPageContent().getCount(), point);
+							PageContainer.computeItemPosition(config, folder.getCurrentPageContent().getCount(), point);
 							v.fadeOut(false, true, null);
-							dragger.animateTo(lastPoint.x + dragHost.pageLeft + point.x, dragLayer.getOffsetY() + lastPoint.y + dragHost.pageTop + point.y, new FolderDropCallback(this, folder));
+							dragger.animateTo(lastPoint.x + config.pageLeft + point.x, controller.getOffsetY() + lastPoint.y + config.pageTop + point.y, new FolderDropCallback(this, folder));
 						}
 					}
 				} else {
@@ -240,8 +240,8 @@ public class DragController extends PlacementState {
 					getPage().getPageLayout().getItemPosition(index, getPage().getCount(), lastPoint);
 
 					Point point = new Point();
-					PageContainer.computeItemPosition(dragHost, 1, point);
-					dragger.animateTo(lastPoint.x + dragHost.pageLeft + point.x, dragLayer.getOffsetY() + lastPoint.y + dragHost.pageTop + point.y, new RestoreDropCallback(this, target, index, folder));
+					PageContainer.computeItemPosition(config, 1, point);
+					dragger.animateTo(lastPoint.x + config.pageLeft + point.x, controller.getOffsetY() + lastPoint.y + config.pageTop + point.y, new RestoreDropCallback(this, target, index, folder));
 				}
 
 				activeItem = null;
@@ -251,9 +251,9 @@ public class DragController extends PlacementState {
 
 	PageContainer createFolder(AppItem item) {
 
-		PageContainer folder = dragLayer.getIconRepository().createFolder(dragLayer, workspace.getContext().getString(R.string.folder));
+		PageContainer folder = controller.getIconRepository().createFolder(controller, workspace.getContext().getString(R.string.folder));
 		folder.placeItem(0, item);
-		folder.setAnimation(AnimationFactory.create(dragHost));
+		folder.setAnimation(AnimationFactory.create(config));
 		folder.newPage();
 
 		return folder;

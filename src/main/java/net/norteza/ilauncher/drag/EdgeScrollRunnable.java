@@ -85,8 +85,8 @@ class EdgeScrollRunnable implements Runnable {
 							view.onFinish();
 						}
 
-						int padding = controller.dragHost.dpToPx(12);
-						IconSlot slot = new IconSlot(padding + controller.dragHost.iconHalfWidth, padding + controller.dragHost.iconHalfHeight);
+						int padding = controller.config.dpToPx(12);
+						IconSlot slot = new IconSlot(padding + controller.config.iconHalfWidth, padding + controller.config.iconHalfHeight);
 						controller.workspace.openFolder((PageContainer) controller.activeItem, slot, null);
 
 					} else if (!dock) {
@@ -100,8 +100,8 @@ class EdgeScrollRunnable implements Runnable {
 
 						page.replaceItem(controller.getCellIndex(), container);
 
-						int padding = controller.dragHost.dpToPx(12);
-						IconSlot slot = new IconSlot(padding + controller.dragHost.iconHalfWidth, padding + controller.dragHost.iconHalfHeight);
+						int padding = controller.config.dpToPx(12);
+						IconSlot slot = new IconSlot(padding + controller.config.iconHalfWidth, padding + controller.config.iconHalfHeight);
 						slot.item = controller.activeItem;
 
 						controller.workspace.openFolder(container, slot, null);

@@ -9,13 +9,13 @@ import net.norteza.ilauncher.paging.PagedView;
 
 public class NewPageDropTask extends PlacementState {
 
-	private WallpaperController dragLayer;
+	private WallpaperController controller;
 	HomeScreen workspace;
 
-	public NewPageDropTask(HomeScreen workspace, WallpaperController dragLayer) {
+	public NewPageDropTask(HomeScreen workspace, WallpaperController controller) {
 		super(workspace.getDragController());
 		this.workspace = workspace;
-		this.dragLayer = dragLayer;
+		this.controller = controller;
 	}
 
 	@Override
@@ -35,15 +35,15 @@ public class NewPageDropTask extends PlacementState {
 
 			if (index >= 0) {
 
-				Point slotPoint = dragLayer.getDragController().position;
+				Point slotPoint = controller.getDragController().position;
 				page.getPageLayout().getItemPosition(index, page.getCount(), slotPoint);
-				getOwner().drop(slotPoint.x, slotPoint.y + dragLayer.getOffsetY(), new PageAddCallback(this, page, index));
+				getOwner().drop(slotPoint.x, slotPoint.y + controller.getOffsetY(), new PageAddCallback(this, page, index));
 
 				return;
 			}
 		}
 
-		dragLayer.addIconDeferred(true, null);
+		controller.addIconDeferred(true, null);
 	}
 
 	@Override

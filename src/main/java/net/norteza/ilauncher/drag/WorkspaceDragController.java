@@ -13,18 +13,18 @@ import net.norteza.ilauncher.paging.PagedView;
 
 public class WorkspaceDragController extends PlacementState {
 
-	private WallpaperController dragLayer;
+	private WallpaperController controller;
 	HomeScreen workspace;
-	private GridConfig dragHost;
+	private GridConfig config;
 	private Handler handler;
 	private Point lastPoint;
 	private boolean scrolling = false;
 
-	public WorkspaceDragController(HomeScreen workspace, WallpaperController dragLayer, GridConfig dragHost, Handler handler) {
+	public WorkspaceDragController(HomeScreen workspace, WallpaperController controller, GridConfig config, Handler handler) {
 		super(workspace.getDragController());
 		this.workspace = workspace;
-		this.dragLayer = dragLayer;
-		this.dragHost = dragHost;
+		this.controller = controller;
+		this.config = config;
 		this.handler = handler;
 
 		lastPoint = new Point();
@@ -35,14 +35,14 @@ public class WorkspaceDragController extends PlacementState {
 
 		getOwner().getPosition(lastPoint);
 
-		lastPoint.y -= dragLayer.getOffsetY();
+		lastPoint.y -= controller.getOffsetY();
 
-		if (lastPoint.y >= dragHost.gridTop && lastPoint.y < dragHost.gridTop + dragHost.gridHeight) {
+		if (lastPoint.y >= config.gridTop && lastPoint.y < config.gridTop + config.gridHeight) {
 			scrolling = true;
 			PageManager pageManager = workspace.getPageManager();
 			if (!pageManager.isScrolling() && pageManager.isDragging()) {
 				PagedView pageView = pageManager.getCurrentPageView();
-				int value = pageView.getPageLayout().getItemAt(lastPoint.x - dragHost.paddingLeft, lastPoint.y - dragHost.paddingTop);
+				int value = pageView.getPageLayout().getItemAt(lastPoint.x - config.paddingLeft, lastPoint.y - config.paddingTop);
 				if (value >= 0) {
 
 					int index = PageLayout.getLow16(value);
@@ -73,12 +73,12 @@ public class WorkspaceDragController extends PlacementState {
 	final boolean shouldScrollToNextPage() {
 		PageManager pageManager = workspace.getPageManager();
 
-		int edge = dragHost.gridLeft;
+		int edge = config.gridLeft;
 		int x = getOwner().getIconCenterX();
-		int width = x + dragHost.iconHalfWidth;
+		int width = x + config.iconHalfWidth;
 
 		boolean left = x < edge;
-		boolean right = width > dragHost.screenWidth - edge;
+		boolean right = width > config.screenWidth - edge;
 
 		if (left || right) {
 
@@ -105,7 +105,7 @@ public class WorkspaceDragController extends PlacementState {
 
 		onChange();
 
-		IconDragger controller = getOwner();
+		IconDragger dragger = getOwner();
 
 		PageManager pageManager = workspace.getPageManager();
 		PagedView page = pageManager.getScrollingPage();
@@ -113,7 +113,7 @@ public class WorkspaceDragController extends PlacementState {
 			if (pageManager.isDragging()) {
 				page = pageManager.getPageViewAt(pageManager.getCurrentIndex());
 			} else {
-				dragLayer.addIconDeferred(false, null);
+				controller.addIconDeferred(false, null);
 				return;
 			}
 		}
@@ -132,16 +132,16 @@ public class WorkspaceDragController extends PlacementState {
 				index = page.getCount() - 1;
 				page.insertItem(index, null);
 			} else {
-				dragLayer.addIconDeferred(true, null);
+				controller.addIconDeferred(true, null);
 				return;
 			}
 		}
 
-		int x = dragHost.gridLeft;
-		int y2 = dragHost.gridTop;
-		int offsetY = dragLayer.getOffsetY();
+		int x = config.gridLeft;
+		int y2 = config.gridTop;
+		int offsetY = controller.getOffsetY();
 		page.getPageLayout().getItemPosition(index, page.getCount(), lastPoint);
-		controller.drop(x + lastPoint.x, y2 + offsetY + lastPoint.y, new PageAddListener(this, index, page));
+		dragger.drop(x + lastPoint.x, y2 + offsetY + lastPoint.y, new PageAddListener(this, index, page));
 		shiftItemsForward(pageManager.indexOfPage(page));
 	}
 
