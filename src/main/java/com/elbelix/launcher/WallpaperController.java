@@ -50,7 +50,7 @@ import net.norteza.ilauncher.drag.DropListener;
 import net.norteza.ilauncher.pages.AppItem;
 import net.norteza.ilauncher.pages.PageContainer;
 import net.norteza.ilauncher.paging.GridPageLayout;
-import net.norteza.ilauncher.paging.GridPageLayout2;
+import net.norteza.ilauncher.paging.HomePageLayout;
 import net.norteza.ilauncher.paging.PageViewBase;
 import net.norteza.ilauncher.paging.PagedView;
 import net.norteza.ilauncher.wallpaper.BitmapWallpaperDrawable;
@@ -71,7 +71,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     ActivityResolver shortcutStore;
     
     private DragAnimation gridLayout;
-    private GridPageLayout2 pageSettings;
+    private HomePageLayout pageSettings;
     private GridPageLayout pageBuilder;
     int screenCount;
     
@@ -617,7 +617,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         }
     }
 
-    public GridPageLayout2 getPageSettings() {
+    public HomePageLayout getPageSettings() {
         return pageSettings;
     }
 
@@ -1079,7 +1079,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     
     public void initPagers() {
         this.gridLayout = new DragAnimation(layoutConfig, dragController, itemLayout);
-        this.pageSettings = new GridPageLayout2(layoutConfig);
+        this.pageSettings = new HomePageLayout(layoutConfig);
         this.pageBuilder = new GridPageLayout(layoutConfig);
         this.screenCount = screenHost.getScreenCount();
     }

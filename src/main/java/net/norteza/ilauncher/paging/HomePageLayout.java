@@ -4,13 +4,13 @@ import android.graphics.Point;
 
 import com.elbelix.launcher.GridConfig;
 
-public class GridPageLayout2 extends PageLayout {
+public class HomePageLayout extends PageLayout {
 	
 	private GridConfig layoutCalculator;
 	private int dragOffsetY;
 	private int hitOffsetY;
 	
-	public GridPageLayout2(GridConfig layoutCalculator) {
+	public HomePageLayout(GridConfig layoutCalculator) {
 		this.layoutCalculator = layoutCalculator;
 	}
 	
