@@ -22,7 +22,7 @@ import net.norteza.ilauncher.drag.WobbleIcon;
 import net.norteza.ilauncher.pages.AppItem;
 import net.norteza.ilauncher.pages.PageContainer;
 
-public class EditState extends PageState2 {
+public class EditState extends PagedViewState {
 	
 	private PagedView host;
 	private Transformation transformation = new Transformation();

@@ -14,7 +14,7 @@ import com.elbelix.launcher.IconRenderer;
 import com.elbelix.launcher.Page;
 import net.norteza.ilauncher.pages.AppItem;
 
-public class IdleState extends PageState2 {
+public class IdleState extends PagedViewState {
 	
 	protected PagedView host;
 	protected Point iconPoint;

@@ -48,7 +48,7 @@ public class PagedView extends PageViewBase implements Page {
 
 	// Drawing
 	private PageLayout pageLayout; // Describe icon's degree of freedom
-	private PageState2 state;
+	private PagedViewState state;
 
 	private IconRenderer iconDrawer;
 	private IconLoader iconManager;
@@ -203,7 +203,7 @@ public class PagedView extends PageViewBase implements Page {
 	/**
 	 * Give index and area type of collided element **/
 	private int hitTestIcon(int x, int y) {
-		boolean allowMultipleAreas = getState().getStateId() == PageState2.stateEdit;
+		boolean allowMultipleAreas = getState().getStateId() == PagedViewState.stateEdit;
 		int packed = getPageLayout().getDropTarget(x, y, allowMultipleAreas ? 1 : 0);
 		if (packed < 0)
 			return -1;
@@ -243,14 +243,14 @@ public class PagedView extends PageViewBase implements Page {
 	}
 
 	public void beginDrag() {
-		if (getState().getStateId() == PageState2.stateIdle) {
+		if (getState().getStateId() == PagedViewState.stateIdle) {
 			setState(new EditState(this));
 		}
 	}
 
 	@SuppressLint("NewApi")
 	public void finishDrag(boolean quickly) {
-		if (getState().getStateId() == PageState2.stateEdit) {
+		if (getState().getStateId() == PagedViewState.stateEdit) {
 			if (quickly || !isPageVisible(0, false)) {
 				setState(new IdleState(this));
 			} else {
@@ -547,7 +547,7 @@ public class PagedView extends PageViewBase implements Page {
 
 	// =================================================================================================================
 	// State
-	protected void setState(PageState2 value) {
+	protected void setState(PagedViewState value) {
 		if (state != null)
 			state.onExit();
 		state = value;
@@ -557,7 +557,7 @@ public class PagedView extends PageViewBase implements Page {
 		invalidate();
 	}
 
-	protected PageState2 getState() {
+	protected PagedViewState getState() {
 		return state;
 	}
 

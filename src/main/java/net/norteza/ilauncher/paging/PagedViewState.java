@@ -2,7 +2,7 @@ package net.norteza.ilauncher.paging;
 
 import android.graphics.Canvas;
 
-public abstract class PageState2 {
+public abstract class PagedViewState {
 
 	public static final int stateIdle = 0;
 	public static final int stateEdit = 1;
