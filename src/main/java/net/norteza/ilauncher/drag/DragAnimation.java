@@ -12,19 +12,19 @@ public class DragAnimation {
 	private static final int DURATION = 200;
 
 	public Point position = new Point();
-	public GridConfig source;
-	public CanvasState target;
-	public IconRenderer bounds;
-	public int cellCount;
+	public GridConfig config;
+	public CanvasState canvasState;
+	public IconRenderer renderer;
+	public int iconPaddingLeft;
 
 	private long startTime;
 	private float progress = 1;
 
-	public DragAnimation(GridConfig config, CanvasState canvas, IconRenderer container) {
-		source = config;
-		target = canvas;
-		bounds = container;
-		cellCount = config.iconPaddingLeft;
+	public DragAnimation(GridConfig config, CanvasState canvas, IconRenderer renderer) {
+		this.config = config;
+		canvasState = canvas;
+		this.renderer = renderer;
+		iconPaddingLeft = config.iconPaddingLeft;
 	}
 
 	public void start(long startTime) {

@@ -29,7 +29,7 @@ public class FadeInDrawer extends IconAnimation {
 
 	@Override
 	public void draw(DragAnimation animation, Canvas canvas, int x, int y) {
-		Bitmap bitmap = animation.target.getFolderBitmap();
+		Bitmap bitmap = animation.canvasState.getFolderBitmap();
 		float progress = ((float) SystemClock.uptimeMillis() - startTime) / 200F;
 		float elapsed = Math.min(progress, 1);
 		progress = 1 - elapsed;
@@ -42,7 +42,7 @@ public class FadeInDrawer extends IconAnimation {
 		dstRect.right = dstRect.left + width;
 		dstRect.bottom = dstRect.top + height;
 
-		animation.bounds.onDrawItem(canvas, x, y, icon, null);
+		animation.renderer.onDrawItem(canvas, x, y, icon, null);
 		
 		paint.reset();
 		paint.setAlpha((int) (255 * progress));
@@ -52,10 +52,10 @@ public class FadeInDrawer extends IconAnimation {
 		if (iconBmp != null) {
 			srcRect.right = iconBmp.getWidth();
 			srcRect.bottom = iconBmp.getHeight();
-			dstRect.left = (int) (progress * animation.source.pageLeft) + x;
-			dstRect.top = (int) (progress * animation.source.pageTop) + y;
-			dstRect.right = dstRect.left + animation.source.miniIconWidth + (int) (elapsed * (float) (animation.source.iconWidth - animation.source.miniIconWidth));
-			dstRect.bottom = dstRect.top + animation.source.miniIconWidth + (int) (elapsed * (float) (animation.source.iconHeight - animation.source.miniIconWidth));
+			dstRect.left = (int) (progress * animation.config.pageLeft) + x;
+			dstRect.top = (int) (progress * animation.config.pageTop) + y;
+			dstRect.right = dstRect.left + animation.config.miniIconWidth + (int) (elapsed * (float) (animation.config.iconWidth - animation.config.miniIconWidth));
+			dstRect.bottom = dstRect.top + animation.config.miniIconWidth + (int) (elapsed * (float) (animation.config.iconHeight - animation.config.miniIconWidth));
 			paint.reset();
 			paint.setFilterBitmap(true);
 			canvas.drawBitmap(iconBmp, srcRect, dstRect, paint);

@@ -19,16 +19,16 @@ public class ShrinkDrawer extends IconAnimation {
 	}
 
 	@Override
-	public void draw(DragAnimation target, Canvas canvas, int x, int y) {
-		Bitmap bitmap = target.target.getFolderBitmap();
+	public void draw(DragAnimation animation, Canvas canvas, int x, int y) {
+		Bitmap bitmap = animation.canvasState.getFolderBitmap();
 		float phase = ((float) SystemClock.uptimeMillis() - startTime) / 200F;
 		phase = 1 - Math.min(phase, 1);
-		int iconWidth = (int) (target.source.iconWidth * phase);
-		int iconHeight = (int) (target.source.iconHeight * phase);
+		int iconWidth = (int) (animation.config.iconWidth * phase);
+		int iconHeight = (int) (animation.config.iconHeight * phase);
 		Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		Rect dst = new Rect();
-		dst.left = (target.source.iconWidth - iconWidth) / 2 + x;
-		dst.top = (target.source.iconHeight - iconHeight) / 2 + y;
+		dst.left = (animation.config.iconWidth - iconWidth) / 2 + x;
+		dst.top = (animation.config.iconHeight - iconHeight) / 2 + y;
 		dst.right = dst.left + iconWidth;
 		dst.bottom = dst.top + iconHeight;
 		Paint p = new Paint();

@@ -73,7 +73,7 @@ public class WobbleIcon extends IconAnimation {
 		Point position = anim.position;
 		position.x = x;
 		position.y = y;
-		anim.bounds.drawItemAt(this.icon, canvas, position, paint, false);
+		anim.renderer.drawItemAt(this.icon, canvas, position, paint, false);
 		
 		if (!this.drawn && anim.getProgress() == 1.0f)
 			this.drawn = true;
@@ -95,12 +95,12 @@ public class WobbleIcon extends IconAnimation {
 				canvas = new Canvas(this.pageBitmap);
 				canvas.drawColor(0, PorterDuff.Mode.SRC);
 			} else {
-				this.pageBitmap = Bitmap.createBitmap(animation.source.cellWidth, animation.source.cellHeight, Bitmap.Config.ARGB_8888);
+				this.pageBitmap = Bitmap.createBitmap(animation.config.cellWidth, animation.config.cellHeight, Bitmap.Config.ARGB_8888);
 				canvas = new Canvas(this.pageBitmap);
 			}
 			this.pageRef = new SoftReference(this.pageBitmap);
 
-			drawIconPass(animation, canvas, animation.cellCount, animation.source.iconPaddingTop, null);
+			drawIconPass(animation, canvas, animation.iconPaddingLeft, animation.config.iconPaddingTop, null);
 			return this.pageBitmap;
 		} catch (OutOfMemoryError e1) {
 			return null;
@@ -126,15 +126,15 @@ public class WobbleIcon extends IconAnimation {
 			return ref;
 		
 		try {
-			Bitmap layer = Bitmap.createBitmap(anim.source.cellWidth + 4, anim.source.cellHeight + 4, Bitmap.Config.ARGB_8888);
+			Bitmap layer = Bitmap.createBitmap(anim.config.cellWidth + 4, anim.config.cellHeight + 4, Bitmap.Config.ARGB_8888);
 			if (front)
 				this.frontRef = new SoftReference(layer);
 			else
 				this.backRef = new SoftReference(layer);
 			
 			Canvas canvas = new Canvas(layer);
-			int cx = anim.cellCount + 2;
-			int cy = anim.source.iconPaddingTop + 2;
+			int cx = anim.iconPaddingLeft + 2;
+			int cy = anim.config.iconPaddingTop + 2;
 			rotateCanvas(canvas, anim, cx, cy, front);
 			drawLayer(anim, canvas, cx, cy, 4);
 			return layer;
@@ -149,9 +149,9 @@ public class WobbleIcon extends IconAnimation {
 		Bitmap pageBitmap = getPageBitmap(anim, flags);
 		Paint paint = null;
 		if ((flags & 4) != 0)
-			paint = anim.target.paint;
+			paint = anim.canvasState.paint;
 		if (pageBitmap != null)
-			canvas.drawBitmap(pageBitmap, x - anim.cellCount, y - anim.source.iconPaddingTop, paint);
+			canvas.drawBitmap(pageBitmap, x - anim.iconPaddingLeft, y - anim.config.iconPaddingTop, paint);
 		else
 			drawIconPass(anim, canvas, x, y, paint);
 	}
@@ -160,7 +160,7 @@ public class WobbleIcon extends IconAnimation {
 		boolean paged = this.icon.isAnimating();
 		Bitmap layerBitmap = paged ? null : getLayerBitmap(anim, front);
 		if (layerBitmap != null) {
-			canvas.drawBitmap(layerBitmap, x - anim.cellCount - 2, y - anim.source.iconPaddingTop - 2, null);
+			canvas.drawBitmap(layerBitmap, x - anim.iconPaddingLeft - 2, y - anim.config.iconPaddingTop - 2, null);
 		} else {
 			canvas.save(Canvas.MATRIX_SAVE_FLAG);
 			rotateCanvas(canvas, anim, x, y, front);
@@ -178,24 +178,24 @@ public class WobbleIcon extends IconAnimation {
 	}
 	
 	public static void drawScaled(DragAnimation anim, Canvas canvas, int x, int y, float scale, Paint paint) {
-		Bitmap bitmap = anim.target.getXButtonBitmap();
+		Bitmap bitmap = anim.canvasState.getXButtonBitmap();
 		if (scale >= 1.0f) {
-			canvas.drawBitmap(bitmap, x - anim.source.deleteButtonOffsetX, y - anim.source.deleteButtonOffsetY, paint);
+			canvas.drawBitmap(bitmap, x - anim.config.deleteButtonOffsetX, y - anim.config.deleteButtonOffsetY, paint);
 		} else {
 			boolean b = true;
 			if (paint == null) {
-				paint = anim.target.paint;
+				paint = anim.canvasState.paint;
 			} else {
 				b = paint.isFilterBitmap();
 				paint.setFilterBitmap(true);
 			}
 			int scaledX = (int)(bitmap.getWidth() * scale);
 			int scaledY = (int)(bitmap.getHeight() * scale);
-			Rect source = anim.target.srcRect;
-			Rect target = anim.target.dstRect;
+			Rect source = anim.canvasState.srcRect;
+			Rect target = anim.canvasState.dstRect;
 			source.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			target.left = x - anim.source.deleteButtonOffsetX + (bitmap.getWidth() - scaledX) / 2;
-			target.top = y - anim.source.deleteButtonOffsetY + (bitmap.getHeight() - scaledY) / 2;
+			target.left = x - anim.config.deleteButtonOffsetX + (bitmap.getWidth() - scaledX) / 2;
+			target.top = y - anim.config.deleteButtonOffsetY + (bitmap.getHeight() - scaledY) / 2;
 			target.right = target.left + scaledX;
 			target.bottom = target.top + scaledY;
 			canvas.drawBitmap(bitmap, source, target, paint);
@@ -209,10 +209,10 @@ public class WobbleIcon extends IconAnimation {
 			Bitmap pageBitmap = (this.pageRef == null ? null : (Bitmap)this.pageRef.get());
 			if (pageBitmap != null) {
 				canvas = new Canvas(pageBitmap);
-				drawScaled(animation, canvas, animation.cellCount, animation.source.iconPaddingTop, 1.0f, null);
+				drawScaled(animation, canvas, animation.iconPaddingLeft, animation.config.iconPaddingTop, 1.0f, null);
 			}
-			int x = animation.cellCount + 2;
-			int y = animation.source.iconPaddingTop + 2;
+			int x = animation.iconPaddingLeft + 2;
+			int y = animation.config.iconPaddingTop + 2;
 			Bitmap frontBitmap = (this.frontRef == null ? null : (Bitmap)this.frontRef.get());
 			if (frontBitmap != null) {
 				if (canvas == null)
@@ -222,7 +222,7 @@ public class WobbleIcon extends IconAnimation {
 				
 				canvas.save();
 				rotateCanvas(canvas, animation, x, y, true);
-				drawScaled(animation, canvas, x, y, 1.0f, animation.target.paint);
+				drawScaled(animation, canvas, x, y, 1.0f, animation.canvasState.paint);
 				canvas.restore();
 			}
 			Bitmap backBitmap = (this.backRef == null ? null : (Bitmap)this.backRef.get());
@@ -233,7 +233,7 @@ public class WobbleIcon extends IconAnimation {
 					canvas.setBitmap(backBitmap);
 				canvas.save();
 				rotateCanvas(canvas, animation, x, y, false);
-				drawScaled(animation, canvas, x, y, 1.0f, animation.target.paint);
+				drawScaled(animation, canvas, x, y, 1.0f, animation.canvasState.paint);
 				canvas.restore();
 			}
 		}
@@ -248,7 +248,7 @@ public class WobbleIcon extends IconAnimation {
 
 	public void applyWobble(DragAnimation anim, Canvas canvas, int cx, int cy, float hr, float vr) {
 		if (this.step >= 2 && this.step <= 4)
-			canvas.translate(0, (int)(anim.source.dpToPx(1.0f) * vr));
+			canvas.translate(0, (int)(anim.config.dpToPx(1.0f) * vr));
 		
 		int direction = getDirection();
 		float angle = 0.0f;
@@ -264,7 +264,7 @@ public class WobbleIcon extends IconAnimation {
 	}
 	
 	protected void drawFrame(DragAnimation anim, Canvas canvas, int x, int y, int flags) {
-		y = adjustX(y, anim.source);
+		y = adjustX(y, anim.config);
 
 		// get the progress
 		float progress = anim.getProgress();
@@ -281,7 +281,7 @@ public class WobbleIcon extends IconAnimation {
 		} else {
 			drawWithLayer(anim, canvas, x, y, (direction == -1));
 			if (this.icon.isDeletable() && !this.drawn && anim.getProgress() < 1.0f)
-				drawScaled(anim, canvas, x, y, anim.getProgress(), anim.target.paint);
+				drawScaled(anim, canvas, x, y, anim.getProgress(), anim.canvasState.paint);
 		}
 		
 		// advance the steps

@@ -25,12 +25,12 @@ public class ZoomDrawer extends IconAnimation {
 		if (phase == 0) {
 			return;
 		}
-		Bitmap bitmap = animation.target.getFolderBitmap();
-		Rect src = animation.target.srcRect;
-		Rect dst = animation.target.dstRect;
-		Paint paint = animation.target.paint;
+		Bitmap bitmap = animation.canvasState.getFolderBitmap();
+		Rect src = animation.canvasState.srcRect;
+		Rect dst = animation.canvasState.dstRect;
+		Paint paint = animation.canvasState.paint;
 
-		animation.bounds.onDrawItem(canvas, x, y, icon, null);
+		animation.renderer.onDrawItem(canvas, x, y, icon, null);
 
 		long currentTime = SystemClock.uptimeMillis();
 
@@ -42,12 +42,12 @@ public class ZoomDrawer extends IconAnimation {
 			progress2 = Math.min(progress2, 1);
 		}
 		float progress = 1 - progress2;
-		int r = (int) ((isFading() ? progress : progress2) * animation.source.dpToPx(6));
+		int r = (int) ((isFading() ? progress : progress2) * animation.config.dpToPx(6));
 
 		dst.left = x - r;
 		dst.top = y - r;
-		dst.right = x + animation.source.iconWidth + r;
-		dst.bottom = y + animation.source.iconHeight + r;
+		dst.right = x + animation.config.iconWidth + r;
+		dst.bottom = y + animation.config.iconHeight + r;
 		src.top = 0;
 		src.left = 0;
 		src.right = bitmap.getWidth();
@@ -74,17 +74,17 @@ public class ZoomDrawer extends IconAnimation {
 
 					src.left = 0;
 					src.top = 0;
-					src.right = animation.source.iconWidth;
-					src.bottom = animation.source.iconHeight;
-					dst.left = x + animation.source.pageLeft;
-					dst.top = y + animation.source.pageTop;
-					dst.right = dst.left + animation.source.miniIconWidth
-							+ (int) (progress * (float) (animation.source.iconWidth - animation.source.miniIconWidth));
-					dst.bottom = dst.top + animation.source.miniIconWidth
-							+ (int) (progress * (float) (animation.source.iconHeight - animation.source.miniIconWidth));
+					src.right = animation.config.iconWidth;
+					src.bottom = animation.config.iconHeight;
+					dst.left = x + animation.config.pageLeft;
+					dst.top = y + animation.config.pageTop;
+					dst.right = dst.left + animation.config.miniIconWidth
+							+ (int) (progress * (float) (animation.config.iconWidth - animation.config.miniIconWidth));
+					dst.bottom = dst.top + animation.config.miniIconWidth
+							+ (int) (progress * (float) (animation.config.iconHeight - animation.config.miniIconWidth));
 					canvas.drawBitmap(icon.getIcon(), src, dst, paint);
 				} else {
-					animation.bounds.drawItem(icon, canvas, x, y, null);
+					animation.renderer.drawItem(icon, canvas, x, y, null);
 				}
 			}
 		}
