@@ -44,10 +44,10 @@ public class WobbleIcon extends IconAnimation {
 		this.clockwise = Math.random() < 0.5;
 	}
 	
-	int adjustX(int x, GridConfig grid) {
+	int adjustY(int y, GridConfig grid) {
 		if (this.step >= 2 && this.step <= 4)
-			x += grid.dpToPx(1);
-		return x;
+			y += grid.dpToPx(1);
+		return y;
 	}
 	
 	int getDirection() {
@@ -264,7 +264,7 @@ public class WobbleIcon extends IconAnimation {
 	}
 	
 	protected void drawFrame(DragAnimation anim, Canvas canvas, int x, int y, int flags) {
-		y = adjustX(y, anim.config);
+		y = adjustY(y, anim.config);
 
 		// get the progress
 		float progress = anim.getProgress();
