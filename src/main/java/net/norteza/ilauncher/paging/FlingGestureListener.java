@@ -41,7 +41,7 @@ class FlingGestureListener implements GestureDetector.OnGestureListener {
 		final int scrollX = this.scrollView.getScrollX();
 		this.scrollView.computePages(this.scrollView.pageState);
 		if (velocityX > 0) {
-			if (this.scrollView.pageState.a == 0) {
+			if (this.scrollView.pageState.current == 0) {
 				// Already on the first page: overshoot a little, then bounce back.
 				this.scrollView.plainScroller.startScroll(scrollX, 0, (int)(-velocityX / 32F), 0, 93);
 				FlingNextRunnable runnable = new FlingNextRunnable(this);
@@ -54,7 +54,7 @@ class FlingGestureListener implements GestureDetector.OnGestureListener {
 				}
 			}
 		} else if (velocityX < 0) {
-			if (this.scrollView.pageState.d < 0) {
+			if (this.scrollView.pageState.right < 0) {
 				// No following page: overshoot a little, then bounce back.
 				this.scrollView.plainScroller.startScroll(scrollX, 0, (int)(-velocityX / 32F), 0, 93);
 				FlingPrevRunnable runnable = new FlingPrevRunnable(this);

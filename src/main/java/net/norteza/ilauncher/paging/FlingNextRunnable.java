@@ -12,7 +12,7 @@ class FlingNextRunnable implements Runnable {
 	public void run() {
 		int scrollX = this.listener.scrollView.getScrollX();
 		this.listener.scrollView.computePages(this.listener.scrollView.pageState);
-		this.listener.scrollView.decelScroller.startScroll(scrollX, 0, this.listener.scrollView.pageState.g, 0, 280);
+		this.listener.scrollView.decelScroller.startScroll(scrollX, 0, this.listener.scrollView.pageState.remaining, 0, 280);
 		new PageScroller(this.listener.scrollView, null).start(this.listener.scrollView.decelScroller);
 	}
 

@@ -224,16 +224,16 @@ public class PageScrollView extends HorizontalScrollView {
 			if (!this.gestureDetector.onTouchEvent(ev)) {
 				int scrollX = getScrollX();
 				computePages(this.pageState);
-				if (this.pageState.f > 0) {
-					if (this.pageState.a == 0) {
-						this.decelScroller.startScroll(scrollX, 0, this.pageState.g, 0, 280);
+				if (this.pageState.offset > 0) {
+					if (this.pageState.current == 0) {
+						this.decelScroller.startScroll(scrollX, 0, this.pageState.remaining, 0, 280);
 						new PageScroller(this).start(this.decelScroller);
-					} else if (this.pageState.d < 0) {
-						this.decelScroller.startScroll(scrollX, 0, -this.pageState.f, 0, 280);
+					} else if (this.pageState.right < 0) {
+						this.decelScroller.startScroll(scrollX, 0, -this.pageState.offset, 0, 280);
 						new PageScroller(this).start(this.decelScroller);
 					} else {
-						View left = getContents().getChildAt(this.pageState.a);
-						if (this.pageState.f < left.getWidth() / 2)
+						View left = getContents().getChildAt(this.pageState.current);
+						if (this.pageState.offset < left.getWidth() / 2)
 							scrollToNext(0, 2, null);
 						else
 							scrollToPrevious(0, 2, null);
@@ -267,25 +267,25 @@ public class PageScrollView extends HorizontalScrollView {
 		int i = scrollX / width;
 		int j = scrollX % width;
 		
-		state.b = i - 2;
-		state.c = i - 1;
-		state.d = i + 1;
+		state.farLeft = i - 2;
+		state.left = i - 1;
+		state.right = i + 1;
 		if (j > 0)
-			state.d += 1;
-		state.e = state.d + 1;
+			state.right += 1;
+		state.farRight = state.right + 1;
 		
-		if (state.b < 0 || state.b >= contentCount)
-			state.b = -1;
-		if (state.c < 0 || state.c >= contentCount)
-			state.c = -1;
-		if (state.d < 0 || state.d >= contentCount)
-			state.d = -1;
-		if (state.e < 0 || state.e >= contentCount)
-			state.e = -1;
+		if (state.farLeft < 0 || state.farLeft >= contentCount)
+			state.farLeft = -1;
+		if (state.left < 0 || state.left >= contentCount)
+			state.left = -1;
+		if (state.right < 0 || state.right >= contentCount)
+			state.right = -1;
+		if (state.farRight < 0 || state.farRight >= contentCount)
+			state.farRight = -1;
 		
-		state.f = j;
-		state.g = width - j;
-		state.a = i;
+		state.offset = j;
+		state.remaining = width - j;
+		state.current = i;
 	}
 
 	private void configureScroll(float scrollSpeed, int distance, int offsetX, ScrollTarget target) {
@@ -318,12 +318,12 @@ public class PageScrollView extends HorizontalScrollView {
 		PageState states = updatePageStates(true, null);
 		
 		int distance;
-		if (states.f == 0) {
-			if (states.c < 0)
+		if (states.offset == 0) {
+			if (states.left < 0)
 				return;
-			distance = getContents().getChildAt(states.c).getWidth();
+			distance = getContents().getChildAt(states.left).getWidth();
 		} else {
-			distance = states.f;
+			distance = states.offset;
 		}
 		configureScroll(velocity, distance, mode, this.scrollParams);
 		this.currentScroller = new Scroller(getContext(), this.scrollParams.interpolator);
@@ -336,8 +336,8 @@ public class PageScrollView extends HorizontalScrollView {
 		// update the internal states
 		PageState states = updatePageStates(false, null);
 		
-		if (states.d >= 0) {
-			int distance = states.g;
+		if (states.right >= 0) {
+			int distance = states.remaining;
 			configureScroll(velocity, distance, mode, this.scrollParams);
 			this.currentScroller = new Scroller(getContext(), this.scrollParams.interpolator);
 			this.currentScroller.startScroll(getScrollX(), 0, distance, 0, this.scrollParams.page);
@@ -380,8 +380,8 @@ public class PageScrollView extends HorizontalScrollView {
 		ScrollProgressListener progressListener = new ScrollPageListener(this, last);
 		progressListener.onScrolled(0);
 		
-		int distance = this.pageState.a - index;
-		int leftX = distance * getWidth() + this.pageState.f;
+		int distance = this.pageState.current - index;
+		int leftX = distance * getWidth() + this.pageState.offset;
 		int duration = Math.abs(velocity == 0 ? Math.round(distance / 2.0f * 280.0f) : (int)(leftX / (velocity / 1000.0f)));
 		this.currentScroller = new Scroller(getContext(), new AccelerateInterpolator(0.7f));
 		this.currentScroller.startScroll(getScrollX(), 0, -leftX, 0, duration);
@@ -394,24 +394,24 @@ public class PageScrollView extends HorizontalScrollView {
 		// make sure the page tracking is up to date
 		computePages(this.pageState);
 		if (forward) {
-			if (this.pageState.d >= 0) {
-				View contentView = getContents().getChildAt(this.pageState.d);
+			if (this.pageState.right >= 0) {
+				View contentView = getContents().getChildAt(this.pageState.right);
 				if (contentView instanceof PageViewBase)
 					((PageViewBase)contentView).onInvalidated();
 			}
-			if (this.pageState.c >= 0) {
-				View contentView2 = getContents().getChildAt(this.pageState.c);
+			if (this.pageState.left >= 0) {
+				View contentView2 = getContents().getChildAt(this.pageState.left);
 				if (contentView2 instanceof PageViewBase)
 					((PageViewBase)contentView2).releaseLayout();
 			}
 		} else {
-			if (this.pageState.c >= 0) {
-				View contentView3 = getContents().getChildAt(this.pageState.c);
+			if (this.pageState.left >= 0) {
+				View contentView3 = getContents().getChildAt(this.pageState.left);
 				if (contentView3 instanceof PageViewBase)
 					((PageViewBase)contentView3).onInvalidated();
 			}
-			if (this.pageState.d >= 0) {
-				View contentView4 = getContents().getChildAt(this.pageState.d);
+			if (this.pageState.right >= 0) {
+				View contentView4 = getContents().getChildAt(this.pageState.right);
 				if (contentView4 instanceof PageViewBase)
 					((PageViewBase)contentView4).releaseLayout();
 			}
@@ -426,44 +426,44 @@ public class PageScrollView extends HorizontalScrollView {
 		}
 		LinearLayout layout = getContents();
 		if (forward) {
-			if (states.d >= 0) {
-				View contentView = layout.getChildAt(states.d);
+			if (states.right >= 0) {
+				View contentView = layout.getChildAt(states.right);
 				if (contentView instanceof PageViewBase)
 					((PageViewBase)contentView).updateIcons();
 			}
-			if (states.e >= 0) {
-				View contentView2 = layout.getChildAt(states.e);
+			if (states.farRight >= 0) {
+				View contentView2 = layout.getChildAt(states.farRight);
 				if (contentView2 instanceof PageViewBase)
 					((PageViewBase)contentView2).startIconAnimation();
 			}
-			if (states.c >= 0) {
-				View contentView3 = layout.getChildAt(states.c);
+			if (states.left >= 0) {
+				View contentView3 = layout.getChildAt(states.left);
 				if (contentView3 instanceof PageViewBase)
 					((PageViewBase)contentView3).prepareLayout();
 			}
-			if (states.b >= 0) {
-				View contentView4 = layout.getChildAt(states.b);
+			if (states.farLeft >= 0) {
+				View contentView4 = layout.getChildAt(states.farLeft);
 				if (contentView4 instanceof PageViewBase)
 					((PageViewBase)contentView4).stopIconAnimation();
 			}
 		} else {
-			if (states.c >= 0) {
-				View contentView5 = layout.getChildAt(states.c);
+			if (states.left >= 0) {
+				View contentView5 = layout.getChildAt(states.left);
 				if (contentView5 instanceof PageViewBase)
 					((PageViewBase)contentView5).updateIcons();
 			}
-			if (states.b >= 0) {
-				View contentView6 = layout.getChildAt(states.b);
+			if (states.farLeft >= 0) {
+				View contentView6 = layout.getChildAt(states.farLeft);
 				if (contentView6 instanceof PageViewBase)
 					((PageViewBase)contentView6).startIconAnimation();
 			}
-			if (states.d >= 0) {
-				View contentView7 = layout.getChildAt(states.d);
+			if (states.right >= 0) {
+				View contentView7 = layout.getChildAt(states.right);
 				if (contentView7 instanceof PageViewBase)
 					((PageViewBase)contentView7).prepareLayout();
 			}
-			if (states.e >= 0) {
-				View contentView8 = layout.getChildAt(states.e);
+			if (states.farRight >= 0) {
+				View contentView8 = layout.getChildAt(states.farRight);
 				if (contentView8 instanceof PageViewBase)
 					((PageViewBase)contentView8).stopIconAnimation();
 			}
@@ -475,23 +475,23 @@ public class PageScrollView extends HorizontalScrollView {
 	public void stopAllPages() {
 		LinearLayout layout = getContents();
 		computePages(this.pageState);
-		if (this.pageState.b >= 0) {
-			View contentView = layout.getChildAt(this.pageState.b);
+		if (this.pageState.farLeft >= 0) {
+			View contentView = layout.getChildAt(this.pageState.farLeft);
 			if (contentView != null && (contentView instanceof PageViewBase))
 				((PageViewBase)contentView).stopIconAnimation();
 		}
-		if (this.pageState.c >= 0) {
-			View contentView2 = layout.getChildAt(this.pageState.c);
+		if (this.pageState.left >= 0) {
+			View contentView2 = layout.getChildAt(this.pageState.left);
 			if (contentView2 != null && (contentView2 instanceof PageViewBase))
 				((PageViewBase)contentView2).stopIconAnimation();
 		}
-		if (this.pageState.d >= 0) {
-			View contentView3 = layout.getChildAt(this.pageState.d);
+		if (this.pageState.right >= 0) {
+			View contentView3 = layout.getChildAt(this.pageState.right);
 			if (contentView3 != null && (contentView3 instanceof PageViewBase))
 				((PageViewBase)contentView3).stopIconAnimation();
 		}
-		if (this.pageState.e >= 0) {
-			View contentView4 = layout.getChildAt(this.pageState.e);
+		if (this.pageState.farRight >= 0) {
+			View contentView4 = layout.getChildAt(this.pageState.farRight);
 			if (contentView4 != null && (contentView4 instanceof PageViewBase))
 				((PageViewBase)contentView4).stopIconAnimation();
 		}

@@ -1,11 +1,11 @@
 package net.norteza.ilauncher.paging;
 
 class PageState {
-	int a;
-	int b;
-	int c;
-	int d;
-	int e;
-	int f;
-	int g;
+	int current;
+	int farLeft;
+	int left;
+	int right;
+	int farRight;
+	int offset;
+	int remaining;
 }

@@ -13,7 +13,7 @@ class ScrollPageListener implements ScrollProgressListener {
 	@Override
 	public void onScrolled(int currentScrollX) {
 		this.scrollView.computePages(this.scrollView.pageState);
-		if (this.scrollView.pageState.a != this.startPages[0]) {
+		if (this.scrollView.pageState.current != this.startPages[0]) {
 			this.scrollView.updatePageStates(true, this.scrollView.pageState);
 		}
 	}
