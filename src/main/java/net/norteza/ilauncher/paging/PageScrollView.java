@@ -288,25 +288,25 @@ public class PageScrollView extends HorizontalScrollView {
 		state.current = i;
 	}
 
-	private void configureScroll(float scrollSpeed, int distance, int offsetX, ScrollTarget target) {
-		switch (offsetX) {
+	private void configureScroll(float scrollSpeed, int distance, int mode, ScrollTarget target) {
+		switch (mode) {
 		case 1:
-			target.page = 280;
+			target.duration = 280;
 			target.interpolator = new AccelerateDecelerateInterpolator();
 			break;
 		case 2:
-			target.page = 350;
+			target.duration = 350;
 			float factor = 1.4f;
 			if (scrollSpeed != 0)
 				factor /= scrollSpeed / 600.0f;
 			target.interpolator = new DecelerateInterpolator(factor);
 			break;
 		case 3:
-			target.page = (int)(distance / Math.max(this.baseDistance, scrollSpeed / 6) * 1000);
+			target.duration = (int)(distance / Math.max(this.baseDistance, scrollSpeed / 6) * 1000);
 			target.interpolator = new OvershootInterpolator(2.5f);
 			break;
 		default:
-			target.page = 350;
+			target.duration = 350;
 			target.interpolator = null;
 			break;
 		}
@@ -327,7 +327,7 @@ public class PageScrollView extends HorizontalScrollView {
 		}
 		configureScroll(velocity, distance, mode, this.scrollParams);
 		this.currentScroller = new Scroller(getContext(), this.scrollParams.interpolator);
-		this.currentScroller.startScroll(getScrollX(), 0, -distance, 0, this.scrollParams.page);
+		this.currentScroller.startScroll(getScrollX(), 0, -distance, 0, this.scrollParams.duration);
 		new PageScroller(this, new ReleaseEndAction(this, runnable)).start(this.currentScroller);
 	}
 	
@@ -340,7 +340,7 @@ public class PageScrollView extends HorizontalScrollView {
 			int distance = states.remaining;
 			configureScroll(velocity, distance, mode, this.scrollParams);
 			this.currentScroller = new Scroller(getContext(), this.scrollParams.interpolator);
-			this.currentScroller.startScroll(getScrollX(), 0, distance, 0, this.scrollParams.page);
+			this.currentScroller.startScroll(getScrollX(), 0, distance, 0, this.scrollParams.duration);
 			new PageScroller(this, new BackEndAction(this, runnable)).start(this.currentScroller);
 		}
 	}
@@ -350,8 +350,8 @@ public class PageScrollView extends HorizontalScrollView {
 		vg.addView(content, vg.getChildCount() - 1);
 	}
 	
-	public void insertPage(View content, int offsetX) {
-		getContents().addView(content, offsetX + 1);
+	public void insertPage(View content, int index) {
+		getContents().addView(content, index + 1);
 	}
 	
 	public void clearPages() {

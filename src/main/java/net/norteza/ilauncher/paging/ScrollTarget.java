@@ -3,6 +3,6 @@ package net.norteza.ilauncher.paging;
 import android.view.animation.Interpolator;
 
 class ScrollTarget {
-	public int page;
+	public int duration;
 	public Interpolator interpolator;
 }
