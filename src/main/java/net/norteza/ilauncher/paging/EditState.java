@@ -17,7 +17,6 @@ import com.elbelix.launcher.IconRenderer;
 import com.elbelix.launcher.Page;
 import net.norteza.ilauncher.drag.AnimationFactory;
 import net.norteza.ilauncher.drag.DragAnimation;
-import net.norteza.ilauncher.drag.IconAnimation;
 import net.norteza.ilauncher.drag.WobbleIcon;
 import net.norteza.ilauncher.pages.AppItem;
 import net.norteza.ilauncher.pages.PageContainer;
@@ -38,7 +37,7 @@ public class EditState extends PagedViewState {
 	public void onEnter() {
 		if (Application.useBlur) host.setLayerType(View.LAYER_TYPE_NONE, null);
 		GridConfig grid = host.getLayoutCalculator();
-		for (AppItem view : (Iterable<AppItem>) host.getIconList()) {
+		for (AppItem view : host.getIconList()) {
 			if (view != null) view.setAnimation(AnimationFactory.create(grid));
 		}
 	}
@@ -58,7 +57,7 @@ public class EditState extends PagedViewState {
 				}
 			}
 			icon.getAnimation().stop();
-			icon.setAnimation((IconAnimation)null);
+			icon.setAnimation(null);
 		}
 		items.removeNulls();
 	}
@@ -128,7 +127,7 @@ public class EditState extends PagedViewState {
 
 	@Override
 	public void stopAnimations() {
-		for (AppItem view : (Iterable<AppItem>) host.getIconList()) {
+		for (AppItem view : host.getIconList()) {
 			if (view != null) {
 				view.stopIconAnimation();
 				if (view.getAnimation() != null) view.getAnimation().stop();

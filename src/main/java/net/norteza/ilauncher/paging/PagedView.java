@@ -100,7 +100,7 @@ public class PagedView extends PageViewBase implements Page {
 	 * Dereference icons and optionally call their deactivate methods */
 	public void refreshIcons(boolean deactivate) {
 		stopPreload(true); // First stop loading
-		for (AppItem icon : (Iterable<AppItem>) iconList) {
+		for (AppItem icon : iconList) {
 			if (icon != null) {
 				icon.invalidate(); // Dereference icons
 				if (deactivate) {
@@ -587,7 +587,7 @@ public class PagedView extends PageViewBase implements Page {
 	@Override
 	public void startIconAnimation() {
 		setBusy(true);
-		for (AppItem icon : (Iterable<AppItem>) iconList) {
+		for (AppItem icon : iconList) {
 			if (icon != null) {
 				if (icon instanceof net.norteza.ilauncher.pages.PageContainer) {
 					((net.norteza.ilauncher.pages.PageContainer) icon).activateItems();
@@ -606,7 +606,7 @@ public class PagedView extends PageViewBase implements Page {
 	 * Start loading icons in background when some are not loaded yet **/
 	public void preloadIcons() {
 		if (preloadTask == null) {
-			for (AppItem icon : (Iterable<AppItem>) iconList) {
+			for (AppItem icon : iconList) {
 				if (icon != null && icon.getIcon() == null) {
 					preloadTask = new IconLoadTask(this);
 					AsyncTaskUtils.executeTask(preloadTask);
