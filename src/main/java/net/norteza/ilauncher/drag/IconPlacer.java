@@ -42,7 +42,7 @@ public class IconPlacer
                     pt.y + config.paddingTop + host.getOffsetY(),
                     new PagePlaceListener(this, page, idx));
         } else {
-            host.addIconDeferred(true, (Runnable) null);
+            host.addIconDeferred(true, null);
         }
     }
 
