@@ -39,7 +39,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
 
     private long animStartTime;
 
-    private WallpaperController launcher;
+    private WallpaperController controller;
     private Runnable flipTask;
 
     public long id;
@@ -48,7 +48,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
 
     public boolean shouldUnwrap;
 
-    public PageContainer(WallpaperController launcher) {
+    public PageContainer(WallpaperController controller) {
         animTarget = -1;
 
         animFlags = 0;
@@ -65,7 +65,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
 
         flipTask = new PageFlipTask(this);
 
-        this.launcher = launcher;
+        this.controller = controller;
 
         this.weighted = true;
     }
@@ -90,9 +90,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
             renderPages();
         }
 
-        final WallpaperController app = this.launcher;
-        final CanvasState touchState = app.getDragController();
-        canvas.drawBitmap(touchState.getFolderBitmap(), x, y, p);
+        canvas.drawBitmap(controller.getDragController().getFolderBitmap(), x, y, p);
 
         drawPage(canvas, x, y, p);
     }
@@ -100,13 +98,13 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
     public void drawPage(Canvas canvas, int x, int y, Paint p) {
         final Bitmap pages = getIcon();
         if (pages != null) {
-            final WallpaperController app = this.launcher;
+            final WallpaperController app = this.controller;
 
             GridConfig config = app.getLayoutConfig();
-            CanvasState touchState = app.getDragController();
+            CanvasState canvasState = app.getDragController();
 
-            final Rect src = touchState.srcRect;
-            final Rect dst = touchState.dstRect;
+            final Rect src = canvasState.srcRect;
+            final Rect dst = canvasState.dstRect;
 
             final int offset = currentPage * config.pageWidth;
 
@@ -163,8 +161,8 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
     }
 
     private void drawPageItems(int page, Canvas canvas, int x, int y) {
-        final WallpaperController app = this.launcher;
-        final CanvasState touchState = app.getDragController();
+        final WallpaperController app = this.controller;
+        final CanvasState canvasState = app.getDragController();
         final IconLoader loader = app.getDockController();
 
         final GridConfig config = app.getLayoutConfig();
@@ -172,7 +170,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
 
         final Page content = (Page)pages.get(page);
 
-        final Point position = touchState.offset;
+        final Point position = canvasState.offset;
         final float xScale =  (float)config.miniIconWidth / config.iconWidth;
         final float yScale =  (float)config.miniIconHeight / config.iconHeight;
 
@@ -210,8 +208,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
         if (countItems() == 0) {
             bitmap = BitmapUtils.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
         } else {
-            final WallpaperController app = this.launcher;
-            final GridConfig config = app.getLayoutConfig();
+            final GridConfig config = controller.getLayoutConfig();
     
             bitmap = BitmapUtils.createBitmap(config.pageWidth * pages.size(), config.pageHeight,
                     Bitmap.Config.ARGB_4444);
@@ -225,7 +222,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
 
         setIcon(bitmap);
 
-        launcher.getIconRepository().setFolderCachedContent(id, bitmap);
+        controller.getIconRepository().setFolderCachedContent(id, bitmap);
     }
 
     @Override
@@ -306,9 +303,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
             hint = content.getCount();
         }
 
-        final WallpaperController app = launcher;
-
-        final GridPageLayout layout = app.getPageBuilder();
+        final GridPageLayout layout = controller.getPageBuilder();
 
         if ((hint < layout.getPageSize()) || (layout.isScrollable())) {
             content.padTo(hint);
@@ -329,9 +324,9 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
     }
 
     public static void computeItemPosition(GridConfig config, int i, Point position) {
-        final int col = i / 3;
+        final int row = i / 3;
         position.x = i % 3 * (config.miniIconWidth + config.spacingX);
-        position.y = col * (config.miniIconHeight + config.spacingY);
+        position.y = row * (config.miniIconHeight + config.spacingY);
     }
 
     public void activateItems() {
@@ -427,7 +422,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
                 animTarget = targetPage;
                 animStartTime = AnimationUtils.currentAnimationTimeMillis();
 
-                final Handler h = launcher.getHandler();
+                final Handler h = controller.getHandler();
                 h.removeCallbacks(flipTask);
                 h.postDelayed(flipTask, 300L);
             } else if ((flags & 2) != 0) {
@@ -448,7 +443,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
 
     // Cancels a page flip of the preview that has not run yet.
     public void closePreview() {
-        launcher.getHandler().removeCallbacks(flipTask);
+        controller.getHandler().removeCallbacks(flipTask);
         animTarget = -1;
         pendingPage = -1;
     }
@@ -521,7 +516,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
             page = (Page)pages.get(pageIndex);
 
             if (page.getCount() >= 9) {
-                if (!launcher.getPageBuilder().isScrollable())
+                if (!controller.getPageBuilder().isScrollable())
                     page = newPage();
             }
         } else {
@@ -602,7 +597,7 @@ public class PageContainer extends AppItem implements com.elbelix.launcher.PageC
     }
 
     public void save() {
-        final IconDatabase database = launcher.getIconRepository();
+        final IconDatabase database = controller.getIconRepository();
         for (int i = 0; i < getPageCount(); i++) {
             Page p = getPage(i);
             for (int j = 0; j < p.getCount(); j++) {
