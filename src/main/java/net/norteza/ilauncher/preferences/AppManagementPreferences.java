@@ -14,7 +14,7 @@ import iandroid.preference.PreferenceListFragment;
 import iandroid.preference.PreferenceLoader;
 
 public class AppManagementPreferences extends PreferenceListFragment {
-	private WallpaperController appManager;
+	private WallpaperController controller;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -23,9 +23,9 @@ public class AppManagementPreferences extends PreferenceListFragment {
 		setPreferencesResource(R.xml.pref_app_management);
 
 		Application app = (Application) getActivity().getApplication();
-		appManager = app.getPresenter();
+		controller = app.getPresenter();
 
-		if (appManager == null) {
+		if (controller == null) {
 			getActivity().finish();
 			return;
 		}

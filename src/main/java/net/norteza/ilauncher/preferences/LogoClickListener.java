@@ -24,7 +24,7 @@ class LogoClickListener implements PreferenceClickListener {
 		Activity activity = owner.getActivity();
 		Application app = (Application) activity.getApplication();
 		if (app.getLauncher() != null) {
-			IconDatabase icons = owner.appManager.getIconRepository();
+			IconDatabase icons = owner.controller.getIconRepository();
 			if (icons.hasLogo()) {
 				LinkedHashMap<Integer, CharSequence> items = new LinkedHashMap<Integer, CharSequence>();
 				items.put(R.string.change_logo, owner.getString(R.string.change_logo));

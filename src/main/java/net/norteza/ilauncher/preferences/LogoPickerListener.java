@@ -18,7 +18,7 @@ class LogoPickerListener implements OnItemClickListener {
 				owner.owner.pickImage();
 				break;
 			case R.string.remove_logo:
-				owner.owner.appManager.getIconRepository().deleteLogo();
+				owner.owner.controller.getIconRepository().deleteLogo();
 				break;
 		}
 	}

@@ -17,7 +17,7 @@ import iandroid.preference.PreferenceListFragment;
 import iandroid.preference.PreferenceLoader;
 
 public class PersonalizationPreferences extends PreferenceListFragment {
-	WallpaperController appManager;
+	WallpaperController controller;
 
 	private int stretchSetting = -1;
 	private int tabletLayoutSetting = -1;
@@ -30,9 +30,9 @@ public class PersonalizationPreferences extends PreferenceListFragment {
 		setPreferencesResource(R.xml.pref_personalization);
 
 		Application app = (Application) getActivity().getApplication();
-		appManager = app.getPresenter();
+		controller = app.getPresenter();
 
-		if (appManager == null) {
+		if (controller == null) {
 			getActivity().finish();
 			return;
 		}
@@ -51,7 +51,7 @@ public class PersonalizationPreferences extends PreferenceListFragment {
 	/* ****** Icon stretching ******/
 	private void rebuildList() {
 		SharedPreferences preferences = getSharedPreferences();
-		GridConfig layout = appManager.getLayoutConfig();
+		GridConfig layout = controller.getLayoutConfig();
 		if (layout.stretchSupported || layout.tabletLayoutSupported) {
 			stretchSetting = preferences.getBoolean("enableStretch", true) ? 
 					1 : 0;
@@ -63,14 +63,14 @@ public class PersonalizationPreferences extends PreferenceListFragment {
 
 	private void initLayoutSettings() {
 		SharedPreferences preferences = getSharedPreferences();
-		GridConfig layout = appManager.getLayoutConfig();
+		GridConfig layout = controller.getLayoutConfig();
 
 		if (layout.tabletLayoutSupported) {
 			if (preferences.contains("tabletLayout")) {
 				tabletLayoutSetting = preferences.getBoolean("tabletLayout", true) ? 
 						1 : 0;
 			} else {
-				tabletLayoutSetting = appManager.getLayoutConfig().defaultTabletLayout ? 1 : 0;
+				tabletLayoutSetting = controller.getLayoutConfig().defaultTabletLayout ? 1 : 0;
 				preferences.edit()
 				           .putBoolean("tabletLayout", tabletLayoutSetting != 0)
 				           .commit();
@@ -112,13 +112,13 @@ public class PersonalizationPreferences extends PreferenceListFragment {
 		                        (fiveRowsSetting     >= 0 && (fiveRowsSetting != 0)     != preferences.getBoolean("5rows", fiveRowsSetting != 0));
 
 		if (changeIcons) {
-			IconDatabase icons = appManager.getIconRepository();
+			IconDatabase icons = controller.getIconRepository();
 			icons.clearAllAppIcons();
 			icons.clearAllFolderContents();
 		}
 
 		if (changeLayouts || changeIcons) {
-			appManager.refreshLauncher();
+			controller.refreshLauncher();
 		}
 
 		super.onDestroy();

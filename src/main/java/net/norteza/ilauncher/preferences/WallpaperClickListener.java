@@ -29,9 +29,9 @@ class WallpaperClickListener implements PreferenceClickListener {
 		Intent chooser = Intent.createChooser(pickWallpaper, owner.getText(R.string.chooser_wallpaper));  
 		WindowManager wm = (WindowManager) owner.getActivity().getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
-		Point size = owner.appManager.getDragController().screenSize;
+		Point size = owner.controller.getDragController().screenSize;
 
-		boolean ipad = owner.appManager.getLayoutConfig().defaultTabletLayout;
+		boolean ipad = owner.controller.getLayoutConfig().defaultTabletLayout;
 		if (ipad) {
 			size.x = size.y = Math.max(size.x, size.y);
 		} else if (Build.VERSION.SDK_INT >= 13) {
