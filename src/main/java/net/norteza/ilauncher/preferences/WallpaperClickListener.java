@@ -34,7 +34,7 @@ class WallpaperClickListener implements PreferenceClickListener {
 		boolean ipad = owner.controller.getLayoutConfig().defaultTabletLayout;
 		if (ipad) {
 			size.x = size.y = Math.max(size.x, size.y);
-		} else if (Build.VERSION.SDK_INT >= 13) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			d.getSize(size);
 		} else {
 			size.x = d.getWidth();
