@@ -49,7 +49,7 @@ public class IntentItem extends AppItem {
     }
 
     @Override
-    public boolean matches(String className, String packageName) {
+    public boolean matches(String packageName, String className) {
         return false;
     }
 
