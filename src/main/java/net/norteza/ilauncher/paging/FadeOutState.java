@@ -47,7 +47,7 @@ public class FadeOutState extends IdleState {
 		PageLayout layout = host.getPageLayout();
 		IconLoader loader = host.getIconManager();
 		Page icons = host.getIconList();
-		IconRenderer library = host.getIconDrawer();
+		IconRenderer renderer = host.getIconDrawer();
 		Point pt = host.getObjectPool().point;
 		int colCount = layout.getColumnCount();
 		int rowCount = layout.getRowCount();
@@ -63,7 +63,7 @@ public class FadeOutState extends IdleState {
 				icon.loadIcon(loader);
 				
 				layout.getItemPosition(pos, icons.getCount(), pt);
-				library.drawItemAt(icon, canvas, pt, null, !icon.isAnimating());
+				renderer.drawItemAt(icon, canvas, pt, null, !icon.isAnimating());
 			}
 		}
 		
