@@ -79,10 +79,10 @@ public class PagedView extends PageViewBase implements Page {
 	// =================================================================================================================
 	// Public
 	@SuppressLint("NewApi")
-	public void bind(DragAnimation context, WallpaperController presenter, IconRenderer iconDrawer, Page pl) {
+	public void bind(DragAnimation jigglingContext, WallpaperController presenter, IconRenderer iconDrawer, Page pl) {
 		super.bind(presenter.getLayoutConfig(), presenter.getDragController());
 
-		this.jigglingContext = context;
+		this.jigglingContext = jigglingContext;
 		this.presenter = presenter;
 		this.iconManager = presenter.getDockController();
 		this.iconDrawer = iconDrawer;
