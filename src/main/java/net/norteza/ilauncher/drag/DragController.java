@@ -80,10 +80,10 @@ public class DragController extends PlacementState {
 		if (value >= 0) {
 
 			int index = PageLayout.getLow16(value);
-			int err = PageLayout.getHigh16(value);
+			int zone = PageLayout.getHigh16(value);
 
 			if (index < page.getCount() && page.getItem(index) != null) {
-				if (update(1, page, index, err)) {
+				if (update(1, page, index, zone)) {
 					scheduleEdgeScroll();
 				}
 				return;

@@ -46,10 +46,10 @@ public class WorkspaceDragController extends PlacementState {
 				if (value >= 0) {
 
 					int index = PageLayout.getLow16(value);
-					int err = PageLayout.getHigh16(value);
+					int zone = PageLayout.getHigh16(value);
 
 					if (index < pageView.getCount() && pageView.getItem(index) != null) {
-						if (update(1, pageView, index, err)) {
+						if (update(1, pageView, index, zone)) {
 							schedulePageOpen();
 						}
 						return;
