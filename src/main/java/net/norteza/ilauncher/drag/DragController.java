@@ -280,7 +280,7 @@ public class DragController extends PlacementState {
 		handler.postDelayed(folderTask, 800);
 	}
 
-	final void cleanupEmptyPages() {
+	final void ensureEmptyLastPage() {
 		PagedView item = workspace.getPageView(workspace.getPageCount());
 		if (item.getCount() > 0) {
 			workspace.addPage();

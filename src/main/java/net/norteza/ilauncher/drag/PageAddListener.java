@@ -23,7 +23,7 @@ class PageAddListener implements DropListener {
         }
 
         pages.removeNulls();
-        controller.cleanupEmptyPages();
+        controller.ensureEmptyLastPage();
         return true;
 	}
 }

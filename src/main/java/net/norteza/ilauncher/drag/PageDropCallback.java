@@ -25,7 +25,7 @@ class PageDropCallback implements DropListener {
 		}
 
 		page.removeNulls();
-		controller.cleanupEmptyPages();
+		controller.ensureEmptyLastPage();
 
 		return true;
 	}

@@ -168,7 +168,7 @@ public class WorkspaceDragController extends PlacementState {
 		handler.postDelayed(folderTask, 800);
 	}
 
-	final void cleanupEmptyPages() {
+	final void ensureEmptyLastPage() {
 		PageManager pageManager = workspace.getPageManager();
 		int last = pageManager.getPageCount() - 1;
 		PagedView item = pageManager.getPageViewAt(last);
