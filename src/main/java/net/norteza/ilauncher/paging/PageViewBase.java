@@ -35,14 +35,14 @@ public abstract class PageViewBase extends View {
 		this.objectPool = objectPool;
 	}
 
-	protected boolean isPageVisible(int pageStep, boolean call) {
+	protected boolean isPageVisible(int pageStep, boolean pageScrollViewOnly) {
 		ViewParent viewPager = this.getParent();
 		if (viewPager == null || !(viewPager instanceof LinearLayout)) return true;
 		
 		viewPager = viewPager.getParent();
 		if (viewPager == null) return true;
 		
-		if (call) {
+		if (pageScrollViewOnly) {
 			if (!(viewPager instanceof PageScrollView)) return true;
 		} else if (!(viewPager instanceof HorizontalScrollView)) return true;
 				
