@@ -11,7 +11,7 @@ public abstract class IconAnimation implements Cloneable {
 		return draw;
 	}
 
-	public abstract void draw(DragAnimation animator, Canvas localIcon, int x, int y);
+	public abstract void draw(DragAnimation animation, Canvas canvas, int x, int y);
 	
 	public void start() {
 	}
