@@ -130,13 +130,13 @@ public class ZoomDrawer extends IconAnimation {
 		return this;
 	}
 
-	public void fadeOut(boolean zoomIn, boolean target, Runnable callback) {
+	public void fadeOut(boolean zoomIn, boolean reverse, Runnable callback) {
 		if (isFading()) {
 			return;
 		}
 		phase = zoomIn ? 3 : 2;
 		this.callback = callback;
-		this.reverse = target;
+		this.reverse = reverse;
 		startTime = SystemClock.uptimeMillis();
 	}
 
