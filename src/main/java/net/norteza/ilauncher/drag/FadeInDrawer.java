@@ -15,11 +15,11 @@ public class FadeInDrawer extends IconAnimation {
 	private Handler handler;
 	private long startTime;
 
-	public FadeInDrawer(net.norteza.ilauncher.pages.AppItem dummy, Handler handler, Runnable finishListener) {
+	public FadeInDrawer(net.norteza.ilauncher.pages.AppItem item, Handler handler, Runnable finishListener) {
 		this.paint = new Paint();
 		this.srcRect = new Rect();
 		this.dstRect = new Rect();
-		this.icon = dummy;
+		this.icon = item;
 		this.callback = finishListener;
 		this.handler = handler;
 		srcRect.top = 0;
