@@ -3,8 +3,8 @@ package net.norteza.ilauncher.drag;
 class DropRunnable implements Runnable {
 	final WorkspaceDragController controller;
 	
-	DropRunnable(WorkspaceDragController v) {
-		controller = v;
+	DropRunnable(WorkspaceDragController controller) {
+		this.controller = controller;
 	}
 	
 	@Override

@@ -6,23 +6,23 @@ import com.elbelix.launcher.Page;
 class PageAddListener implements DropListener {
 	final WorkspaceDragController controller;
 	private final int index;
-	private final Page pages;
+	private final Page page;
 
-	PageAddListener(WorkspaceDragController workspacedragcontroller, int i, Page page) {
-		controller = workspacedragcontroller;
-		index = i;
-        pages = page;
+	PageAddListener(WorkspaceDragController controller, int index, Page page) {
+		this.controller = controller;
+		this.index = index;
+        this.page = page;
     }
 
 	@Override
     public boolean onDrop(AppItem appitem) {
-		if (index < pages.getCount()) {
-            pages.replaceItem(index, appitem);
+		if (index < page.getCount()) {
+            page.replaceItem(index, appitem);
         } else {
-            pages.addItem(appitem);
+            page.addItem(appitem);
         }
 
-        pages.removeNulls();
+        page.removeNulls();
         controller.ensureEmptyLastPage();
         return true;
 	}

@@ -8,10 +8,10 @@ class PagePlaceListener implements DropListener {
 	private final Page page;
 	private final int index;
 
-	PagePlaceListener(IconPlacer iconplacer, Page targetPage, int i) {
-		owner = iconplacer;
-		page = targetPage;
-        index = i;
+	PagePlaceListener(IconPlacer owner, Page page, int index) {
+		this.owner = owner;
+		this.page = page;
+        this.index = index;
     }
 
 	@Override
