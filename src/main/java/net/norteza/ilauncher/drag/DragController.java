@@ -38,7 +38,7 @@ public class DragController extends PlacementState {
 	@Override
 	public void stop() {
 
-		getOwner().getPosition(lastPoint);
+		getDragger().getPosition(lastPoint);
 
 		PagedView page;
 		if (lastPoint.y < workspace.getDockTop()) {

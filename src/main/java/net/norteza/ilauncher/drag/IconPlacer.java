@@ -37,8 +37,8 @@ public class IconPlacer
             Point pt = host.getDragController().dragHost;
             ly.getItemPosition(idx, page.getCount(), pt);
             GridConfig config = host.getLayoutConfig();
-            IconDragger dc = getOwner();
-            dc.drop(pt.x + config.paddingLeft,
+            IconDragger dragger = getDragger();
+            dragger.drop(pt.x + config.paddingLeft,
                     pt.y + config.paddingTop + host.getOffsetY(),
                     new PagePlaceListener(this, page, idx));
         } else {

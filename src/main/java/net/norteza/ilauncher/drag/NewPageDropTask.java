@@ -37,7 +37,7 @@ public class NewPageDropTask extends PlacementState {
 
 				Point slotPoint = controller.getDragController().position;
 				page.getPageLayout().getItemPosition(index, page.getCount(), slotPoint);
-				getOwner().drop(slotPoint.x, slotPoint.y + controller.getOffsetY(), new PageAddCallback(this, page, index));
+				getDragger().drop(slotPoint.x, slotPoint.y + controller.getOffsetY(), new PageAddCallback(this, page, index));
 
 				return;
 			}

@@ -6,36 +6,36 @@ public abstract class PlacementState {
 	private PagedView page;
 	private int cellIndex;
 	private int index;
-	private int pageIndex;
-	private IconDragger owner;
+	private int action;
+	private IconDragger dragger;
 
 	public PlacementState(IconDragger dragger) {
 		cellIndex = -1;
 		index = -1;
-		pageIndex = -1;
-		owner = dragger;
+		action = -1;
+		this.dragger = dragger;
 	}
 
 	public abstract void start();
 
 	public abstract void stop();
 
-	protected IconDragger getOwner() {
-		return owner;
+	protected IconDragger getDragger() {
+		return dragger;
 	}
 
 	protected abstract void onChange();
 
 	protected abstract void onReset();
 
-	protected boolean update(int newPage, PagedView c, int newCell, int newIdx) {
+	protected boolean update(int newAction, PagedView newPage, int newCell, int newIdx) {
 		boolean flag = false;
-		if (pageIndex != newPage || page != c || cellIndex != newCell || index != newIdx) {
+		if (action != newAction || page != newPage || cellIndex != newCell || index != newIdx) {
 			flag = true;
 			onReset();
 			onChange();
-			pageIndex = newPage;
-			page = c;
+			action = newAction;
+			page = newPage;
 			cellIndex = newCell;
 			index = newIdx;
 		}
@@ -43,7 +43,7 @@ public abstract class PlacementState {
 	}
 
 	public void clear() {
-		pageIndex = -1;
+		action = -1;
 		cellIndex = -1;
 		index = -1;
 		page = null;

@@ -33,7 +33,7 @@ public class WorkspaceDragController extends PlacementState {
 	@Override
 	public void stop() {
 
-		getOwner().getPosition(lastPoint);
+		getDragger().getPosition(lastPoint);
 
 		lastPoint.y -= controller.getOffsetY();
 
@@ -74,7 +74,7 @@ public class WorkspaceDragController extends PlacementState {
 		PageManager pageManager = workspace.getPageManager();
 
 		int edge = config.gridLeft;
-		int x = getOwner().getIconCenterX();
+		int x = getDragger().getIconCenterX();
 		int width = x + config.iconHalfWidth;
 
 		boolean left = x < edge;
@@ -105,7 +105,7 @@ public class WorkspaceDragController extends PlacementState {
 
 		onChange();
 
-		IconDragger dragger = getOwner();
+		IconDragger dragger = getDragger();
 
 		PageManager pageManager = workspace.getPageManager();
 		PagedView page = pageManager.getScrollingPage();
