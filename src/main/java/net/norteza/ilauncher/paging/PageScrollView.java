@@ -135,14 +135,14 @@ public class PageScrollView extends HorizontalScrollView {
 		if (!this.touchScrollEnabled)
 			return true;
 		
-		boolean i = super.onInterceptTouchEvent(ev);
-		if (!this.wasIntercepting && i) {
+		boolean intercepting = super.onInterceptTouchEvent(ev);
+		if (!this.wasIntercepting && intercepting) {
 			this.touchDownX = ev.getX();
 			this.downScrollX = getScrollX();
 		}
-		this.wasIntercepting = i;
+		this.wasIntercepting = intercepting;
 		
-		return i;
+		return intercepting;
 	}
 	
 	@Override
