@@ -47,23 +47,23 @@ public class HomePageLayout extends PageLayout {
 
 	@Override
 	public int getItemAt(int screenX, int screenY) {
-		int dropTargetRelativeY = 0;
+		int row = 0;
 		final int iconWidth = this.layoutCalculator.iconWidth;
 		final int gapX = this.layoutCalculator.gapX;
 		final int baseX = this.layoutCalculator.paddingLeft + gapX / 2;
-		int updTarget;
-		int dropTargetRelativeX;
+		int zone;
+		int column;
 		if (screenX < baseX) {
-			updTarget = 0;
-			dropTargetRelativeX = 0;
+			zone = 0;
+			column = 0;
 		} else {
 			int offsetX = screenX - baseX;
 			int targetPitch = iconWidth + gapX;
-			dropTargetRelativeX = Math.min(offsetX / targetPitch, GridConfig.columns - 1);
+			column = Math.min(offsetX / targetPitch, GridConfig.columns - 1);
 			int cellOffsetX = offsetX % targetPitch;
 			// Edge zones of a cell: a quarter of the icon plus half the gap.
 			int edgeWidth = iconWidth / 4 + gapX / 2;
-			updTarget = cellOffsetX < edgeWidth ? 0 : cellOffsetX >= targetPitch - edgeWidth ? 2 : 1;
+			zone = cellOffsetX < edgeWidth ? 0 : cellOffsetX >= targetPitch - edgeWidth ? 2 : 1;
 		}
 		
 		final int gapY = this.layoutCalculator.gapY;
@@ -71,13 +71,13 @@ public class HomePageLayout extends PageLayout {
 		if (screenY >= baseY) {
 			int offsetY = screenY - baseY;
 			int targetPitch = gapY + this.layoutCalculator.cellHeight;
-			dropTargetRelativeY = offsetY / targetPitch;
+			row = offsetY / targetPitch;
 			if (offsetY % targetPitch >= this.layoutCalculator.iconHeight) {
 				return -1;
 			}
 		}
 		
-		return PageLayout.packRowCol(dropTargetRelativeY * GridConfig.columns + dropTargetRelativeX, updTarget);
+		return PageLayout.packRowCol(row * GridConfig.columns + column, zone);
 	}
 
 	@Override
