@@ -189,9 +189,9 @@ public class PagedView extends PageViewBase implements Page {
 	// =================================================================================================================
 	// API
 	public void ensureVisible(int index) {
-		PageLayout degree = getPageLayout();
-		if (index < degree.getPageSize()) {
-			degree.getItemPosition(index, iconList.getCount(), scratchPoint);
+		PageLayout layout = getPageLayout();
+		if (index < layout.getPageSize()) {
+			layout.getItemPosition(index, iconList.getCount(), scratchPoint);
 			invalidate(getLayoutCalculator().getIconBounds(scratchPoint.x, scratchPoint.y));
 		}
 	}
@@ -335,13 +335,13 @@ public class PagedView extends PageViewBase implements Page {
 	}
 
 	private void animateMove(int source, int destination, int sourcePageSize, int destinationPageSize, long offset) {
-		PageLayout degree = getPageLayout();
+		PageLayout layout = getPageLayout();
 
 		Point source_pos = scratchPoint;
 		Point destination_pos = presenter.getDragController().tempPoint;
 
-		degree.getItemPosition(destination, destinationPageSize, source_pos);
-		degree.getItemPosition(source, sourcePageSize, destination_pos);
+		layout.getItemPosition(destination, destinationPageSize, source_pos);
+		layout.getItemPosition(source, sourcePageSize, destination_pos);
 
 		// Nothing to do when both positions are equal
 		if (source_pos.x == destination_pos.x && source_pos.y == destination_pos.y)
@@ -567,9 +567,9 @@ public class PagedView extends PageViewBase implements Page {
 		return pageLayout;
 	}
 
-	public void setPageLayout(PageLayout degree) {
-		if (pageLayout != degree) {
-			pageLayout = degree;
+	public void setPageLayout(PageLayout layout) {
+		if (pageLayout != layout) {
+			pageLayout = layout;
 			invalidate();
 		}
 	}
