@@ -337,11 +337,11 @@ public class PagedView extends PageViewBase implements Page {
 	private void animateMove(int source, int destination, int sourcePageSize, int destinationPageSize, long offset) {
 		PageLayout layout = getPageLayout();
 
-		Point source_pos = scratchPoint;
-		Point destination_pos = presenter.getDragController().tempPoint;
+		Point destination_pos = scratchPoint;
+		Point source_pos = presenter.getDragController().tempPoint;
 
-		layout.getItemPosition(destination, destinationPageSize, source_pos);
-		layout.getItemPosition(source, sourcePageSize, destination_pos);
+		layout.getItemPosition(destination, destinationPageSize, destination_pos);
+		layout.getItemPosition(source, sourcePageSize, source_pos);
 
 		// Nothing to do when both positions are equal
 		if (source_pos.x == destination_pos.x && source_pos.y == destination_pos.y)
@@ -352,7 +352,7 @@ public class PagedView extends PageViewBase implements Page {
 			// Set translation
 			GridConfig layout_calculator = getLayoutCalculator();
 			icon.moveAnimation = new TranslateAnimation(
-					destination_pos.x, source_pos.x, destination_pos.y, source_pos.y);
+					source_pos.x, destination_pos.x, source_pos.y, destination_pos.y);
 			icon.moveAnimation.initialize(layout_calculator.cellWidth, layout_calculator.cellHeight, getWidth(), getHeight());
 			icon.moveAnimation.setFillAfter(true);
 			icon.moveAnimation.setFillBefore(true);
