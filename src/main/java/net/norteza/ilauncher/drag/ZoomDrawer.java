@@ -34,15 +34,15 @@ public class ZoomDrawer extends IconAnimation {
 
 		long currentTime = SystemClock.uptimeMillis();
 
-		float progress2;
+		float elapsed;
 		if (phase == 4) {
-			progress2 = 1F;
+			elapsed = 1F;
 		} else {
-			progress2 = (((float) (currentTime - startTime)) / 200F);
-			progress2 = Math.min(progress2, 1);
+			elapsed = (((float) (currentTime - startTime)) / 200F);
+			elapsed = Math.min(elapsed, 1);
 		}
-		float progress = 1 - progress2;
-		int r = (int) ((isFading() ? progress : progress2) * animation.config.dpToPx(6));
+		float progress = 1 - elapsed;
+		int r = (int) ((isFading() ? progress : elapsed) * animation.config.dpToPx(6));
 
 		dst.left = x - r;
 		dst.top = y - r;
@@ -89,7 +89,7 @@ public class ZoomDrawer extends IconAnimation {
 			}
 		}
 
-		if (progress2 == 1) {
+		if (elapsed == 1) {
 			if (phase == 1) {
 				if (callback != null) {
 					callback.run();
