@@ -47,9 +47,9 @@ public class GridPageLayout extends PageLayout {
 		int space = layoutCalculator.iconSpacing;
 		int left = layoutCalculator.gridLeft - space / 2;
 
-		int column, bias;
+		int column, zone;
 		if (x < left) {
-			column = bias = 0;
+			column = zone = 0;
 		} else {
 			int xx = x - left;
 			int step = layoutCalculator.iconWidth + layoutCalculator.columnGap;
@@ -58,11 +58,11 @@ public class GridPageLayout extends PageLayout {
 
 			int xm = xx % step;
 			if (xm < space / 2 + layoutCalculator.iconWidth / 4) {
-				bias = 0;
+				zone = 0;
 			} else if (xm < space / 2 + (layoutCalculator.iconWidth * 3) / 4) {
-				bias = 1;
+				zone = 1;
 			} else if (xm < space + layoutCalculator.iconWidth) {
-				bias = 2;
+				zone = 2;
 			} else {
 				return -1;
 			}
@@ -81,7 +81,7 @@ public class GridPageLayout extends PageLayout {
 			row = 0;
 		}
 
-		return packRowCol(row * getColumnCount() + column, bias);
+		return packRowCol(row * getColumnCount() + column, zone);
 	}
 
 	@Override
@@ -110,11 +110,11 @@ public class GridPageLayout extends PageLayout {
 				break;
 			} while (true);
 		} else {
-			int bias = layoutCalculator.deleteButtonOffsetX + layoutCalculator.touchPadding;
-			int wall = layoutCalculator.deleteButtonOffsetY + layoutCalculator.touchPadding;
+			int marginX = layoutCalculator.deleteButtonOffsetX + layoutCalculator.touchPadding;
+			int marginY = layoutCalculator.deleteButtonOffsetY + layoutCalculator.touchPadding;
 
-			int left = layoutCalculator.gridLeft - bias;
-			int top = layoutCalculator.gridTop - wall;
+			int left = layoutCalculator.gridLeft - marginX;
+			int top = layoutCalculator.gridTop - marginY;
 			do {
 				if (x < left || y < top)
 					break;
@@ -125,7 +125,7 @@ public class GridPageLayout extends PageLayout {
 				int stepY = layoutCalculator.cellHeight + layoutCalculator.rowGap;
 				int xm = xx % stepX;
 				int ym = yy % stepY;
-				if (xm >= layoutCalculator.iconWidth + bias || ym >= layoutCalculator.iconHeight + wall)
+				if (xm >= layoutCalculator.iconWidth + marginX || ym >= layoutCalculator.iconHeight + marginY)
 					break;
 				
 				int column = xx / stepX;
@@ -138,7 +138,7 @@ public class GridPageLayout extends PageLayout {
 					res = packIndexFlag(index, 1);
 					break;
 				}
-				res = xm < bias || ym < wall ? -1 : packIndexFlag(index, 0);
+				res = xm < marginX || ym < marginY ? -1 : packIndexFlag(index, 0);
 				break;
 			} while (true);
 		}
