@@ -13,12 +13,12 @@ import net.norteza.ilauncher.paging.PageLayout;
 public class IconPlacer
         extends PlacementState {
     HomeScreen launcher;
-    private WallpaperController host;
+    private WallpaperController controller;
 
-    public IconPlacer(HomeScreen homescreen, WallpaperController hostview) {
+    public IconPlacer(HomeScreen homescreen, WallpaperController controller) {
         super(homescreen.getDragController());
         launcher = homescreen;
-        host = hostview;
+        this.controller = controller;
     }
 
     public void start() {
@@ -34,15 +34,15 @@ public class IconPlacer
         }
 
         if (idx >= 0) {
-            Point pt = host.getDragController().dragHost;
+            Point pt = controller.getDragController().dragHost;
             ly.getItemPosition(idx, page.getCount(), pt);
-            GridConfig config = host.getLayoutConfig();
+            GridConfig config = controller.getLayoutConfig();
             IconDragger dragger = getDragger();
             dragger.drop(pt.x + config.paddingLeft,
-                    pt.y + config.paddingTop + host.getOffsetY(),
+                    pt.y + config.paddingTop + controller.getOffsetY(),
                     new PagePlaceListener(this, page, idx));
         } else {
-            host.addIconDeferred(true, null);
+            controller.addIconDeferred(true, null);
         }
     }
 
