@@ -84,7 +84,7 @@ public class DragController extends PlacementState {
 
 			if (index < page.getCount() && page.getItem(index) != null) {
 				if (update(1, page, index, zone)) {
-					scheduleEdgeScroll();
+					scheduleItemAction();
 				}
 				return;
 			}
@@ -113,7 +113,7 @@ public class DragController extends PlacementState {
 				boolean b = left && scrollX > pageWidth || right && scrollX < pageWidth * workspace.getPageCount();
 				if (b) {
 					if (update(2, getPage(), left ? 0 : 1, -1)) {
-						scheduleFolderOpen();
+						schedulePageTurn();
 					}
 					return true;
 				}
@@ -268,15 +268,15 @@ public class DragController extends PlacementState {
 	private Runnable edgeScrollTask = new EdgeScrollRunnable(this);
 	private Runnable folderTask = new FolderOpenRunnable(this);
 
-	void scheduleEdgeScrollAfter(long interval) {
+	void scheduleItemActionAfter(long interval) {
 		handler.postDelayed(edgeScrollTask, interval);
 	}
 
-	private void scheduleEdgeScroll() {
+	private void scheduleItemAction() {
 		handler.postDelayed(edgeScrollTask, 200);
 	}
 
-	private void scheduleFolderOpen() {
+	private void schedulePageTurn() {
 		handler.postDelayed(folderTask, 800);
 	}
 

@@ -72,7 +72,7 @@ class EdgeScrollRunnable implements Runnable {
 						item.setAnimation(view.fadeIn(null));
 						controller.activeItem = item;
 
-						controller.scheduleEdgeScrollAfter(1000);
+						controller.scheduleItemActionAfter(1000);
 					}
 				} else {
 					controller.dragger.unhover();

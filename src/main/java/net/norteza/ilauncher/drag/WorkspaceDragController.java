@@ -50,7 +50,7 @@ public class WorkspaceDragController extends PlacementState {
 
 					if (index < pageView.getCount() && pageView.getItem(index) != null) {
 						if (update(1, pageView, index, zone)) {
-							schedulePageOpen();
+							scheduleItemAction();
 						}
 						return;
 					}
@@ -65,7 +65,7 @@ public class WorkspaceDragController extends PlacementState {
 			}
 		} else if (scrolling) {
 			if (update(3, null, -1, -1)) {
-				scheduleEdgeScroll();
+				scheduleFolderClose();
 			}
 		}
 	}
@@ -87,7 +87,7 @@ public class WorkspaceDragController extends PlacementState {
 			boolean b = left && index > 0 || !left && index < pageManager.getPageCount() - 1;
 			if (b) {
 				if (update(2, null, left ? 0 : 1, -1)) {
-					scheduleFolderOpen();
+					schedulePageTurn();
 				}
 				return true;
 			}
@@ -149,22 +149,22 @@ public class WorkspaceDragController extends PlacementState {
 	protected void onChange() {
 		handler.removeCallbacks(edgeScrollTask);
 		handler.removeCallbacks(folderTask);
-		handler.removeCallbacks(pageOpenTask);
+		handler.removeCallbacks(folderCloseTask);
 	}
 
-	private Runnable pageOpenTask = new DropRunnable(this);
+	private Runnable folderCloseTask = new DropRunnable(this);
 	private Runnable edgeScrollTask = new WorkspaceEdgeScrollRunnable(this);
 	private Runnable folderTask = new WorkspaceFolderOpenRunnable(this);
 
-	private void scheduleEdgeScroll() {
-		handler.postDelayed(pageOpenTask, 200);
+	private void scheduleFolderClose() {
+		handler.postDelayed(folderCloseTask, 200);
 	}
 
-	private void schedulePageOpen() {
+	private void scheduleItemAction() {
 		handler.postDelayed(edgeScrollTask, 200);
 	}
 
-	private void scheduleFolderOpen() {
+	private void schedulePageTurn() {
 		handler.postDelayed(folderTask, 800);
 	}
 
