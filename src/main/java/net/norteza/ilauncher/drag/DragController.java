@@ -110,8 +110,7 @@ public class DragController extends PlacementState {
 
 				int scrollX = workspace.getScrollOffset();
 
-				boolean b = left && scrollX > pageWidth || right && scrollX < pageWidth * workspace.getPageCount();
-				if (b) {
+				if (left && scrollX > pageWidth || right && scrollX < pageWidth * workspace.getPageCount()) {
 					if (update(2, getPage(), left ? 0 : 1, -1)) {
 						schedulePageTurn();
 					}

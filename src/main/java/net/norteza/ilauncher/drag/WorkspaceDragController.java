@@ -84,8 +84,7 @@ public class WorkspaceDragController extends PlacementState {
 
 			int index = pageManager.getCurrentIndex();
 
-			boolean b = left && index > 0 || !left && index < pageManager.getPageCount() - 1;
-			if (b) {
+			if (left && index > 0 || !left && index < pageManager.getPageCount() - 1) {
 				if (update(2, null, left ? 0 : 1, -1)) {
 					schedulePageTurn();
 				}
