@@ -157,14 +157,14 @@ public class WobbleIcon extends IconAnimation {
 	}
 	
 	protected void drawCached(DragAnimation anim, Canvas canvas, int x, int y, boolean front, int flags) {
-		boolean paged = this.icon.isAnimating();
-		Bitmap layerBitmap = paged ? null : getLayerBitmap(anim, front);
+		boolean animating = this.icon.isAnimating();
+		Bitmap layerBitmap = animating ? null : getLayerBitmap(anim, front);
 		if (layerBitmap != null) {
 			canvas.drawBitmap(layerBitmap, x - anim.iconPaddingLeft - 2, y - anim.config.iconPaddingTop - 2, null);
 		} else {
 			canvas.save(Canvas.MATRIX_SAVE_FLAG);
 			rotateCanvas(canvas, anim, x, y, front);
-			drawLayer(anim, canvas, x, y, (paged ? flags : 0) | 4);
+			drawLayer(anim, canvas, x, y, (animating ? flags : 0) | 4);
 			canvas.restore();
 		}
 	}
