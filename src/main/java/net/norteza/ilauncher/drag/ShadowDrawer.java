@@ -12,7 +12,7 @@ public class ShadowDrawer extends WobbleIcon {
 	}
 
 	@Override
-	protected Bitmap getLayerBitmap(DragAnimation anim, boolean loading) {
+	protected Bitmap getLayerBitmap(DragAnimation anim, boolean front) {
 		return null;
 	}
 
@@ -22,8 +22,8 @@ public class ShadowDrawer extends WobbleIcon {
 	}
 
 	@Override
-	protected void drawWithLayer(DragAnimation anim, Canvas canvas, int xOffset, int yOffset, boolean async) {
-		drawCached(anim, canvas, xOffset, yOffset, async, 1);
+	protected void drawWithLayer(DragAnimation anim, Canvas canvas, int xOffset, int yOffset, boolean front) {
+		drawCached(anim, canvas, xOffset, yOffset, front, 1);
 	}
 
 }
