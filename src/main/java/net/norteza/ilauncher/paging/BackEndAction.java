@@ -13,7 +13,7 @@ class BackEndAction implements Runnable {
 	@Override
 	public void run() {
 		this.scrollView.notifyAdjacentPages(false);
-		android.os.Process.setThreadPriority(0);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
 		if (this.next != null) {
 			this.next.run();
 		}

@@ -13,7 +13,7 @@ class ReleaseEndAction implements Runnable {
 	@Override
 	public void run() {
 		this.scrollView.notifyAdjacentPages(true);
-		android.os.Process.setThreadPriority(0);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
 		if (this.next != null) {
 			this.next.run();
 		}
