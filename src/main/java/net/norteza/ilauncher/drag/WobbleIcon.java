@@ -2,6 +2,7 @@ package net.norteza.ilauncher.drag;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -93,7 +94,7 @@ public class WobbleIcon extends IconAnimation {
 		try {
 			if (this.pageBitmap != null) {
 				canvas = new Canvas(this.pageBitmap);
-				canvas.drawColor(0, PorterDuff.Mode.SRC);
+				canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
 			} else {
 				this.pageBitmap = Bitmap.createBitmap(animation.config.cellWidth, animation.config.cellHeight, Bitmap.Config.ARGB_8888);
 				canvas = new Canvas(this.pageBitmap);
