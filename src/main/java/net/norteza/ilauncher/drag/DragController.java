@@ -280,8 +280,8 @@ public class DragController extends PlacementState {
 	}
 
 	final void ensureEmptyLastPage() {
-		PagedView item = workspace.getPageView(workspace.getPageCount());
-		if (item.getCount() > 0) {
+		PagedView lastPage = workspace.getPageView(workspace.getPageCount());
+		if (lastPage.getCount() > 0) {
 			workspace.addPage();
 			workspace.updatePages(false);
 		}

@@ -170,10 +170,10 @@ public class WorkspaceDragController extends PlacementState {
 	final void ensureEmptyLastPage() {
 		PageManager pageManager = workspace.getPageManager();
 		int last = pageManager.getPageCount() - 1;
-		PagedView item = pageManager.getPageViewAt(last);
-		if (item.getCount() > 0) {
-			item = (PagedView) pageManager.createDefaultPage();
-			item.beginDrag();
+		PagedView lastPage = pageManager.getPageViewAt(last);
+		if (lastPage.getCount() > 0) {
+			lastPage = (PagedView) pageManager.createDefaultPage();
+			lastPage.beginDrag();
 		}
 	}
 
