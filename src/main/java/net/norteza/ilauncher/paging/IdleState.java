@@ -45,7 +45,7 @@ public class IdleState extends PagedViewState {
 		
 		host.setBusy(false);
 		
-		GridConfig params = host.getLayoutCalculator();
+		GridConfig config = host.getLayoutCalculator();
 		PageLayout layout = host.getPageLayout();
 		CanvasState objectPool = host.getObjectPool();
 		IconLoader iconLoader = host.getIconManager();
@@ -78,7 +78,7 @@ public class IdleState extends PagedViewState {
 				}
 				
 				if (animating) {
-					host.invalidate(pt.x, pt.y, pt.x + params.iconWidth, pt.y + params.iconHeight);
+					host.invalidate(pt.x, pt.y, pt.x + config.iconWidth, pt.y + config.iconHeight);
 				}
 			}
 		}
