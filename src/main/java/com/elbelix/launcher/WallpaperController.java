@@ -45,12 +45,12 @@ import java.util.Vector;
 
 import net.norteza.ilauncher.dialog.OptionItem;
 import net.norteza.ilauncher.drag.DragAnimation;
-import net.norteza.ilauncher.drag.DragController2;
+import net.norteza.ilauncher.drag.IconDragger;
 import net.norteza.ilauncher.drag.DropListener;
 import net.norteza.ilauncher.pages.AppItem;
 import net.norteza.ilauncher.pages.PageContainer;
 import net.norteza.ilauncher.paging.GridPageLayout;
-import net.norteza.ilauncher.paging.GridPageLayout2;
+import net.norteza.ilauncher.paging.HomePageLayout;
 import net.norteza.ilauncher.paging.PageViewBase;
 import net.norteza.ilauncher.paging.PagedView;
 import net.norteza.ilauncher.wallpaper.BitmapWallpaperDrawable;
@@ -71,7 +71,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     ActivityResolver activityResolver;
     
     private DragAnimation dragAnimation;
-    private GridPageLayout2 pageLayout;
+    private HomePageLayout pageLayout;
     private GridPageLayout folderLayout;
     int screenCount;
     
@@ -419,7 +419,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         screenHost.updatePages(true);
         screenHost.updateDock(true);
 
-        DragController2 dragController = screenHost.getDragController();
+        IconDragger dragController = screenHost.getDragController();
         if (dragController.isDragging()) {
             addIconDeferred(false, null);
         }
@@ -503,7 +503,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
     private void addIconToCurrentPage(boolean animate, Runnable action) {
         
-        DragController2 dragController = screenHost.getDragController();
+        IconDragger dragController = screenHost.getDragController();
 
         if (!screenHost.isAddDisabled()) {
 
@@ -541,7 +541,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
 
     private void addIconToFolderPage(boolean animate, Runnable action) {
 
-        DragController2 dragController = screenHost.getDragController();
+        IconDragger dragController = screenHost.getDragController();
         PageManager manager = screenHost.getPageManager();
 
         if (!manager.isScrolling()) {
@@ -617,7 +617,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
         }
     }
 
-    public GridPageLayout2 getPageLayout() {
+    public HomePageLayout getPageLayout() {
         return pageLayout;
     }
 
@@ -697,7 +697,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     public Object applyToAllIcons(boolean intoFolders, ItemFilter filter) {
 
         SelectionState selectionResult = new SelectionState();
-        DragController2 dragController = screenHost.getDragController();
+        IconDragger dragController = screenHost.getDragController();
         AppItem info = dragController.getDraggedIcon();
 
         // If an icon is being dragged, check it
@@ -1079,7 +1079,7 @@ public class WallpaperController implements com.elbelix.launcher.PageContainer {
     
     public void initPagers() {
         this.dragAnimation = new DragAnimation(layoutConfig, canvasState, iconRenderer);
-        this.pageLayout = new GridPageLayout2(layoutConfig);
+        this.pageLayout = new HomePageLayout(layoutConfig);
         this.folderLayout = new GridPageLayout(layoutConfig);
         this.screenCount = screenHost.getScreenCount();
     }

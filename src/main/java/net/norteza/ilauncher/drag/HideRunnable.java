@@ -1,17 +1,19 @@
 package net.norteza.ilauncher.drag;
 
-class HideRunnable implements Runnable {
-	final DragController2 controller;
+import android.view.View;
 
-	HideRunnable(DragController2 dragcontroller2) {
-		controller = dragcontroller2;
+class HideRunnable implements Runnable {
+	final IconDragger dragger;
+
+	HideRunnable(IconDragger dragger) {
+		this.dragger = dragger;
 	}
 
 	public void run() {
-		if (controller.state == 0) {
-			controller.movingIcon.clearAnimation();
-			controller.movingIcon.setApplicationIcon(null);
-			controller.movingIcon.setVisibility(8);
+		if (dragger.state == 0) {
+			dragger.movingIcon.clearAnimation();
+			dragger.movingIcon.setApplicationIcon(null);
+			dragger.movingIcon.setVisibility(View.GONE);
 		}
 	}
 }

@@ -13,18 +13,18 @@ import net.norteza.ilauncher.paging.PagedView;
 
 public class WorkspaceDragController extends PlacementState {
 
-	private WallpaperController dragLayer;
+	private WallpaperController controller;
 	HomeScreen workspace;
-	private GridConfig dragHost;
+	private GridConfig config;
 	private Handler handler;
 	private Point lastPoint;
 	private boolean scrolling = false;
 
-	public WorkspaceDragController(HomeScreen workspace, WallpaperController dragLayer, GridConfig dragHost, Handler handler) {
+	public WorkspaceDragController(HomeScreen workspace, WallpaperController controller, GridConfig config, Handler handler) {
 		super(workspace.getDragController());
 		this.workspace = workspace;
-		this.dragLayer = dragLayer;
-		this.dragHost = dragHost;
+		this.controller = controller;
+		this.config = config;
 		this.handler = handler;
 
 		lastPoint = new Point();
@@ -33,24 +33,24 @@ public class WorkspaceDragController extends PlacementState {
 	@Override
 	public void stop() {
 
-		getOwner().getPosition(lastPoint);
+		getDragger().getPosition(lastPoint);
 
-		lastPoint.y -= dragLayer.getOffsetY();
+		lastPoint.y -= controller.getOffsetY();
 
-		if (lastPoint.y >= dragHost.gridTop && lastPoint.y < dragHost.gridTop + dragHost.gridHeight) {
+		if (lastPoint.y >= config.gridTop && lastPoint.y < config.gridTop + config.gridHeight) {
 			scrolling = true;
 			PageManager pageManager = workspace.getPageManager();
 			if (!pageManager.isScrolling() && pageManager.isAligned()) {
 				PagedView pageView = pageManager.getCurrentPageView();
-				int value = pageView.getPageLayout().getItemAt(lastPoint.x - dragHost.paddingLeft, lastPoint.y - dragHost.paddingTop);
+				int value = pageView.getPageLayout().getItemAt(lastPoint.x - config.paddingLeft, lastPoint.y - config.paddingTop);
 				if (value >= 0) {
 
 					int index = PageLayout.getLow16(value);
-					int err = PageLayout.getHigh16(value);
+					int zone = PageLayout.getHigh16(value);
 
 					if (index < pageView.getCount() && pageView.getItem(index) != null) {
-						if (update(1, pageView, index, err)) {
-							schedulePageOpen();
+						if (update(1, pageView, index, zone)) {
+							scheduleItemAction();
 						}
 						return;
 					}
@@ -65,7 +65,7 @@ public class WorkspaceDragController extends PlacementState {
 			}
 		} else if (scrolling) {
 			if (update(3, null, -1, -1)) {
-				scheduleEdgeScroll();
+				scheduleFolderClose();
 			}
 		}
 	}
@@ -73,21 +73,20 @@ public class WorkspaceDragController extends PlacementState {
 	final boolean shouldScrollToNextPage() {
 		PageManager pageManager = workspace.getPageManager();
 
-		int edge = dragHost.gridLeft;
-		int x = getOwner().getIconCenterX();
-		int width = x + dragHost.iconHalfWidth;
+		int edge = config.gridLeft;
+		int x = getDragger().getIconCenterX();
+		int width = x + config.iconHalfWidth;
 
 		boolean left = x < edge;
-		boolean right = width > dragHost.screenWidth - edge;
+		boolean right = width > config.screenWidth - edge;
 
 		if (left || right) {
 
 			int index = pageManager.getCurrentIndex();
 
-			boolean b = left && index > 0 || !left && index < pageManager.getPageCount() - 1;
-			if (b) {
+			if (left && index > 0 || !left && index < pageManager.getPageCount() - 1) {
 				if (update(2, null, left ? 0 : 1, -1)) {
-					scheduleFolderOpen();
+					schedulePageTurn();
 				}
 				return true;
 			}
@@ -105,7 +104,7 @@ public class WorkspaceDragController extends PlacementState {
 
 		onChange();
 
-		DragController2 controller = getOwner();
+		IconDragger dragger = getDragger();
 
 		PageManager pageManager = workspace.getPageManager();
 		PagedView page = pageManager.getScrollingPage();
@@ -113,7 +112,7 @@ public class WorkspaceDragController extends PlacementState {
 			if (pageManager.isAligned()) {
 				page = pageManager.getPageViewAt(pageManager.getCurrentIndex());
 			} else {
-				dragLayer.addIconDeferred(false, null);
+				controller.addIconDeferred(false, null);
 				return;
 			}
 		}
@@ -132,16 +131,16 @@ public class WorkspaceDragController extends PlacementState {
 				index = page.getCount() - 1;
 				page.insertItem(index, null);
 			} else {
-				dragLayer.addIconDeferred(true, null);
+				controller.addIconDeferred(true, null);
 				return;
 			}
 		}
 
-		int x = dragHost.gridLeft;
-		int y2 = dragHost.gridTop;
-		int offsetY = dragLayer.getOffsetY();
+		int x = config.gridLeft;
+		int y2 = config.gridTop;
+		int offsetY = controller.getOffsetY();
 		page.getPageLayout().getItemPosition(index, page.getCount(), lastPoint);
-		controller.drop(x + lastPoint.x, y2 + offsetY + lastPoint.y, new PageAddListener(this, index, page));
+		dragger.drop(x + lastPoint.x, y2 + offsetY + lastPoint.y, new PageAddListener(this, index, page));
 		shiftItemsForward(pageManager.indexOfPage(page));
 	}
 
@@ -149,32 +148,32 @@ public class WorkspaceDragController extends PlacementState {
 	protected void onChange() {
 		handler.removeCallbacks(edgeScrollTask);
 		handler.removeCallbacks(folderTask);
-		handler.removeCallbacks(pageOpenTask);
+		handler.removeCallbacks(folderCloseTask);
 	}
 
-	private Runnable pageOpenTask = new DropRunnable(this);
+	private Runnable folderCloseTask = new DropRunnable(this);
 	private Runnable edgeScrollTask = new WorkspaceEdgeScrollRunnable(this);
 	private Runnable folderTask = new WorkspaceFolderOpenRunnable(this);
 
-	private void scheduleEdgeScroll() {
-		handler.postDelayed(pageOpenTask, 200);
+	private void scheduleFolderClose() {
+		handler.postDelayed(folderCloseTask, 200);
 	}
 
-	private void schedulePageOpen() {
+	private void scheduleItemAction() {
 		handler.postDelayed(edgeScrollTask, 200);
 	}
 
-	private void scheduleFolderOpen() {
+	private void schedulePageTurn() {
 		handler.postDelayed(folderTask, 800);
 	}
 
-	final void cleanupEmptyPages() {
+	final void ensureEmptyLastPage() {
 		PageManager pageManager = workspace.getPageManager();
 		int last = pageManager.getPageCount() - 1;
-		PagedView item = pageManager.getPageViewAt(last);
-		if (item.getCount() > 0) {
-			item = (PagedView) pageManager.createDefaultPage();
-			item.beginDrag();
+		PagedView lastPage = pageManager.getPageViewAt(last);
+		if (lastPage.getCount() > 0) {
+			lastPage = (PagedView) pageManager.createDefaultPage();
+			lastPage.beginDrag();
 		}
 	}
 

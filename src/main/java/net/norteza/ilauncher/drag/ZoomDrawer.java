@@ -25,29 +25,29 @@ public class ZoomDrawer extends IconAnimation {
 		if (phase == 0) {
 			return;
 		}
-		Bitmap bitmap = animation.target.getFolderBitmap();
-		Rect src = animation.target.srcRect;
-		Rect dst = animation.target.dstRect;
-		Paint paint = animation.target.paint;
+		Bitmap bitmap = animation.canvasState.getFolderBitmap();
+		Rect src = animation.canvasState.srcRect;
+		Rect dst = animation.canvasState.dstRect;
+		Paint paint = animation.canvasState.paint;
 
-		animation.bounds.onDrawItem(canvas, x, y, icon, null);
+		animation.renderer.onDrawItem(canvas, x, y, icon, null);
 
 		long currentTime = SystemClock.uptimeMillis();
 
-		float progress2;
+		float elapsed;
 		if (phase == 4) {
-			progress2 = 1F;
+			elapsed = 1F;
 		} else {
-			progress2 = (((float) (currentTime - startTime)) / 200F);
-			progress2 = Math.min(progress2, 1);
+			elapsed = (((float) (currentTime - startTime)) / 200F);
+			elapsed = Math.min(elapsed, 1);
 		}
-		float progress = 1 - progress2;
-		int r = (int) ((isFading() ? progress : progress2) * animation.source.dpToPx(6));
+		float progress = 1 - elapsed;
+		int r = (int) ((isFading() ? progress : elapsed) * animation.config.dpToPx(6));
 
 		dst.left = x - r;
 		dst.top = y - r;
-		dst.right = x + animation.source.iconWidth + r;
-		dst.bottom = y + animation.source.iconHeight + r;
+		dst.right = x + animation.config.iconWidth + r;
+		dst.bottom = y + animation.config.iconHeight + r;
 		src.top = 0;
 		src.left = 0;
 		src.right = bitmap.getWidth();
@@ -74,22 +74,22 @@ public class ZoomDrawer extends IconAnimation {
 
 					src.left = 0;
 					src.top = 0;
-					src.right = animation.source.iconWidth;
-					src.bottom = animation.source.iconHeight;
-					dst.left = x + animation.source.pageLeft;
-					dst.top = y + animation.source.pageTop;
-					dst.right = dst.left + animation.source.miniIconWidth
-							+ (int) (progress * (float) (animation.source.iconWidth - animation.source.miniIconWidth));
-					dst.bottom = dst.top + animation.source.miniIconWidth
-							+ (int) (progress * (float) (animation.source.iconHeight - animation.source.miniIconWidth));
+					src.right = animation.config.iconWidth;
+					src.bottom = animation.config.iconHeight;
+					dst.left = x + animation.config.pageLeft;
+					dst.top = y + animation.config.pageTop;
+					dst.right = dst.left + animation.config.miniIconWidth
+							+ (int) (progress * (float) (animation.config.iconWidth - animation.config.miniIconWidth));
+					dst.bottom = dst.top + animation.config.miniIconWidth
+							+ (int) (progress * (float) (animation.config.iconHeight - animation.config.miniIconWidth));
 					canvas.drawBitmap(icon.getIcon(), src, dst, paint);
 				} else {
-					animation.bounds.drawItem(icon, canvas, x, y, null);
+					animation.renderer.drawItem(icon, canvas, x, y, null);
 				}
 			}
 		}
 
-		if (progress2 == 1) {
+		if (elapsed == 1) {
 			if (phase == 1) {
 				if (callback != null) {
 					callback.run();
@@ -130,13 +130,13 @@ public class ZoomDrawer extends IconAnimation {
 		return this;
 	}
 
-	public void fadeOut(boolean zoomIn, boolean target, Runnable callback) {
+	public void fadeOut(boolean zoomIn, boolean reverse, Runnable callback) {
 		if (isFading()) {
 			return;
 		}
 		phase = zoomIn ? 3 : 2;
 		this.callback = callback;
-		this.reverse = target;
+		this.reverse = reverse;
 		startTime = SystemClock.uptimeMillis();
 	}
 

@@ -48,7 +48,7 @@ public class PagedView extends PageViewBase implements Page {
 
 	// Drawing
 	private PageLayout pageLayout; // Describe icon's degree of freedom
-	private PageState2 state;
+	private PagedViewState state;
 
 	private IconRenderer iconDrawer;
 	private IconLoader iconManager;
@@ -79,10 +79,10 @@ public class PagedView extends PageViewBase implements Page {
 	// =================================================================================================================
 	// Public
 	@SuppressLint("NewApi")
-	public void bind(DragAnimation context, WallpaperController presenter, IconRenderer iconDrawer, Page pl) {
+	public void bind(DragAnimation jigglingContext, WallpaperController presenter, IconRenderer iconDrawer, Page pl) {
 		super.bind(presenter.getLayoutConfig(), presenter.getCanvasState());
 
-		this.jigglingContext = context;
+		this.jigglingContext = jigglingContext;
 		this.presenter = presenter;
 		this.iconManager = presenter.getIconLoader();
 		this.iconDrawer = iconDrawer;
@@ -100,7 +100,7 @@ public class PagedView extends PageViewBase implements Page {
 	 * Dereference icons and optionally call their deactivate methods */
 	public void refreshIcons(boolean deactivate) {
 		stopPreload(true); // First stop loading
-		for (AppItem icon : (Iterable<AppItem>) iconList) {
+		for (AppItem icon : iconList) {
 			if (icon != null) {
 				icon.invalidate(); // Dereference icons
 				if (deactivate) {
@@ -189,9 +189,9 @@ public class PagedView extends PageViewBase implements Page {
 	// =================================================================================================================
 	// API
 	public void ensureVisible(int index) {
-		PageLayout degree = getPageLayout();
-		if (index < degree.getPageSize()) {
-			degree.getItemPosition(index, iconList.getCount(), scratchPoint);
+		PageLayout layout = getPageLayout();
+		if (index < layout.getPageSize()) {
+			layout.getItemPosition(index, iconList.getCount(), scratchPoint);
 			invalidate(getLayoutCalculator().getIconBounds(scratchPoint.x, scratchPoint.y));
 		}
 	}
@@ -203,7 +203,7 @@ public class PagedView extends PageViewBase implements Page {
 	/**
 	 * Give index and area type of collided element **/
 	private int hitTestIcon(int x, int y) {
-		boolean allowMultipleAreas = getState().getStateId() == PageState2.stateEdit;
+		boolean allowMultipleAreas = getState().getStateId() == PagedViewState.stateEdit;
 		int packed = getPageLayout().getDropTarget(x, y, allowMultipleAreas ? 1 : 0);
 		if (packed < 0)
 			return -1;
@@ -243,14 +243,14 @@ public class PagedView extends PageViewBase implements Page {
 	}
 
 	public void beginDrag() {
-		if (getState().getStateId() == PageState2.stateIdle) {
+		if (getState().getStateId() == PagedViewState.stateIdle) {
 			setState(new EditState(this));
 		}
 	}
 
 	@SuppressLint("NewApi")
 	public void finishDrag(boolean quickly) {
-		if (getState().getStateId() == PageState2.stateEdit) {
+		if (getState().getStateId() == PagedViewState.stateEdit) {
 			if (quickly || !isPageVisible(0, false)) {
 				setState(new IdleState(this));
 			} else {
@@ -335,13 +335,13 @@ public class PagedView extends PageViewBase implements Page {
 	}
 
 	private void animateMove(int source, int destination, int sourcePageSize, int destinationPageSize, long offset) {
-		PageLayout degree = getPageLayout();
+		PageLayout layout = getPageLayout();
 
-		Point source_pos = scratchPoint;
-		Point destination_pos = presenter.getCanvasState().tempPoint;
+		Point destination_pos = scratchPoint;
+		Point source_pos = presenter.getCanvasState().tempPoint;
 
-		degree.getItemPosition(destination, destinationPageSize, source_pos);
-		degree.getItemPosition(source, sourcePageSize, destination_pos);
+		layout.getItemPosition(destination, destinationPageSize, destination_pos);
+		layout.getItemPosition(source, sourcePageSize, source_pos);
 
 		// Nothing to do when both positions are equal
 		if (source_pos.x == destination_pos.x && source_pos.y == destination_pos.y)
@@ -352,7 +352,7 @@ public class PagedView extends PageViewBase implements Page {
 			// Set translation
 			GridConfig layout_calculator = getLayoutCalculator();
 			icon.moveAnimation = new TranslateAnimation(
-					destination_pos.x, source_pos.x, destination_pos.y, source_pos.y);
+					source_pos.x, destination_pos.x, source_pos.y, destination_pos.y);
 			icon.moveAnimation.initialize(layout_calculator.cellWidth, layout_calculator.cellHeight, getWidth(), getHeight());
 			icon.moveAnimation.setFillAfter(true);
 			icon.moveAnimation.setFillBefore(true);
@@ -547,7 +547,7 @@ public class PagedView extends PageViewBase implements Page {
 
 	// =================================================================================================================
 	// State
-	protected void setState(PageState2 value) {
+	protected void setState(PagedViewState value) {
 		if (state != null)
 			state.onExit();
 		state = value;
@@ -557,7 +557,7 @@ public class PagedView extends PageViewBase implements Page {
 		invalidate();
 	}
 
-	protected PageState2 getState() {
+	protected PagedViewState getState() {
 		return state;
 	}
 
@@ -567,9 +567,9 @@ public class PagedView extends PageViewBase implements Page {
 		return pageLayout;
 	}
 
-	public void setPageLayout(PageLayout degree) {
-		if (pageLayout != degree) {
-			pageLayout = degree;
+	public void setPageLayout(PageLayout layout) {
+		if (pageLayout != layout) {
+			pageLayout = layout;
 			invalidate();
 		}
 	}
@@ -587,7 +587,7 @@ public class PagedView extends PageViewBase implements Page {
 	@Override
 	public void startIconAnimation() {
 		setBusy(true);
-		for (AppItem icon : (Iterable<AppItem>) iconList) {
+		for (AppItem icon : iconList) {
 			if (icon != null) {
 				if (icon instanceof net.norteza.ilauncher.pages.PageContainer) {
 					((net.norteza.ilauncher.pages.PageContainer) icon).activateItems();
@@ -606,7 +606,7 @@ public class PagedView extends PageViewBase implements Page {
 	 * Start loading icons in background when some are not loaded yet **/
 	public void preloadIcons() {
 		if (preloadTask == null) {
-			for (AppItem icon : (Iterable<AppItem>) iconList) {
+			for (AppItem icon : iconList) {
 				if (icon != null && icon.getIcon() == null) {
 					preloadTask = new IconLoadTask(this);
 					AsyncTaskUtils.executeTask(preloadTask);

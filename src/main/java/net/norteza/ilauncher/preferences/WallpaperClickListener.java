@@ -29,12 +29,12 @@ class WallpaperClickListener implements PreferenceClickListener {
 		Intent chooser = Intent.createChooser(pickWallpaper, owner.getText(R.string.chooser_wallpaper));  
 		WindowManager wm = (WindowManager) owner.getActivity().getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
-		Point size = owner.appManager.getCanvasState().screenSize;
+		Point size = owner.controller.getCanvasState().screenSize;
 
-		boolean ipad = owner.appManager.getLayoutConfig().defaultTabletLayout;
+		boolean ipad = owner.controller.getLayoutConfig().defaultTabletLayout;
 		if (ipad) {
 			size.x = size.y = Math.max(size.x, size.y);
-		} else if (Build.VERSION.SDK_INT >= 13) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			d.getSize(size);
 		} else {
 			size.x = d.getWidth();
