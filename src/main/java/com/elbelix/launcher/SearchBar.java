@@ -10,10 +10,12 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.osilauncher.hd.R;
 
@@ -26,7 +28,7 @@ public class SearchBar extends RelativeLayout {
 	private ImageView leftButton;
 	Drawable rightDrawable;
 	Drawable rightXDrawable;
-	ImageView rightButton;
+	TextView rightButton;
 	EditText editText;
 	private TextWatcher textWatcher;
 	private OnClickListener clickListener; 
@@ -60,8 +62,9 @@ public class SearchBar extends RelativeLayout {
 		int h = rightDrawable.getIntrinsicHeight();
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, h);
 		lp.addRule(ALIGN_PARENT_RIGHT);
-		rightButton = new ImageView(context);
-		rightButton.setImageDrawable(rightDrawable);
+		rightButton = new TextView(context);
+		rightButton.setBackground(rightDrawable);
+		rightButton.setGravity(Gravity.CENTER);
 		rightButton.setId(0x12345678);
 		addView(rightButton, lp);
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, h);

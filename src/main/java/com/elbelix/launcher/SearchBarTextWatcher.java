@@ -3,6 +3,8 @@ package com.elbelix.launcher;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.osilauncher.hd.R;
+
 class SearchBarTextWatcher implements TextWatcher
 {
 	final SearchBar searchBar;
@@ -26,11 +28,13 @@ class SearchBarTextWatcher implements TextWatcher
 	{
 		if (s.length() == 0)
         {
-            searchBar.rightButton.setImageDrawable(searchBar.rightDrawable);
+            searchBar.rightButton.setBackground(searchBar.rightDrawable);
+            searchBar.rightButton.setText(null);
         }
         else
         {
-            searchBar.rightButton.setImageDrawable(searchBar.rightXDrawable);
+            searchBar.rightButton.setBackground(searchBar.rightXDrawable);
+            searchBar.rightButton.setText(R.string.clear);
         }
 	}
 

@@ -45,11 +45,13 @@ public class SearchTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.example.wallet.Main", started.getComponent().getClassName());
 
+		assertEquals(activity.getString(com.osilauncher.hd.R.string.clear), activity.searchBar.rightButton.getText().toString());
 		View clear = activity.searchBar.rightButton;
 		clear.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		clear.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		HomeDevice.settle();
 		assertEquals("", activity.searchBar.getText());
+		assertEquals("", activity.searchBar.rightButton.getText().toString());
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, list.getChildCount());
 
